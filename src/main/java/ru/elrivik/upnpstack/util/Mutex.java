@@ -1,0 +1,7 @@
+package ru.elrivik.upnpstack.util;
+
+public class Mutex {
+
+    private boolean syncLock = false;
+
+}

@@ -1,0 +1,5 @@
+package tv.elvelin.receivers;
+
+public enum NetworkStateReceiver$Connection {
+        NETWORK, MOBILE
+    }

@@ -1,0 +1,75 @@
+package unnamed;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+public abstract class BaseDataTable extends BaseDao implements DataOperations {
+
+	protected BaseDataTable(SQLiteDatabase db) {
+		super(db);
+	}
+
+	@Override
+	public int update2(ContentValues contentValues, String selection, String[] selectionArgs) {
+		synchronized (getLock()) {
+			return !isClosed() ? getDatabase().update(getTableName(), contentValues, selection, selectionArgs) : 0;
+		}
+	}
+
+	@Override
+	public int delete2(String selection, String[] selectionArgs) {
+		synchronized (getLock())
+		{
+			return !isClosed() ? getDatabase().delete(getTableName(), selection, selectionArgs) : 0;
+		}
+	}
+
+
+	@Override
+	public int bulkInsert(ContentValues[] valuesArray) {
+		int bulkResultCount = 0;
+		try
+		{
+			getDatabase().beginTransaction();
+			for (ContentValues contentValues : valuesArray)
+			{
+				getDatabase().insert(getTableName(), null, contentValues);
+				bulkResultCount++;
+			}
+			getDatabase().setTransactionSuccessful();
+		}
+		finally
+		{
+			getDatabase().endTransaction();
+		}
+		return bulkResultCount;
+	}
+
+	@Override
+	public long insert2(ContentValues contentValues) {
+
+		synchronized (getLock())
+		{
+			return !isClosed() ? getDatabase().insert(getTableName(), null, contentValues) : -1;
+		}
+	}
+
+	@Override
+	public Cursor query2(String[] columns, String selection, String[] selectionArgs, String sortOrder) {
+		synchronized (getLock())
+		{
+			return !isClosed() ? getDatabase().query(
+					getTableName(),
+					columns,
+					selection,
+					selectionArgs,
+					null,
+					null,
+					sortOrder
+			) : null;
+		}
+	}
+
+	protected abstract String getTableName();
+}

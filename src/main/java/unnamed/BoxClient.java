@@ -1,0 +1,198 @@
+package unnamed;
+
+import android.support.v4.app.FragmentActivity;
+
+import java.io.IOException;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.apache.http.Header;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.message.BasicHeader;
+
+import tv.elvelin.ElveLinApplication;
+import tv.elvelin.dialogs.auth.BoxAuthDialog;
+
+/**
+ * Singleton client for Box. The whole token JSON returned by the OAuth endpoint is stored under
+ * "box.token", and the access and refresh tokens are read back from it on each use.
+ */
+public final class BoxClient
+  implements CloudClient
+{
+  private static final BoxClient INSTANCE = new BoxClient();
+  private final CloudPreferences tokenStore = PrefsRegistry.getInstance(ElveLinApplication.getInstance()).get(CloudPreferences.class);
+
+  private BoxClient()
+  {
+  }
+
+  public static String getContentUrl(String paramString)
+  {
+    return String.format("https://api.box.com/2.0/files/%s/content", new Object[] { paramString });
+  }
+
+  // On a 401 the token is refreshed and the request is sent once more.
+  private HttpResponse executeWithRetry(HttpGet paramHttpGet, boolean paramBoolean)
+    throws IOException
+  {
+    HttpClient localHttpClient = HttpClientProvider.getInstance().getClient();
+    // The header is set on every attempt, so the retry carries the access token that the refresh
+    // has just stored.
+    paramHttpGet.setHeader(getAuthHeader());
+    HttpResponse localHttpResponse = localHttpClient.execute(paramHttpGet);
+    // The refresh runs before the flag is checked, so a 401 on the retry still refreshes but never
+    // sends a third request. If the refresh fails, the 401 response is returned as is.
+    if ((localHttpResponse.getStatusLine().getStatusCode() == 401) && (requestToken(buildRefreshBody())) && (!paramBoolean))
+    {
+      localHttpResponse = executeWithRetry(paramHttpGet, true);
+    }
+    return localHttpResponse;
+  }
+
+  public static boolean isContentUrl(String paramString)
+  {
+    // Accepts what getContentUrl builds for any non-empty file id.
+    return paramString.matches("https:\\/\\/api.box.com\\/2.0\\/files\\/.+\\/content");
+  }
+
+  public static BoxClient getInstance()
+  {
+    return INSTANCE;
+  }
+
+  public static String getThumbnailUrl(String paramString)
+  {
+    return String.format("https://api.box.com/2.0/files/%s/thumbnail.png?min_height=256&min_width=256", new Object[] { paramString });
+  }
+
+  public static boolean isThumbnailUrl(String paramString)
+  {
+    return paramString.matches("https:\\/\\/api.box.com\\/2.0\\/files\\/.+\\/thumbnail\\.png\\?min_height=256&min_width=256");
+  }
+
+  private String buildRefreshBody()
+  {
+    return "grant_type=refresh_token&refresh_token=" + getRefreshToken() + "&client_id=" + "YOUR_BOX_CLIENT_ID" + "&client_secret=" + "YOUR_BOX_CLIENT_SECRET";
+  }
+
+  private boolean requestToken(String paramString)
+  {
+    try
+    {
+      HttpClient localHttpClient = HttpClientProvider.getInstance().getClient();
+      HttpPost localHttpPost = new HttpPost("https://api.box.com/oauth2/token");
+      StringEntity localStringEntity = new StringEntity(paramString);
+      localHttpPost.setEntity(localStringEntity);
+      localHttpPost.setHeader("Content-Type", "application/x-www-form-urlencoded");
+      HttpResponse localHttpResponse = localHttpClient.execute(localHttpPost);
+      // Replaces the stored JSON with the full response body, so old access and refresh tokens are
+      // dropped.
+      this.tokenStore.put("box.token", UpdateJsonParser.parse(localHttpResponse.getEntity().getContent()).toString());
+      return true;
+    }
+    catch (Exception localException)
+    {
+      Log2.logError("BoxClient", localException.getMessage());
+    }
+    return false;
+  }
+
+  private String getRefreshToken()
+  {
+    // Gives an empty string when no token JSON or no refresh_token is stored.
+    return UpdateJsonParser.parse(this.tokenStore.get("box.token")).getString("refresh_token", "");
+  }
+
+  private String buildAuthBody(String paramString)
+  {
+    return "grant_type=authorization_code&code=" + paramString + "&client_id=" + "YOUR_BOX_CLIENT_ID" + "&client_secret=" + "YOUR_BOX_CLIENT_SECRET";
+  }
+
+  public UpdateJsonParser listFolder(String paramString, int paramInt)
+  {
+    // On failure the caller gets a parser built from null, not null itself.
+    UpdateJsonParser localJsonParser = new UpdateJsonParser(null);
+    try
+    {
+      int i = 100;
+      // The page is zero-based and the marker is the offset, so page 2 gives marker=200 with
+      // limit=100.
+      String str = String.format("https://api.box.com/2.0/folders/%s/items?limit=%d&marker=%d&fields=name,extension,shared_link", new Object[] { paramString, Integer.valueOf(i), Integer.valueOf(i * paramInt) });
+      HttpGet localHttpGet = new HttpGet(str);
+      HttpResponse localHttpResponse = executeWithRetry(localHttpGet, false);
+      localJsonParser = UpdateJsonParser.parse(localHttpResponse.getEntity().getContent());
+    }
+    catch (Exception localException)
+    {
+      Log2.logError("BoxClient", localException.getMessage());
+    }
+    return localJsonParser;
+  }
+
+  public HttpResponse execute(HttpGet paramHttpGet)
+  {
+    try
+    {
+      HttpResponse localHttpResponse = executeWithRetry(paramHttpGet, false);
+      return localHttpResponse;
+    }
+    catch (Exception localException)
+    {
+      Log2.logError("BoxClient", localException.getMessage());
+    }
+    // A failed request is logged and returns null, so callers must check.
+    return null;
+  }
+
+  @Override
+  public void login(FragmentActivity paramFragmentActivity, AuthCallback paramAuthCallback)
+  {
+    BoxAuthDialog.login(paramFragmentActivity, paramAuthCallback);
+  }
+
+  @Override
+  public boolean isLinked()
+  {
+    String str = getAccessToken();
+    // Linked means the stored JSON has a non-empty access_token.
+    return !"".equals(str);
+  }
+
+  @Override
+  public void unlink()
+  {
+    // The token is read before the store is cleared so the revoke call still gets it. The revoke
+    // runs on its own thread so unlink does not wait on the network.
+    String str = getAccessToken();
+    this.tokenStore.put("box.token", "");
+    new Thread(new RevokeTask(this, str)).start();
+  }
+
+  public String getAccessToken()
+  {
+    return UpdateJsonParser.parse(this.tokenStore.get("box.token")).getString("access_token", "");
+  }
+
+  public Header getAuthHeader()
+  {
+    return new BasicHeader("Authorization", "Bearer " + getAccessToken());
+  }
+
+  public boolean handleRedirect(String paramString)
+  {
+    // Takes the first code= value up to the next & or the end, so "...?code=abc&state=x" yields
+    // "abc".
+    Matcher localMatcher = Pattern.compile("code=(.*?)(&|$)").matcher(paramString);
+    if (localMatcher.find())
+    {
+      String str = localMatcher.group(1);
+      return requestToken(buildAuthBody(str));
+    }
+    return false;
+  }
+}

@@ -1,0 +1,94 @@
+package unnamed;
+
+import android.os.Build;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.message.BasicHeader;
+
+public class CheckForUpdatesTask implements Task<UpdateJson> {
+    private final HttpClient httpClient;
+    private static final String updateUrl = AppConfig.getInstance().getHttpBaseUrl()
+            + "/elvelin-connector/rs/torrentEngine/update/";
+
+    public CheckForUpdatesTask() {
+        this.httpClient = HttpClientProvider.getInstance().getClient();
+    }
+
+    private UpdateJson parseUpdateInfo(HttpEntity entity) {
+        if (entity != null) {
+            InputStream stream = null;
+
+            try {
+                UpdateJsonParser updateJsonParser = UpdateJsonParser.fromStream(entity.getContent());
+                if (!updateJsonParser.hasError()) {
+                    return updateJsonParser.getJson();
+                }
+            } catch (Exception e) {
+                Log2.logError("CheckForUpdatesTaskImpl", e.getMessage());
+            } finally {
+                closeStream(stream);
+            }
+        }
+
+        return new UpdateJson();
+    }
+
+    private void closeStream(InputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                Log2.logDebug("CheckForUpdatesTaskImpl", e.getMessage());
+            }
+        }
+    }
+
+    private HttpEntity requestUpdateEntity() {
+        HttpEntity resultEntity;
+
+        try {
+            HttpUriRequest request = buildUpdateRequest();
+            HttpResponse response = httpClient.execute(request);
+            resultEntity = response.getStatusLine().getStatusCode() == HttpStatus.SC_OK
+                    ? response.getEntity()
+                    : null;
+        } catch (Exception e) {
+            Log2.logError("CheckForUpdatesTaskImpl", e.getMessage());
+            resultEntity = null;
+        }
+
+        return resultEntity;
+    }
+
+    private HttpUriRequest buildUpdateRequest() throws UnsupportedEncodingException {
+        HttpPost post = new HttpPost(updateUrl);
+        post.addHeader(new BasicHeader("Accept", "application/json"));
+        post.addHeader(new BasicHeader("Content-type", "application/json"));
+        UpdateJson updateJson = new UpdateJson();
+        updateJson.put("sdk", Build.VERSION.SDK_INT);
+        StringEntity reqEntity = new StringEntity(updateJson.toString(), "UTF-8");
+        post.setEntity(reqEntity);
+
+        return post;
+    }
+
+    public UpdateJson checkForUpdates() {
+        HttpEntity entity = requestUpdateEntity();
+        return parseUpdateInfo(entity);
+    }
+
+    @Override
+    public UpdateJson call() {
+        return checkForUpdates();
+    }
+}

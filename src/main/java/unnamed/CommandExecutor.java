@@ -1,0 +1,24 @@
+package unnamed;
+
+class CommandExecutor implements Runnable {
+
+    final TaskExecutor owner;
+    final CloudRequest command;
+    final long requestId;
+
+    CommandExecutor(TaskExecutor owner, CloudRequest command, long requestId) {
+        this.owner = owner;
+        this.command = command;
+        this.requestId = requestId;
+    }
+
+    @Override
+    public void run() {
+        ListingTask<?> task = ListingTaskFactory.create(command);
+        // The owner becomes the listener before execute, and resolveState(null) runs only after
+        // execute returns.
+        task.setListener(owner);
+        task.execute(requestId);
+        task.resolveState(null);
+    }
+}

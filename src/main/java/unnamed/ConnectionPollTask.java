@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Only sends the query. The reply comes through onCommandResult, which reposts this task.
+ */
+class ConnectionPollTask implements Runnable {
+  final ConnectionMonitor monitor;
+
+  ConnectionPollTask(ConnectionMonitor monitor) {
+    this.monitor = monitor;
+  }
+
+  @Override
+  public void run() {
+    monitor.controller.isReachable();
+  }
+}

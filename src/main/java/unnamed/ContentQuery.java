@@ -1,0 +1,73 @@
+package unnamed;
+
+import android.net.Uri;
+
+/**
+ * Holds the arguments for a content query. Arrays are cloned on the way in and out, so callers
+ * cannot change the stored state.
+ */
+public class ContentQuery
+{
+  private String[] projection;
+  private String selection;
+  private String[] selectionArgs;
+  private String sortOrder;
+  private final Uri uri;
+
+  public ContentQuery(Uri paramUri)
+  {
+    this.uri = paramUri;
+  }
+
+  public Uri getUri()
+  {
+    return this.uri;
+  }
+
+  public ContentQuery setSelection(String paramString)
+  {
+    this.selection = paramString;
+    return this;
+  }
+
+  public ContentQuery setProjection(String[] paramArrayOfString)
+  {
+    // A null argument is ignored, so an array once set cannot be reset to null.
+    if (paramArrayOfString != null)
+    {
+      this.projection = ((String[])paramArrayOfString.clone());
+      return this;
+    }
+    return this;
+  }
+
+  public ContentQuery setSelectionArgs(String[] paramArrayOfString)
+  {
+    if (paramArrayOfString != null)
+    {
+      this.selectionArgs = ((String[])paramArrayOfString.clone());
+      return this;
+    }
+    return this;
+  }
+
+  public String[] getProjection()
+  {
+    return this.projection == null ? null : (String[])this.projection.clone();
+  }
+
+  public String getSelection()
+  {
+    return this.selection;
+  }
+
+  public String[] getSelectionArgs()
+  {
+    return this.selectionArgs == null ? null : (String[])this.selectionArgs.clone();
+  }
+
+  public String getSortOrder()
+  {
+    return this.sortOrder;
+  }
+}

@@ -1,0 +1,105 @@
+package unnamed;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+
+public class DownloadUpdateTask implements Task<File> {
+    private final UpdateInfo updateInfo;
+    private final HttpClient httpClient;
+
+    public DownloadUpdateTask(UpdateInfo updateInfo) {
+        this.updateInfo = updateInfo;
+        this.httpClient = HttpClientProvider.getInstance().getClient();
+    }
+
+    private void closeInput(InputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                Log2.logDebug("LoadUpdateTaskImpl", e.getMessage());
+            }
+        }
+    }
+
+    private void closeOutput(OutputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                Log2.logDebug("LoadUpdateTaskImpl", e.getMessage());
+            }
+        }
+    }
+
+    private void writeEntityToFile(HttpEntity entity, File targetFile) {
+        InputStream in = null;
+        OutputStream out = null;
+
+        try {
+            byte buf[] = new byte[1024];
+            int len;
+            in = entity.getContent();
+            out = new BufferedOutputStream(new FileOutputStream(targetFile));
+
+            while ((len = in.read(buf)) != -1) {
+                out.write(buf, 0, len);
+            }
+        } catch (IOException e) {
+            Log2.logError("LoadUpdateTaskImpl", e.getMessage());
+        } finally {
+            closeInput(in);
+            closeOutput(out);
+        }
+    }
+
+    private void clearCache() {
+        UpdateCache.clearDownloads();
+    }
+
+    private File getTargetFile() {
+        return UpdateCache.createTempFile(updateInfo.getCurrentVersion());
+    }
+
+    private HttpEntity requestEntity() {
+        HttpEntity entity = null;
+
+        try {
+            HttpGet httpGet = new HttpGet(updateInfo.getUrl());
+            HttpResponse response = httpClient.execute(httpGet);
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+                entity = response.getEntity();
+            }
+        } catch (IOException e) {
+            Log2.logError("LoadUpdateTaskImpl", e.getMessage());
+        }
+
+        return entity;
+    }
+
+    public File download() {
+        clearCache();
+        File targetFile = getTargetFile();
+        HttpEntity entity = requestEntity();
+        if (entity != null) {
+            writeEntityToFile(entity, targetFile);
+        }
+
+        return targetFile;
+    }
+
+    @Override
+    public File call() {
+        return download();
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+public class DropboxRequest extends CloudRequest {
+
+    public DropboxRequest() {
+        super(CloudProvider.DROPBOX);
+    }
+
+    @Override
+    public boolean isValid() {
+        // Both the request type and the path must be set; a page is not required.
+        return getParameters().containsKey(RequestParameter.REQUEST_TYPE) &&
+                getParameters().containsKey(RequestParameter.REQUEST_PATH);
+    }
+
+    @Override
+    public String getPath() {
+        return getParameter(RequestParameter.REQUEST_PATH);
+    }
+
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public enum EngineState {
+    IDLE,
+    LOADING,
+    STARTING,
+    ERR,
+    CHECK,
+    PREBUF,
+    BUF,
+    DL,
+    WAIT
+}

@@ -1,0 +1,83 @@
+package unnamed;
+
+import android.location.Location;
+
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.text.MessageFormat;
+
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+public final class GoogleGeocoder {
+
+    /**
+     * The decimal separator is fixed to '.' so comma-decimal locales still build a valid query.
+     * Six places are always written, e.g. 55.75 becomes "55.750000".
+     */
+    private static final DecimalFormat coordinateFormat;
+
+    static {
+        DecimalFormatSymbols geocodingSymbols = new DecimalFormatSymbols();
+        geocodingSymbols.setDecimalSeparator('.');
+        coordinateFormat = new DecimalFormat("0.000000", geocodingSymbols);
+    }
+
+    /**
+     * Any failure is logged and yields an empty AddressInfo. Only the first result typed
+     * street_address or route fills it; later results are ignored.
+     */
+    public static AddressInfo geocode(double lat, double lon) {
+        String request = MessageFormat.format("http://maps.googleapis.com/maps/api/geocode/json"
+                + "?latlng={0},{1}&sensor=true&language=ru",
+                coordinateFormat.format(lat), coordinateFormat.format(lon));
+        AddressInfo address = new AddressInfo();
+        try {
+            for (Object json : UpdateJsonParser.parse(new DefaultHttpClient().execute(
+                    new HttpGet(request)).getEntity().getContent()).getArray("results", JsonArray.class)) {
+                UpdateJsonParser result = new UpdateJsonParser(json);
+                if (hasType(result, "street_address", "route")) {
+                    fillAddress(address, result.getArray("address_components", JsonArray.class));
+                    break;
+                }
+            }
+        } catch (Exception e) {
+            Log2.logDebug("GoogleGeocoding", e.getMessage());
+        }
+        return address;
+    }
+
+    public static AddressInfo geocode(Location location) {
+        return geocode(location.getLatitude(), location.getLongitude());
+    }
+
+    /**
+     * A later component of the same type overwrites an earlier one. A missing long_name stores "".
+     */
+    private static void fillAddress(AddressInfo address, JsonArray components) {
+        for (Object result : components) {
+            UpdateJsonParser component = new UpdateJsonParser(result);
+            if (hasType(component, "country")) {
+                address.setCountry(component.getString("long_name", ""));
+            }
+
+            if (hasType(component, "locality")) {
+                address.setCity(component.getString("long_name", ""));
+            }
+        }
+    }
+
+    /**
+     * True when any type listed on the component equals any of the required types.
+     */
+    private static boolean hasType(UpdateJsonParser component, String... types) {
+        for (String actualType : component.getStrings("types")) {
+            for (String requiredType : types) {
+                if (requiredType.equals(actualType)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+import tv.elvelin.smartguide.GuideEvent;
+
+public interface GuideEventListener {
+    void onGuideEvent(GuideEvent event);
+}

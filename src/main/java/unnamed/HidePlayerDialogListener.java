@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import tv.elvelin.dialogs.player.PlayerDialogFragment;
+
+/**
+ * Reports the dialog's action as hidden to its listener, then dismisses; the listener must be set,
+ * as it is not null-checked.
+ */
+public class HidePlayerDialogListener implements DialogInterface.OnClickListener {
+
+    final PlayerDialogFragment fragment;
+
+    public HidePlayerDialogListener(PlayerDialogFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int which) {
+        PlayerDialogFragment.getListener(fragment)
+                .onDialogHidden(PlayerDialogFragment.getAction(fragment));
+        fragment.dismiss();
+    }
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import org.apache.http.Header;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+
+import tv.elvelin.connector.media.MediaInfo;
+
+/**
+ * Processor that requests the resource through {@link BoxClient} and echoes the
+ * gathered headers.
+ */
+public class HttpLinkProcessor extends AbstractLinkProcessor {
+    public HttpLinkProcessor(MediaInfo mediaInfo, String url) {
+        super(mediaInfo, url);
+    }
+
+    /**
+     * @param resource media url.
+     * @return the response headers, or an empty array if there was no response.
+     */
+    private Header[] fetchHeaders(String resource) {
+        BoxClient client = BoxClient.getInstance();
+        // A null response is treated as failure below.
+        HttpResponse response = client.execute(new HttpGet(resource));
+        if (response == null) {
+            return new Header[0];
+        }
+        return response.getAllHeaders();
+    }
+
+    @Override
+    protected LinkResult resolve(String url) {
+        LinkResult result = new LinkResult();
+        // The URL is kept even when no headers could be fetched.
+        result.setUrl(url);
+        Header[] headers = fetchHeaders(url);
+        for (Header header : headers) {
+            result.addHeader(header.getName(), header.getValue());
+        }
+        return result;
+    }
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+/**
+ * Applies the loaded cover, or the fallback icon id, to the notification; once cancel() is called,
+ * later results are ignored.
+ */
+class ImageLoadListener implements ImageLoadingCallback {
+
+    private final PlaybackNotification notification;
+    private final int id;
+    private boolean cancelled;
+
+    ImageLoadListener(PlaybackNotification notification, int id) {
+        this.notification = notification;
+        this.id = id;
+    }
+
+    public void cancel(){
+        this.cancelled = true;
+    }
+
+    @Override
+    public void onStarted(String imageUri, View view) {
+
+    }
+
+    @Override
+    public void onComplete(String imageUri, View view, Bitmap loadedImage) {
+        if (!cancelled) {
+            if (loadedImage == null) {
+                notification.setIconResource(id);
+            } else {
+                notification.setCoverBitmap(loadedImage);
+            }
+            // Reposts only while pending, so a late image never posts a notification that is not
+            // already shown.
+            if (notification.isPending()) {
+                notification.show();
+            }
+        }
+    }
+
+    @Override
+    public void onFailed(String imageUri, View view, ImageLoadFailReason failReason) {
+        if (!cancelled) {
+            notification.setIconResource(id);
+            if (notification.isPending()) {
+                notification.show();
+            }
+        }
+    }
+
+    @Override
+    public void onCancelled(String imageUri, View view) {
+
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Notified when media starts and when it stops.
+ */
+public interface MediaStateListener {
+  void onStarted();
+
+  void onStopped();
+}

@@ -1,0 +1,127 @@
+package unnamed;
+
+import ru.elrivik.upnpstack.upnp.Action;
+
+import tv.elvelin.connector.media.MediaFile;
+import tv.elvelin.services.server.dms.browse.RootBrowser;
+
+public final class MediaUtils2 {
+
+  public static String encodeObjectId(String parentId, String guid) {
+    if ("0".equals(parentId)) {
+      parentId = "0";
+    } else {
+      parentId = StringCodec.decode(parentId);
+    }
+
+    String objectId = parentId + "|" + guid;
+
+    return StringCodec.encode(objectId);
+  }
+
+  public static String buildFileUrl(MediaFile file) {
+    String url = file.getInfo().getImageUrl();
+
+    if (url == null) {
+      return null;
+    }
+
+    if ("".equals(url)) {
+      return url;
+    }
+
+    try {
+      MediaServerDevice server = MediaServerDevice.getInstance();
+      StringBuilder result = new StringBuilder();
+
+      result.append(server.getURLBase()).append("/")
+          .append("dms").append("/")
+          .append(StringCodec.encode(url));
+
+      return result.toString();
+    } catch (Exception e) {
+    }
+
+    return url;
+  }
+
+  public static String buildContainerUrl(RootBrowser.RootContainer rootContainer, MediaFile file) {
+    String guid = file.getInfo().getGuid();
+
+    try {
+      MediaServerDevice server = MediaServerDevice.getInstance();
+      StringBuilder result = new StringBuilder();
+      String extension = MediaUtils.extensionOf(file.getInfo().getType());
+
+      result.append(server.getURLBase()).append("/")
+          .append("dms").append("/")
+          .append(rootContainer.name()).append("/")
+          .append(guid).append(extension);
+
+      return result.toString();
+    } catch (Exception e) {
+    }
+
+    return guid;
+  }
+
+  public static boolean isNoFilterRequest(Action action) {
+    // object id missing
+    if (argumentMatches(action, "ObjectID")) {
+      return false;
+    }
+
+    // metadata request
+    if (argumentMatches(action, "BrowseFlag", "BrowseMetadata")) {
+      return false;
+    }
+
+    // filter missing
+    if (argumentMatches(action, "Filter")) {
+      return false;
+    }
+
+    // starting index missing or negative
+    if (isMissingOrNegative(action, "StartingIndex")) {
+      return false;
+    }
+
+    // requested count missing or negative
+    if (isMissingOrNegative(action, "RequestedCount")) {
+      return false;
+    }
+
+    return true;
+  }
+
+  private static boolean isMissingOrNegative(Action action, String name) {
+    Integer argumentValue = action.getArgumentIntegerValue(name);
+
+    return argumentValue == null || argumentValue < 0;
+  }
+
+  private static boolean argumentMatches(Action action, String name, String... values) {
+    boolean result = false;
+    String argumentValue = action.getArgumentValue(name);
+
+    if (0 < values.length) {
+      result = values[0].equals(argumentValue);
+    } else if (argumentValue == null) {
+      result = true;
+    }
+
+    return result;
+  }
+
+  public static String[] splitObjectId(Action action) {
+    String objectId = action.getArgumentValue("ObjectID");
+
+    if ("0".equals(objectId)) {
+      return new String[]{"0"};
+    }
+
+    objectId = StringCodec.decode(objectId);
+
+    return objectId.split("\\|");
+  }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface MessageArgsParser {
+    void parseArgs(ProtocolMessage message, String rawArgs);
+}

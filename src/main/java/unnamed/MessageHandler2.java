@@ -1,0 +1,11 @@
+package unnamed;
+
+import android.os.Bundle;
+
+/**
+ * Implemented by every ServiceMessengerClient, and each one switches on its own ids.
+ */
+public interface MessageHandler2 {
+
+	public void handleMessage(int id, Bundle data);
+}

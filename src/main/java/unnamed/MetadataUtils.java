@@ -1,0 +1,40 @@
+package unnamed;
+
+import ru.elrivik.upnpstack.upnp.UPnP;
+import ru.elrivik.upnpstack.xml.Node;
+
+public final class MetadataUtils {
+
+    public static Node createDidlRoot() {
+        final Node didlLite = new Node("DIDL-Lite");
+        didlLite.addAttribute("xmlns:dc", "http://purl.org/dc/elements/1.1/");
+        didlLite.addAttribute("xmlns:upnp", "urn:schemas-upnp-org:metadata-1-0/upnp/");
+        didlLite.addAttribute("xmlns", "urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/");
+        return didlLite;
+    }
+
+    /**
+     * Every '&' is escaped before parsing, so raw ampersands are expected. Null is returned on any
+     * failure, including null input.
+     */
+    public static Node parseMetadata(String currentTrackMetadata) {
+        try {
+            final String filteredMetadata = currentTrackMetadata.replaceAll("&", "&amp;");
+            return UPnP.getXMLParser().a(filteredMetadata);
+        } catch (Exception e) {
+            Logger.writeToFile("MetadataUtils", e.getMessage());
+        }
+        return null;
+    }
+
+    public static Node wrapInDidl(Node item) {
+        final Node didlRoot = createDidlRoot();
+        didlRoot.addNode(item);
+        return didlRoot;
+    }
+
+    public static Node findItemNode(final Node didl) {
+        // Accepts either an item node itself or a node whose child is the item.
+        return !didl.isName("item") ? didl.getNode("item") : didl;
+    }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+public class NullDataTable implements DataOperations
+{
+	@Override
+	public int update2(ContentValues contentValues, String selection, String[] selectionArgs)
+	{
+		return 0;
+	}
+
+	@Override
+	public int delete2(String selection, String[] selectionArgs)
+	{
+		return 0;
+	}
+
+	@Override
+	public int bulkInsert(ContentValues[] valuesArray)
+	{
+		return 0;
+	}
+
+	@Override
+	public long insert2(ContentValues contentValues)
+	{
+		return 0;
+	}
+
+	@Override
+	public Cursor query2(String[] columns, String selection, String[] selectionArgs, String sortOrder)
+	{
+		return null;
+	}
+}

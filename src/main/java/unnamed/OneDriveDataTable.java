@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.database.sqlite.SQLiteDatabase;
+
+public class OneDriveDataTable extends BaseDataTable {
+
+
+	public OneDriveDataTable(SQLiteDatabase db) {
+		super(db);
+	}
+
+	@Override
+	protected String getTableName() {
+		return "onedrive_data";
+	}
+
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Callbacks for playback requests; a seek carries its position in whole seconds.
+ */
+public interface PlaybackListener4 {
+    void onPlayRequested();
+    void onSeekRequested(int seconds);
+    void onPauseRequested();
+    void onStopRequested();
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Process-wide holder for the single renderer. initInstance must run before getInstance.
+ */
+public final class RendererHolder {
+    private static RendererHolder instance;
+    private final AtomicBoolean initialized = new AtomicBoolean(false);
+
+    private PlayerControl renderer;
+
+    private RendererHolder() {
+
+    }
+
+    public static RendererHolder getInstance() {
+        if (instance == null) {
+            // Fails loudly instead of returning null when initInstance has not run.
+            throw new AssertionError("Should call intiInstance first!");
+        }
+        return instance;
+    }
+
+    /**
+     * Each call replaces the holder and builds a new ElveLinPlayer, which registers its receivers
+     * again.
+     */
+    public static void initInstance(final Context context) {
+        instance = new RendererHolder();
+        instance.renderer = new ElveLinPlayer(context);
+        instance.initialized.set(true);
+    }
+
+
+    public PlayerControl getRenderer() {
+        return renderer;
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Request to set volume level.
+ */
+public class SetVolumeAction extends SmartRequestAction {
+
+	private final float volume;
+
+	public SetVolumeAction(int volume) {
+		// Divides by 100f to get a fraction, e.g. 75 becomes 0.75f.
+		this.volume = volume / 100f;
+	}
+
+	@Override
+	protected String buildPayload() {
+		SettingsSource settingsSource = new SettingsSource();
+		settingsSource.put("action", "SET_VOLUME");
+		settingsSource.put("value", volume);
+		return settingsSource.toJson();
+	}
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.io.IOException;
+import java.net.Socket;
+
+public class SocketCloseTask implements Runnable {
+
+  private final Socket socket;
+
+  public SocketCloseTask(Socket socket) {
+    this.socket = socket;
+  }
+
+  @Override
+  public void run() {
+    try {
+      if (!socket.isClosed()) {
+        socket.close();
+      }
+    } catch (IOException ex) {
+      Log2.logError("TCPCloseTask", ex.getMessage());
+    }
+  }
+}

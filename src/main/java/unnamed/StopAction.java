@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Stops the player
+ */
+public class StopAction extends SmartRequestAction {
+
+	@Override
+	protected String buildPayload() {
+		// The payload holds only the action name, with no value field.
+		SettingsSource settingsSource = new SettingsSource();
+		settingsSource.put("action", "STOP");
+		return settingsSource.toJson();
+	}
+}

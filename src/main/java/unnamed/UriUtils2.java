@@ -1,0 +1,93 @@
+package unnamed;
+
+import android.content.ContentResolver;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import tv.elvelin.ElveLinApplication;
+
+public final class UriUtils2 {
+    /**
+     * Content URIs become file URIs taken from the MediaStore DATA column. Other URIs are returned
+     * unchanged.
+     */
+    public static String toFilePath(Uri uri) {
+        return resolveContentUri(uri).toString();
+    }
+
+    public static boolean isLocalPath(String uri) {
+        return uri.startsWith("/") || uri.startsWith("file://");
+    }
+
+    public static Uri resolveContentUri(Uri uri) {
+        Uri result;
+        if ("content".equals(uri.getScheme())) {
+            result = queryFilePath(uri);
+        } else {
+            result = uri;
+        }
+        return result;
+    }
+
+    /**
+     * Returns the MIME type for the decoded URL's extension, or "" when the extension is not
+     * known.
+     */
+    public static String lookupCachedFile(String cacheUrl) {
+        String result;
+        final MimeTypes mt = MimeTypes.getInstance();
+        final String extension = MimeTypes.extensionFromUrl(StringCodec.decode(cacheUrl));
+        if ( mt.isKnownExtension(extension) ) {
+            result = mt.mimeTypeOf(extension);
+        } else {
+            result = "";
+        }
+        return result;
+    }
+
+    private static Uri queryFilePath(Uri contentUri) {
+        final Uri.Builder b = new Uri.Builder();
+        final ContentResolver resolver = ElveLinApplication.getInstance().getContentResolver();
+        Cursor cursor = resolver.query(contentUri, new String [] {MediaStore.Files.FileColumns.DATA}, null, null, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                b.scheme(ContentResolver.SCHEME_FILE).authority("").path(cursor.getString(0));
+            }
+            cursor.close();
+        }
+        return b.build();
+    }
+
+    public static String normalizeUrl(String url) {
+        String result;
+        // Null passes through. URLs containing "ex.ua/" get their last segment encoded after
+        // normalizing.
+        if (url != null) {
+            if (isExUaUrl(url)) {
+                result = encodeLastSegment(url);
+            } else {
+                result = StringCodec.normalize(url);
+            }
+        } else {
+            result = url;
+        }
+        return result;
+    }
+
+    private static boolean isExUaUrl(String url) {
+        return url.contains("ex.ua/");
+    }
+
+    private static String encodeLastSegment(String url) {
+        // split drops trailing empty parts: "a/b/" gives "a/" plus encode("b"), so the trailing
+        // slash is lost.
+        final String [] chunks = StringCodec.normalize(url).split("/");
+        final StringBuilder builder = new StringBuilder();
+        for (int j = 0; j < chunks.length - 1; j++) {
+            builder.append(chunks[j]).append("/");
+        }
+        builder.append(StringCodec.encode(chunks[chunks.length - 1], "utf-8"));
+        return builder.toString();
+    }
+}

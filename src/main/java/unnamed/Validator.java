@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Validator<T> {
+    boolean validate(T target);
+}

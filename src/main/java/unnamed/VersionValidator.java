@@ -1,0 +1,16 @@
+package unnamed;
+
+import android.content.Context;
+
+public class VersionValidator implements Validator<String> {
+    private final String currentVersion;
+
+    public VersionValidator(Context context) {
+        this.currentVersion = AppHelper.getEngineVersion(context);
+    }
+
+    @Override
+    public boolean validate(String version) {
+        return currentVersion.compareTo(version) < 0;
+    }
+}
