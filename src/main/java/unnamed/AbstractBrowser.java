@@ -21,7 +21,7 @@ public abstract class AbstractBrowser implements Browser {
   private String[] objectIdParts;
 
   public AbstractBrowser() {
-    PrefsRegistry registry = PrefsRegistry.get(ElveLinApplication.getInstance());
+    PrefsRegistry registry = PrefsRegistry.getInstance(ElveLinApplication.getInstance());
     config = registry.get(KnownHosts.class);
   }
 

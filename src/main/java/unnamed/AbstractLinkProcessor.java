@@ -27,7 +27,7 @@ public abstract class AbstractLinkProcessor {
         super();
         // "http" also matches "https", so both are encoded. Other schemes and local paths are kept
         // as given.
-        this.url = this.isHttpUrl(url) ? StringCodec.encodeHttpUrl(url) : url;
+        this.url = this.isHttpUrl(url) ? StringCodec.escapeUrlChars(url) : url;
         this.mediaInfo = mediaInfo;
         this.httpClient = HttpClientHolder.getInstance().getClient();
         // This is the default cache, which setCache can replace.
@@ -67,7 +67,7 @@ public abstract class AbstractLinkProcessor {
             url = new StringBuilder(MediaServerDevice.getInstance().getURLBase())
                     .append("/proxy/")
                     .append(this.getEncodedName())
-                    .append(MimeTypes.extensionOf(this.mediaInfo.getType()))
+                    .append(MediaUtils.extensionOf(this.mediaInfo.getType()))
                     .toString();
         } catch (Exception e) {
         }

@@ -23,7 +23,7 @@ public abstract class AbstractStatisticsTask implements Runnable {
             final StatisticsEvent event = buildEvent(params);
             httpClient.execute(StatisticsUtils.createEventPost(event));
         } catch (Exception e) {
-            AppLog.logDebug("AbstractStatisticsTask", e.getMessage());
+            Log2.logDebug("AbstractStatisticsTask", e.getMessage());
         }
     }
 }

@@ -267,7 +267,7 @@ public class AceEngineController
     }
 
     @Override
-    public void requestUpdate(UpdateState state)
+    public void onStateChanged(UpdateState state)
     {
         BundleCommand command = new BundleCommand(CommandName.UPDATE);
         command.setArgument(CommandArg.CONFIRM, state.name());

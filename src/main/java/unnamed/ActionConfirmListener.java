@@ -14,7 +14,7 @@ public class ActionConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int item) {
         // Reports the chosen action to the view model, then submits the selection, in that order.
-        SelectElvelinActionDialogFragment.getViewModel(fragment).onActionSelected(SelectElvelinActionDialogFragment.getSelectedAction(fragment));
+        SelectElvelinActionDialogFragment.viewModelOf(fragment).setLastAction(SelectElvelinActionDialogFragment.selectedActionOf(fragment));
         SelectElvelinActionDialogFragment.submitSelectionOf(fragment);
     }
 }

@@ -24,7 +24,7 @@ public class ActionRouter implements ActionHandler {
     private ActionHandler createPlaybackHandler(BundleMessageSender eventBus, PlaybackService service) {
         final PlaybackDeviceManager playbackDeviceManager = new PlaybackDeviceManager();
         final PlaybackEventForwarder eventForwarder = new PlaybackEventForwarder(eventBus);
-        playbackDeviceManager.setSessionListener(eventForwarder);
+        playbackDeviceManager.setListener(eventForwarder);
         playbackDeviceManager.setSelectionListener(eventForwarder);
         service.setListener(eventForwarder);
         return new PlaybackActionHandler(service, playbackDeviceManager);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import tv.elvelin.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +23,7 @@ public class ActionTypeAdapter extends ArrayAdapter<MediaAction> {
 
     private int labelFor(int position) {
         MediaAction type = getItem(position);
-        return PlaylistActionLabels.getLabel(type);
+        return PlaylistActionLabels.getLabelResId(type);
     }
 
     @Override

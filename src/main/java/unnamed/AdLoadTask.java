@@ -28,10 +28,10 @@ public class AdLoadTask extends AsyncTask<String, Void, InputStream> {
      * Returns the body stream only on HTTP 200. Any other status, or any exception, gives null,
      * which onPostExecute reports as a failed ad.
      */
-    private InputStream executeRequest(HttpPost request, UpdateJson body) {
-        setJsonBody(request, body.getJson());
+    private InputStream executeRequest(HttpPost request, SettingsSource body) {
+        setJsonBody(request, body.toJson());
         try {
-            HttpResponse response = HttpClientProvider.getInstance().getClient().execute(request);
+            HttpResponse response = HttpClientHolder.getInstance().getClient().execute(request);
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 return response.getEntity().getContent();
             }
@@ -60,16 +60,16 @@ public class AdLoadTask extends AsyncTask<String, Void, InputStream> {
         // Needs at least two non-empty params. The URL is their plain concatenation, so params[0]
         // must end where params[1] begins.
         return params.length > 1 && !TextUtils.isEmpty(params[0]) && !TextUtils.isEmpty(params[1])
-            ? executeRequest(new HttpPost(params[0] + params[1]), AdsUtils.getHelper().buildRequest())
+            ? executeRequest(new HttpPost(params[0] + params[1]), AdsUtils.getHelper().getAddress())
             : null;
     }
 
     @Override
     protected void onPostExecute(InputStream stream) {
         if (stream == null) {
-            callback.onAdFailed(AdProvider.ELVELIN);
+            callback.onAdFailed(AdsType.ELVELIN);
         } else {
-            callback.onAdLoaded(AdProvider.ELVELIN, AdsUtils.readTextFromStream(stream));
+            callback.onAdLoaded(AdsType.ELVELIN, AdsUtils.readTextFromStream(stream));
         }
     }
 }

@@ -54,7 +54,7 @@ public final class AdManager implements AdsReadyCallback, InterstitialCallback {
     }
 
     @Override
-    public void onAdsReady(Map<AdProvider, Object> map) {
+    public void onAdsReady(Map<AdsType, Object> map) {
         // Every path ends in a close notification, so callers continue even when no ad is shown.
         if (!isAdsEnabled()) {
             onInterstitialClosed();
@@ -62,16 +62,16 @@ public final class AdManager implements AdsReadyCallback, InterstitialCallback {
         }
 
         // Provider priority: ELVELIN only for bucketed sessions, then OGURY, then ADMOB.
-        if (isBucketEnabled() && map.containsKey(AdProvider.ELVELIN)) {
-            String adCode = (String) map.get(AdProvider.ELVELIN);
+        if (isBucketEnabled() && map.containsKey(AdsType.ELVELIN)) {
+            String adCode = (String) map.get(AdsType.ELVELIN);
             AdsUtils.showBannerAd(adCode, this);
-            ads.removeAdState(AdProvider.ELVELIN);
-        } else if (map.containsKey(AdProvider.OGURY)) {
+            ads.removeAdState(AdsType.ELVELIN);
+        } else if (map.containsKey(AdsType.OGURY)) {
             AdRemovalManager.loadInterstitial(ads, this);
-        } else if (map.containsKey(AdProvider.ADMOB)) {
-            InterstitialAd interstitialAd = (InterstitialAd) map.get(AdProvider.ADMOB);
-            SystemBarsFactory.loadAdMob(interstitialAd, this);
-            ads.removeAdState(AdProvider.ADMOB);
+        } else if (map.containsKey(AdsType.ADMOB)) {
+            InterstitialAd interstitialAd = (InterstitialAd) map.get(AdsType.ADMOB);
+            SystemBarsFactory.showInterstitial(interstitialAd, this);
+            ads.removeAdState(AdsType.ADMOB);
         } else {
             onInterstitialClosed();
         }

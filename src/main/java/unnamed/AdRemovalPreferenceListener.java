@@ -17,7 +17,7 @@ final class AdRemovalPreferenceListener implements SharedPreferences.OnSharedPre
     public void onSharedPreferenceChanged(
             SharedPreferences sharedPreferences, String key) {
         // Reacts only to a NO_ADS change that ends in BOUGHT.
-        if (key.equals(Product.NO_ADS) && settings.isPurchaseState(
+        if (key.equals(Product.NO_ADS.name()) && settings.isPurchaseState(
                 Product.NO_ADS, PurchaseState.BOUGHT)) {
             AdRemovalManager.setSdkKilled(context, true);
             // Unregisters after the first purchase, so the kill runs once per registration.

@@ -41,7 +41,7 @@ public class AddressLocator {
         if (isValidLocation(location)) {
             repository.saveLocation(location);
         } else {
-            location = repository.getSavedLocation();
+            location = repository.getLocation();
         }
         return location;
     }
@@ -50,7 +50,7 @@ public class AddressLocator {
      * Geocodes only until both country and city are known, then reuses the cached address. An
      * empty result means the next call tries again.
      */
-    public UpdateJson getAddress() {
+    public SettingsSource getAddress() {
         if (!hasAddress(cachedAddress)) {
             Location location = resolveLocation();
             if (isValidLocation(location)) {

@@ -39,7 +39,7 @@ public class AdsManager implements AdsListener {
         int count = 0;
         if (!adStates.containsKey(AdsType.ADMOB)) {
             count++;
-            SystemBarsFactory.initAdMob(activity, this);
+            SystemBarsFactory.loadInterstitial(activity, this);
         }
         if (!adStates.containsKey(AdsType.ELVELIN)) {
             count++;

@@ -39,7 +39,7 @@ public final class AdsUtils {
             CloudListing result = CloudListing.parse(is);
             msg = result.getString("text", "");
         } catch (UnsupportedEncodingException e) {
-            Logger.writeToFile("ElveLinAdsUtils", e.getMessage());
+            Log2.writeToFile("ElveLinAdsUtils", e.getMessage());
         }
 
         return msg;
@@ -73,6 +73,6 @@ public final class AdsUtils {
                 .get(KnownHosts.class);
         // The stored host is passed with the message URL. The task reports its result to the
         // listener.
-        new AdLoadTask(listener).execute(messageUrl, settings.getHost());
+        new AdLoadTask(listener).execute(messageUrl, settings.getDeviceId());
     }
 }

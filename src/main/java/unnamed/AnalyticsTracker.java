@@ -1,5 +1,6 @@
 package unnamed;
 
+import tv.elvelin.R;
 import android.app.Activity;
 import android.content.Context;
 

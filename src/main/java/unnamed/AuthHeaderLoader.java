@@ -2,12 +2,14 @@ package unnamed;
 
 import android.content.Context;
 
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+
 import java.io.IOException;
 import java.net.HttpURLConnection;
 
 import org.apache.http.Header;
 
-public class AuthHeaderLoader extends StreamDownloader {
+public class AuthHeaderLoader extends BaseImageDownloader {
 
     private final YandexDiskClient sessionHeaders;
     private final BoxClient apiHeaders;
@@ -23,8 +25,8 @@ public class AuthHeaderLoader extends StreamDownloader {
     }
 
     @Override
-    protected HttpURLConnection openConnection(String uri, Object extra) throws IOException {
-        HttpURLConnection connection = super.openConnection(uri, extra);
+    protected HttpURLConnection createConnection(String uri, Object extra) throws IOException {
+        HttpURLConnection connection = super.createConnection(uri, extra);
         if (YandexDiskClient.isPreviewUrl(uri)) {
             addHeader(connection, sessionHeaders.createAuthHeader());
         } else if (BoxClient.isThumbnailUrl(uri)) {

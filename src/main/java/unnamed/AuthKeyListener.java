@@ -19,7 +19,7 @@ public class AuthKeyListener implements DialogInterface.OnKeyListener {
         // Only the back key is consumed. It reports an auth failure before dismissing; other keys
         // return false and pass through.
         if (KeyEvent.KEYCODE_BACK == keyCode) {
-            AbstractAuthDialog.getCallbackOf(dialog).onAuthFailed();
+            AbstractAuthDialog.callbackOf(dialog).onAuthFailed();
             dialog.dismiss();
             processed = true;
         }

@@ -8,7 +8,7 @@ import com.microsoft.live.LiveAuthListener;
 public interface AuthTaskListener extends LiveAuthListener {
 
 	/**
-	 * Starts the task and associates it with the dialog, see {@link tv.elvelin.dialogs.auth.AbstractAuthDialog#setConnectionTask(AuthTask)}
+	 * Starts the task and associates it with the dialog, see {@link tv.elvelin.dialogs.auth.AbstractAuthDialog#startTask(AuthTask)}
 	 */
 	void handleTask(AuthTask task);
 

@@ -20,9 +20,9 @@ public final class AuthUtils {
 
     public static String computeAuthKey(String challenge) {
         String key = "2ad5171505e93c71859afc0e633020da91847c6f110d26325428861375a34bdbc90021caf733aeb0be64183675384bd20ec765482b9700881c952cba62eea4f1";
-        String cipher = StringCodec.decrypt(key, AppConfig.getInstance().getPaddedBytes(16));
+        String cipher = StringCodec.decryptAes(key, ConnectionProfile.getInstance().getPaddedBytes(16));
         String secretPart = cipher.split("-")[0];
-        return new StringBuilder(secretPart).append("-").append(StringCodec.digest(challenge + cipher)).toString();
+        return new StringBuilder(secretPart).append("-").append(StringCodec.sha1(challenge + cipher)).toString();
     }
 
     public static ParcelableTorrentContent parseTorrentContent(String infohash) {
@@ -34,7 +34,7 @@ public final class AuthUtils {
             SparseArray<String> fileEntries = new SparseArray<String>(resources.length());
             for (int i = 0; i < resources.length(); i++) {
                 JSONArray fileEntry = resources.getJSONArray(i);
-                fileEntries.append(fileEntry.getInt(1), StringCodec.decode(fileEntry.getString(0), "utf-8"));
+                fileEntries.append(fileEntry.getInt(1), StringCodec.urlDecode(fileEntry.getString(0), "utf-8"));
             }
 
             content = new ParcelableTorrentContent(json.getString("infohash"),

@@ -17,16 +17,16 @@ public class AuthWebChromeClient extends WebChromeClient {
     public void onProgressChanged(WebView view, int newProgress) {
         // While loading, show the overlay and disable the WebView. The visibility check keeps this
         // from repeating on every progress tick.
-        if (newProgress < 100 && AbstractAuthDialog.getLoadingViewOf(dialog).getVisibility() == View.INVISIBLE) {
-            AbstractAuthDialog.getLoadingViewOf(dialog).setVisibility(View.VISIBLE);
-            AbstractAuthDialog.getWebViewOf(dialog).setEnabled(false);
+        if (newProgress < 100 && AbstractAuthDialog.loadingViewOf(dialog).getVisibility() == View.INVISIBLE) {
+            AbstractAuthDialog.loadingViewOf(dialog).setVisibility(View.VISIBLE);
+            AbstractAuthDialog.webViewOf(dialog).setEnabled(false);
         }
 
         // At 100%, the overlay stays up while the state is CONNECTING, so a finished page does not
         // re-enable the WebView mid-connection.
         if (newProgress == 100 && dialog.getState() != AuthState.CONNECTING) {
-            AbstractAuthDialog.getLoadingViewOf(dialog).setVisibility(View.INVISIBLE);
-            AbstractAuthDialog.getWebViewOf(dialog).setEnabled(true);
+            AbstractAuthDialog.loadingViewOf(dialog).setVisibility(View.INVISIBLE);
+            AbstractAuthDialog.webViewOf(dialog).setEnabled(true);
         }
     }
 }

@@ -38,9 +38,9 @@ public class AvTransportService {
         UpnpActionRequest action = service.createAction("Seek");
         action.setArgument("InstanceID", "0");
         // REL_TIME makes Target a time position within the current track, formatted from pos by
-        // UrlEncoder.formatTime.
+        // StringCodec.formatTime.
         action.setArgument("Unit", "REL_TIME");
-        action.setArgument("Target", UrlEncoder.formatTime(pos));
+        action.setArgument("Target", StringCodec.formatTime(pos));
         return action;
     }
 

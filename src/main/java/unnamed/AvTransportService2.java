@@ -39,7 +39,7 @@ public class AvTransportService2
     }
 
     @Override
-    public boolean onActionReceived(final Action action, final ActionResponse response) {
+    public boolean actionControlReceived(final Action action, final ActionResponse response) {
         if ("SetAVTransportURI".equals(action.getName())) {
             return setAvTransportUri(action);
         } else if ("GetMediaInfo".equals(action.getName())) {
@@ -211,7 +211,7 @@ public class AvTransportService2
      * No state variable queries are answered here.
      */
     @Override
-    public boolean onQueryReceived(StateVariable variable) {
+    public boolean queryControlReceived(StateVariable variable) {
         return false;
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import tv.elvelin.R;
+
 public enum BillingError {
     ERROR_BILLING_UNAVAILABLE(R.string.msg_error_billing_unavailable),
     ERROR_BILLING_V3_UNSUPPORTED(R.string.msg_error_v3_unsupported),

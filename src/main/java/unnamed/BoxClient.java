@@ -33,14 +33,14 @@ public final class BoxClient
 
   public static String getContentUrl(String paramString)
   {
-    return String.format("https://api.box.com/2.0/files/%s/content", new Object[] { paramString });
+    return CloudHosts.toLocal(String.format("https://api.box.com/2.0/files/%s/content", new Object[] { paramString }));
   }
 
   // On a 401 the token is refreshed and the request is sent once more.
   private HttpResponse executeWithRetry(HttpGet paramHttpGet, boolean paramBoolean)
     throws IOException
   {
-    HttpClient localHttpClient = HttpClientProvider.getInstance().getClient();
+    HttpClient localHttpClient = HttpClientHolder.getInstance().getClient();
     // The header is set on every attempt, so the retry carries the access token that the refresh
     // has just stored.
     paramHttpGet.setHeader(getAuthHeader());
@@ -57,7 +57,7 @@ public final class BoxClient
   public static boolean isContentUrl(String paramString)
   {
     // Accepts what getContentUrl builds for any non-empty file id.
-    return paramString.matches("https:\\/\\/api.box.com\\/2.0\\/files\\/.+\\/content");
+    return CloudHosts.fromLocal(paramString).matches("https:\\/\\/api.box.com\\/2.0\\/files\\/.+\\/content");
   }
 
   public static BoxClient getInstance()
@@ -67,12 +67,12 @@ public final class BoxClient
 
   public static String getThumbnailUrl(String paramString)
   {
-    return String.format("https://api.box.com/2.0/files/%s/thumbnail.png?min_height=256&min_width=256", new Object[] { paramString });
+    return CloudHosts.toLocal(String.format("https://api.box.com/2.0/files/%s/thumbnail.png?min_height=256&min_width=256", new Object[] { paramString }));
   }
 
   public static boolean isThumbnailUrl(String paramString)
   {
-    return paramString.matches("https:\\/\\/api.box.com\\/2.0\\/files\\/.+\\/thumbnail\\.png\\?min_height=256&min_width=256");
+    return CloudHosts.fromLocal(paramString).matches("https:\\/\\/api.box.com\\/2.0\\/files\\/.+\\/thumbnail\\.png\\?min_height=256&min_width=256");
   }
 
   private String buildRefreshBody()
@@ -84,15 +84,15 @@ public final class BoxClient
   {
     try
     {
-      HttpClient localHttpClient = HttpClientProvider.getInstance().getClient();
-      HttpPost localHttpPost = new HttpPost("https://api.box.com/oauth2/token");
+      HttpClient localHttpClient = HttpClientHolder.getInstance().getClient();
+      HttpPost localHttpPost = new HttpPost(CloudHosts.toLocal("https://api.box.com/oauth2/token"));
       StringEntity localStringEntity = new StringEntity(paramString);
       localHttpPost.setEntity(localStringEntity);
       localHttpPost.setHeader("Content-Type", "application/x-www-form-urlencoded");
       HttpResponse localHttpResponse = localHttpClient.execute(localHttpPost);
       // Replaces the stored JSON with the full response body, so old access and refresh tokens are
       // dropped.
-      this.tokenStore.put("box.token", UpdateJsonParser.parse(localHttpResponse.getEntity().getContent()).toString());
+      this.tokenStore.setValue("box.token", CloudListing.parse(localHttpResponse.getEntity().getContent()).toString());
       return true;
     }
     catch (Exception localException)
@@ -105,7 +105,7 @@ public final class BoxClient
   private String getRefreshToken()
   {
     // Gives an empty string when no token JSON or no refresh_token is stored.
-    return UpdateJsonParser.parse(this.tokenStore.get("box.token")).getString("refresh_token", "");
+    return CloudListing.parse(this.tokenStore.getValue("box.token")).getString("refresh_token", "");
   }
 
   private String buildAuthBody(String paramString)
@@ -113,19 +113,19 @@ public final class BoxClient
     return "grant_type=authorization_code&code=" + paramString + "&client_id=" + "YOUR_BOX_CLIENT_ID" + "&client_secret=" + "YOUR_BOX_CLIENT_SECRET";
   }
 
-  public UpdateJsonParser listFolder(String paramString, int paramInt)
+  public CloudListing listFolder(String paramString, int paramInt)
   {
     // On failure the caller gets a parser built from null, not null itself.
-    UpdateJsonParser localJsonParser = new UpdateJsonParser(null);
+    CloudListing localJsonParser = new CloudListing(null);
     try
     {
       int i = 100;
       // The page is zero-based and the marker is the offset, so page 2 gives marker=200 with
       // limit=100.
       String str = String.format("https://api.box.com/2.0/folders/%s/items?limit=%d&marker=%d&fields=name,extension,shared_link", new Object[] { paramString, Integer.valueOf(i), Integer.valueOf(i * paramInt) });
-      HttpGet localHttpGet = new HttpGet(str);
+      HttpGet localHttpGet = new HttpGet(CloudHosts.toLocal(str));
       HttpResponse localHttpResponse = executeWithRetry(localHttpGet, false);
-      localJsonParser = UpdateJsonParser.parse(localHttpResponse.getEntity().getContent());
+      localJsonParser = CloudListing.parse(localHttpResponse.getEntity().getContent());
     }
     catch (Exception localException)
     {
@@ -150,13 +150,13 @@ public final class BoxClient
   }
 
   @Override
-  public void login(FragmentActivity paramFragmentActivity, AuthCallback paramAuthCallback)
+  public void authorize(FragmentActivity paramFragmentActivity, AuthCallback paramAuthCallback)
   {
-    BoxAuthDialog.login(paramFragmentActivity, paramAuthCallback);
+    BoxAuthDialog.show(paramFragmentActivity, paramAuthCallback);
   }
 
   @Override
-  public boolean isLinked()
+  public boolean isAuthorized()
   {
     String str = getAccessToken();
     // Linked means the stored JSON has a non-empty access_token.
@@ -164,18 +164,18 @@ public final class BoxClient
   }
 
   @Override
-  public void unlink()
+  public void logout()
   {
     // The token is read before the store is cleared so the revoke call still gets it. The revoke
     // runs on its own thread so unlink does not wait on the network.
     String str = getAccessToken();
-    this.tokenStore.put("box.token", "");
+    this.tokenStore.setValue("box.token", "");
     new Thread(new RevokeTask(this, str)).start();
   }
 
   public String getAccessToken()
   {
-    return UpdateJsonParser.parse(this.tokenStore.get("box.token")).getString("access_token", "");
+    return CloudListing.parse(this.tokenStore.getValue("box.token")).getString("access_token", "");
   }
 
   public Header getAuthHeader()

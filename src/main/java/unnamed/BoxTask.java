@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BoxTask extends ListingTask<BoxRequest> {
-    private UpdateJsonParser json;
+    private CloudListing json;
 
     /**
      * The cast throws ClassCastException unless the request is a BoxRequest.
@@ -41,9 +41,9 @@ public class BoxTask extends ListingTask<BoxRequest> {
 
         if (entries != null) {
             for (Object itemObj : entries) {
-                UpdateJsonParser item = new UpdateJsonParser(itemObj);
+                CloudListing item = new CloudListing(itemObj);
                 String name = item.getOrDefault("name", "Unknown");
-                String uriPath = UriUtils.lookupCachedFile(name);
+                String uriPath = UriUtils2.lookupCachedFile(name);
                 MediaType mediaType = MediaUtils.typeFromMime(uriPath);
 
                 boolean isDir = "folder".equals(item.getOrDefault("type", ""));

@@ -20,7 +20,7 @@ public class BoxWebViewClient extends WebViewClient {
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
 
-		AtomicBoolean stateFlag = BoxAuthDialog.getStateFlagOf(dialog);
+		AtomicBoolean stateFlag = BoxAuthDialog.stateFlagOf(dialog);
 		// compareAndSet(false, false) succeeds only while the flag is false and leaves it
 		// unchanged. set(true) then blocks the reload until the flag is reset.
 		if (stateFlag.compareAndSet(false, false)) {
@@ -40,7 +40,7 @@ public class BoxWebViewClient extends WebViewClient {
 		if (url.startsWith("http://localhost/") && dialog.getState() != AuthState.CONNECTING) {
 			ValidateUrlTask task = new ValidateUrlTask(url);
 			task.start(dialog);
-			dialog.setConnectionTask(task);
+			dialog.startTask(task);
 		} else {
 			super.onPageStarted(view, url, favicon);
 		}

@@ -33,7 +33,7 @@ public class BrowseResult2 {
 
   public String toDidl() {
     if (!hasItems()) {
-      return "";
+      return MetadataUtils.createDidlRoot().toString();
     }
 
     Node didlRoot = MetadataUtils.createDidlRoot();

@@ -16,8 +16,8 @@ public class BundleCommand {
     public static BundleCommand fromBundle(Bundle bundle) {
         BundleCommand command = new BundleCommand(CommandName.valueOf(bundle.getString("command_name")));
 
-        if (command.type.hasExtras()) {
-            for (CommandArg extra : command.type.getExtras()) {
+        if (command.type.hasArgumentList()) {
+            for (CommandArg extra : command.type.getArguments()) {
                 String argName = extra.name();
                 command.setArgument(extra, bundle.containsKey(argName) ? bundle.getString(argName) : "");
             }
@@ -35,7 +35,7 @@ public class BundleCommand {
     }
 
     public void setArgument(CommandArg name, String value) {
-        if (type.hasExtra(name)) {
+        if (type.hasArgument(name)) {
             arguments.put(name, value);
         }
     }

@@ -54,7 +54,7 @@ public class CameraAudioPlayer implements Runnable {
             try {
                 audioStream.close();
             } catch (IOException e) {
-                Logger.writeToFile("CameraAudioPlayer", "Unable to close audio stream.");
+                Log2.writeToFile("CameraAudioPlayer", "Unable to close audio stream.");
             }
         }
     }
@@ -76,7 +76,7 @@ public class CameraAudioPlayer implements Runnable {
         }
     }
 
-    public void start3() {
+    public void start() {
         if (streamUri != null && playing.compareAndSet(false, true)) {
             new Thread(this).start();
         }
@@ -105,9 +105,11 @@ public class CameraAudioPlayer implements Runnable {
             audioTrack = createAudioTrack(audioStream);
             playStream(audioTrack, audioStream, playing);
         } catch (IllegalAccessException e) {
-            Logger.writeToFile("CameraAudioPlayer", e.getMessage());
+            // Refused without a login: a later start() may try again with one.
+            playing.set(false);
+            Log2.writeToFile("CameraAudioPlayer", e.getMessage());
         } catch (Exception e) {
-            Logger.writeToFile("CameraAudioPlayer", "Audio streaming error.");
+            Log2.writeToFile("CameraAudioPlayer", "Audio streaming error.");
         } finally {
             releaseTrack(audioTrack, audioStream);
         }

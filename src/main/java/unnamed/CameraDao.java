@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
  * Every operation targets the "cameras" table under BaseDao's lock. Once the DAO is closed, calls
  * return 0, -1 or null without touching the database.
  */
-public class CameraDao extends BaseDao implements TableDao {
+public class CameraDao extends BaseDao implements DataOperations {
 
     public CameraDao(SQLiteDatabase database) {
         super(database);

@@ -1,32 +1,70 @@
 package unnamed;
 
+import android.content.ContentResolver;
+
 import ru.elrivik.upnpstack.upnp.Device;
-import ru.elrivik.upnpstack.upnp.Service;
 
-public class CameraService {
+import tv.elvelin.services.control.controllers.protocols.ipcamera.IPCamera;
 
-    private final ServiceWrapper service;
+/**
+ * Source of cameras: the user's cameras in the camera provider and UPnP cameras from the searcher.
+ * A UPnP camera with the motion image service is kept as a Device; one without it becomes an MJPEG
+ * camera on its vendor's URLs, which the user confirms before watching.
+ */
+public class CameraService implements DeviceSearchListener, IPCameraListener {
 
-    public CameraService(Device device) {
-        this.service = new ServiceWrapper(findService(device));
+    private final ContentResolver resolver;
+    private final IPCameraObserver observer;
+    private CameraListListener2 listener;
+
+    public CameraService(ContentResolver resolver, UpnpDeviceSearcher searcher) {
+        this.resolver = resolver;
+        this.observer = new IPCameraObserver(resolver);
+        observer.setListener(this);
+        searcher.setCameraListener(this);
+    }
+
+    public ContentResolver getContentResolver() {
+        return resolver;
+    }
+
+    public void setListener(CameraListListener2 listener) {
+        this.listener = listener;
     }
 
     /**
-     * Type URN first, then service id. The result is null when neither is exposed.
+     * Reloads the user's cameras from the provider.
      */
-    private Service findService(Device device) {
-        Service service = device.getService("urn:schemas-upnp-org:service:DigitalSecurityCameraMotionImage:1");
-        if (service == null) {
-            service = device.getService("urn:upnp-org:serviceId:DigitalSecurityCameraMotionImage");
+    public void refresh() {
+        observer.loadUserCameras();
+    }
+
+    @Override
+    public void onCameraChanged(IPCamera camera) {
+        if (listener != null) {
+            listener.onDeviceAdded(camera.getCameraId(), camera);
         }
-        return service;
     }
 
-    /**
-     * No arguments are set for this action.
-     */
-    public UpnpActionRequest getDefaultVideoUrl() {
-        return service.createAction("GetDefaultVideoURL");
+    @Override
+    public void onCameraFound(Device device, boolean hasMotionImage) {
+        if (listener == null) {
+            return;
+        }
+        if (hasMotionImage) {
+            listener.onDeviceAdded(device.getUDN(), device);
+        } else {
+            IPCamera camera = new IPCamera(device.getUDN(), device.getFriendlyName(), UrlUtils.buildStreamUrl(device));
+            camera.setAudioUrl(UrlUtils.buildAudioUrl(device));
+            camera.setVideoFormat(VideoFormat.MJPEG);
+            listener.onDeviceAdded(device.getUDN(), camera);
+        }
     }
 
+    @Override
+    public void onCameraRemoved(String uid) {
+        if (listener != null) {
+            listener.onDeviceRemoved(uid);
+        }
+    }
 }

@@ -15,21 +15,21 @@ import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.message.BasicHeader;
 
-public class CheckForUpdatesTask implements Task<UpdateJson> {
+public class CheckForUpdatesTask implements Task<SettingsSource> {
     private final HttpClient httpClient;
-    private static final String updateUrl = AppConfig.getInstance().getHttpBaseUrl()
+    private static final String updateUrl = ConnectionProfile.getInstance().getHttpBaseUrl()
             + "/elvelin-connector/rs/torrentEngine/update/";
 
     public CheckForUpdatesTask() {
-        this.httpClient = HttpClientProvider.getInstance().getClient();
+        this.httpClient = HttpClientHolder.getInstance().getClient();
     }
 
-    private UpdateJson parseUpdateInfo(HttpEntity entity) {
+    private SettingsSource parseUpdateInfo(HttpEntity entity) {
         if (entity != null) {
             InputStream stream = null;
 
             try {
-                UpdateJsonParser updateJsonParser = UpdateJsonParser.fromStream(entity.getContent());
+                CloudListing updateJsonParser = CloudListing.fromStream(entity.getContent());
                 if (!updateJsonParser.hasError()) {
                     return updateJsonParser.getJson();
                 }
@@ -40,7 +40,7 @@ public class CheckForUpdatesTask implements Task<UpdateJson> {
             }
         }
 
-        return new UpdateJson();
+        return new SettingsSource();
     }
 
     private void closeStream(InputStream stream) {
@@ -74,7 +74,7 @@ public class CheckForUpdatesTask implements Task<UpdateJson> {
         HttpPost post = new HttpPost(updateUrl);
         post.addHeader(new BasicHeader("Accept", "application/json"));
         post.addHeader(new BasicHeader("Content-type", "application/json"));
-        UpdateJson updateJson = new UpdateJson();
+        SettingsSource updateJson = new SettingsSource();
         updateJson.put("sdk", Build.VERSION.SDK_INT);
         StringEntity reqEntity = new StringEntity(updateJson.toString(), "UTF-8");
         post.setEntity(reqEntity);
@@ -82,13 +82,13 @@ public class CheckForUpdatesTask implements Task<UpdateJson> {
         return post;
     }
 
-    public UpdateJson checkForUpdates() {
+    public SettingsSource checkForUpdates() {
         HttpEntity entity = requestUpdateEntity();
         return parseUpdateInfo(entity);
     }
 
     @Override
-    public UpdateJson call() {
+    public SettingsSource call() {
         return checkForUpdates();
     }
 }

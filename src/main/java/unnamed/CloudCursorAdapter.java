@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme;
+import tv.elvelin.R;
 import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -18,18 +22,18 @@ import tv.elvelin.views.CollectionImageView;
  */
 public class CloudCursorAdapter extends CursorRecyclerAdapter {
 
-    private final ImageLoaderHelper imageLoader;
+    private final ImageLoader imageLoader;
     private final PopupMenuClickHandler<?> menuHandler;
 
     public CloudCursorAdapter(Cursor cursor, ItemClickListener itemClickListener, PopupMenuClickHandler<?> menuHandler) {
         super(cursor, itemClickListener);
         this.menuHandler = menuHandler;
-        this.imageLoader = ImageLoaderHelper.getInstance();
+        this.imageLoader = ImageLoader.getInstance();
     }
 
-    private DisplayOptions imageOptionsFor(MediaType type) {
-        DisplayOptions imageOptions = DisplayOptionsFactory.createDefaultOptions();
-        imageOptions.setPlaceholder(PlaceholderResources.getPlaceholderResource(type));
+    private DisplayImageOptions imageOptionsFor(MediaType type) {
+        DisplayImageOptions imageOptions = DisplayOptionsFactory.createDefaultOptions();
+        imageOptions = new DisplayImageOptions.Builder().cloneFrom(imageOptions).showImageOnLoading(PlaceholderResources.getPlaceholderResource(type)).showImageForEmptyUri(PlaceholderResources.getPlaceholderResource(type)).showImageOnFail(PlaceholderResources.getPlaceholderResource(type)).build();
         return imageOptions;
     }
 
@@ -37,14 +41,14 @@ public class CloudCursorAdapter extends CursorRecyclerAdapter {
         if (TextUtils.isEmpty(data)) {
             preview.setImageResource(PlaceholderResources.getPlaceholderResource(type));
         } else {
-            // Comma-separated preview list. Each entry goes through ResourceType.FILE before
+            // Comma-separated preview list. Each entry goes through Scheme.FILE before
             // loading, and a plain ImageView uses only the first.
             String[] urls = data.split(",");
             if (preview instanceof CollectionImageView) {
                 ((CollectionImageView) preview).setLoadListener(imageOptionsFor(type));
-                ((CollectionImageView) preview).setUrlsWithResolver(ResourceType.FILE, Arrays.asList(urls));
+                ((CollectionImageView) preview).setUrlsWithResolver(Scheme.FILE, Arrays.asList(urls));
             } else {
-                imageLoader.displayImage(ResourceType.FILE.toUrl(urls[0]), preview, imageOptionsFor(type));
+                imageLoader.displayImage(Scheme.FILE.wrap(urls[0]), preview, imageOptionsFor(type));
             }
         }
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import tv.elvelin.R;
 import tv.elvelin.ElveLinApplication;
 import tv.elvelin.browser.CloudActivity;
 import tv.elvelin.browser.CloudPagerActivity;

@@ -15,10 +15,9 @@ class CommandExecutor implements Runnable {
     @Override
     public void run() {
         ListingTask<?> task = ListingTaskFactory.create(command);
-        // The owner becomes the listener before execute, and resolveState(null) runs only after
-        // execute returns.
+        // The owner is the listener while execute runs and is detached once it returns.
         task.setListener(owner);
         task.execute(requestId);
-        task.resolveState(null);
+        task.setListener(null);
     }
 }

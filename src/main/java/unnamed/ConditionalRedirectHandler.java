@@ -4,7 +4,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.impl.client.DefaultRedirectHandler;
 import org.apache.http.protocol.HttpContext;
 
-import shared_presage.com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
 
 /**
  * Decides redirects by a fixed flag alone, whatever the response says.

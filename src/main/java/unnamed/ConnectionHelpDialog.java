@@ -1,5 +1,6 @@
 package unnamed;
 
+import tv.elvelin.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;

@@ -32,7 +32,7 @@ public class ConnectionManagerService2
     }
 
     @Override
-    public boolean onActionReceived(Action action, ActionResponse response) {
+    public boolean actionControlReceived(Action action, ActionResponse response) {
         if ("GetCurrentConnectionIDs".equals(action.getName())) {
             // Connection 0 is the only ID ever reported.
             action.setArgumentValue("ConnectionIDs", "0");
@@ -62,7 +62,7 @@ public class ConnectionManagerService2
     }
 
     @Override
-    public boolean onQueryReceived(StateVariable variable) {
+    public boolean queryControlReceived(StateVariable variable) {
 
         return false;
     }

@@ -4,9 +4,9 @@ package unnamed;
  * Only sends the query. The reply comes through onCommandResult, which reposts this task.
  */
 class ConnectionPollTask implements Runnable {
-  final ConnectionMonitor monitor;
+  final PlayerStateTracker monitor;
 
-  ConnectionPollTask(ConnectionMonitor monitor) {
+  ConnectionPollTask(PlayerStateTracker monitor) {
     this.monitor = monitor;
   }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import tv.elvelin.R;
 import android.content.Context;
 import android.net.Uri;
 
@@ -51,12 +52,12 @@ public final class ConnectionProfile {
         try {
             result = reader.readLine();
         } catch (IOException e) {
-            Logger.logError("ElveLinProfile", e.getMessage());
+            Log2.logError("ElveLinProfile", e.getMessage());
         } finally {
             try {
                 reader.close();
             } catch (IOException e) {
-                Logger.logDebug("ElveLinProfile", e.getMessage());
+                Log2.logDebug("ElveLinProfile", e.getMessage());
             }
         }
         return result;
@@ -74,15 +75,19 @@ public final class ConnectionProfile {
     }
 
     public String getHttpBaseUrl() {
-        return new Uri.Builder().scheme("http").authority(host).toString();
+        return new Uri.Builder().scheme("http").encodedAuthority(host).toString();
     }
 
     public String getHttpsBaseUrl() {
-        return new Uri.Builder().scheme("https").authority(host).toString();
+        return new Uri.Builder().scheme("https").encodedAuthority(host).toString();
     }
 
     public String getSecret() {
         return secret;
+    }
+
+    public String getLogDirName() {
+        return context.getPackageName();
     }
 
     public InputStream openKeyStream() {

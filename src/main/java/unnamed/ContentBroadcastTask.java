@@ -33,8 +33,8 @@ public abstract class ContentBroadcastTask extends CancellableTask {
             } else {
                 ContentResolver resolver = ElveLinApplication.getInstance().getContentResolver();
                 // Old rows are deleted before the insert so the screen sees only this batch.
-                resolver.delete(TempContentContract.tempContentUri(), null, null);
-                resolver.bulkInsert(TempContentContract.tempContentUri(), values);
+                resolver.delete(PlaylistUris.tempContentUri(), null, null);
+                resolver.bulkInsert(PlaylistUris.tempContentUri(), values);
                 // The first row's guid becomes the starting position.
                 String firstGuid = values[0].getAsString("content_guid");
 

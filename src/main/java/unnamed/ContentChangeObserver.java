@@ -14,6 +14,6 @@ public class ContentChangeObserver extends ContentObserver {
 
 	@Override
 	public void onChange(boolean selfChange) {
-		callback.onChanged();
+		callback.onContentChanged();
 	}
 }

@@ -37,14 +37,12 @@ public class ContentDirectoryService2 implements ActionListener, QueryListener {
 			Browser browser = BrowserFactory.browserFor(action);
 			if (browser != null) {
 				BrowseResult2 result = browser.browse(action);
-				if (result.hasItems()) {
-					action.setArgumentValue("Result", result.toDidl());
-					action.setArgumentValue("TotalMatches", result.count());
-					action.setArgumentValue("NumberReturned", result.length());
-					action.setArgumentValue("UpdateID", 0);
-					return true;
-				}
-				
+				action.setArgumentValue("Result", result.toDidl());
+				action.setArgumentValue("TotalMatches", result.count());
+				action.setArgumentValue("NumberReturned", result.length());
+				action.setArgumentValue("UpdateID", 0);
+				return true;
+
 			}
 		}
 		return false;

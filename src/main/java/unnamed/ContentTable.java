@@ -166,6 +166,9 @@ public class ContentTable extends BaseDao {
 				}
 
 				final int result = getDatabase().delete("content", where.toString(), selectionArgs);
+				// positions stay 1..count, as moves and the shuffle's CASE expect
+				getDatabase().execSQL("UPDATE content SET position = (SELECT count(*) FROM content c WHERE c.playlist_id = content.playlist_id"
+						+ " AND c.position <= content.position) WHERE playlist_id = ?", new Object[]{playlistId});
 
 				return result;
 			} else {

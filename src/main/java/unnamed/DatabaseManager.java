@@ -53,7 +53,7 @@ public final class DatabaseManager
 					database.close();
 				}
 
-				Log2.log("StorageHelper", "Unable to open database!");
+				Log2.logError("StorageHelper", "Unable to open database!");
 			}
 		}
 	}

@@ -80,7 +80,7 @@ public class DelayedInputStream extends InputStream {
     if (buffered != null) {
       transferMeter.start();
       read = buffered.read(buffer);
-      transferMeter.finish(read);
+      transferMeter.addBytes(read);
     }
 
     return read;
@@ -94,7 +94,7 @@ public class DelayedInputStream extends InputStream {
     if (buffered != null) {
       transferMeter.start();
       read = buffered.read(buffer, offset, length);
-      transferMeter.finish(read);
+      transferMeter.addBytes(read);
     }
 
     return read;

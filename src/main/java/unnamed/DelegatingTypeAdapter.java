@@ -2,9 +2,9 @@ package unnamed;
 
 import java.io.IOException;
 
-import shared_presage.com.google.gson.TypeAdapter;
-import shared_presage.com.google.gson.stream.JsonReader;
-import shared_presage.com.google.gson.stream.JsonWriter;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 /**
  * Forwards to a delegate supplied after construction, so a reference can be handed out before the

@@ -24,7 +24,7 @@ public class DeviceContentClickListener implements View.OnClickListener {
         // clicked.
         TaskFragment taskFragment = TaskFragment.obtain(fragment.getActivity().
                 getSupportFragmentManager());
-        taskFragment.start2(cursorTask);
+        taskFragment.start(cursorTask);
     }
 
 }

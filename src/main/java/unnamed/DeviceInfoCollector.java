@@ -23,7 +23,7 @@ public class DeviceInfoCollector {
     private String getImei() {
         TelephonyManager telephonyManager = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
         String deviceId = telephonyManager == null ? "" : telephonyManager.getDeviceId();
-        return deviceId == null ? "" : UrlEncoder.encode(deviceId);
+        return deviceId == null ? "" : StringCodec.encodeUrlSafe(deviceId);
     }
 
     private String getAndroidId() {
@@ -33,13 +33,13 @@ public class DeviceInfoCollector {
             return "";
         }
 
-        return UrlEncoder.encode(androidId);
+        return StringCodec.encodeUrlSafe(androidId);
     }
 
     private String getMacAddress2() {
         WifiManager wifiManager = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
         String address = wifiManager.getConnectionInfo().getMacAddress();
-        return address == null ? "" : UrlEncoder.encode(address);
+        return address == null ? "" : StringCodec.encodeUrlSafe(address);
     }
 
     private String getBuildInfo() {
@@ -60,7 +60,7 @@ public class DeviceInfoCollector {
                 .append(Build.TYPE)
                 .append(Build.USER).toString();
 
-        return UrlEncoder.encode(buildInfo);
+        return StringCodec.encodeUrlSafe(buildInfo);
     }
 
     public String buildDeviceInfoJson() {

@@ -111,8 +111,20 @@ public class DeviceListManager extends DeviceSession {
         }
     }
 
-    public void clearDevices() {
+    public void notifyDevices() {
         devices4.clear();
         setDevices(buildDeviceList());
+    }
+
+    public ParcelableNetworkDevice getSelected() {
+        return getDevice();
+    }
+
+    /**
+     * Drops the list and the open camera without telling listeners that it closed.
+     */
+    public void reset() {
+        disconnect(false);
+        notifyDevices();
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import tv.elvelin.R;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -150,7 +151,7 @@ public class DirectLinkRequest implements Runnable {
         String redUrl = holder.getLastRedirectUrl();
         // An empty redirect URL means no redirect was recorded since the last reset.
         String targetUrl = "".equals(redUrl) ? this.url : redUrl;
-        return StringCodec.encodeLink(targetUrl);
+        return StringCodec.escapeUrlChars(targetUrl);
     }
 
     /**

@@ -6,31 +6,37 @@ import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+
 public final class DisplayOptionsFactory {
 
     /**
      * Caches in memory and on disk. Used as the main loader's default options.
      */
-    public static DisplayOptions createDefaultOptions() {
-        DisplayOptionsBuilder displayOptionsBuilder = new DisplayOptionsBuilder();
+    public static DisplayImageOptions createDefaultOptions() {
+        DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
         displayOptionsBuilder
-                .setCacheInMemory(true)
-                .setCacheOnDisk(true)
-                .setDisplayer(new BitmapDisplayer());
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .displayer(new SimpleBitmapDisplayer());
         return displayOptionsBuilder.build();
     }
 
     /**
-     * Disk cache only, to keep these images out of memory. The placeholder is set only when given.
+     * Disk cache only, to keep these images out of memory. A given object goes to the downloader
+     * as its extra (MediaStreamLoader takes the MediaFile).
      */
-    public static DisplayOptions createOptions(Object defaultImage) {
-        DisplayOptionsBuilder displayOptionsBuilder = new DisplayOptionsBuilder();
+    public static DisplayImageOptions createOptions(Object defaultImage) {
+        DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
         displayOptionsBuilder
-                .setCacheOnDisk(true)
-                .setCacheInMemory(false)
-                .setDisplayer(new BitmapDisplayer());
+                .cacheOnDisk(true)
+                .cacheInMemory(false)
+                .displayer(new SimpleBitmapDisplayer());
         if (defaultImage != null) {
-            displayOptionsBuilder.setPlaceholder(defaultImage);
+            displayOptionsBuilder.extraForDownloader(defaultImage);
         }
         return displayOptionsBuilder.build();
     }
@@ -39,20 +45,19 @@ public final class DisplayOptionsFactory {
      * Sets up the shared loader for thumbnails with auth headers, then the separate media loader.
      */
     public static void init(Context context) {
-        ImageLoaderHelper imageLoader = ImageLoaderHelper.getInstance();
-        ImageLoaderConfigBuilder configBuilder = new ImageLoaderConfigBuilder(context);
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(context);
         int thumbnailSize = computeThumbnailSize(context);
-        configBuilder.setMaxImageSize(thumbnailSize, thumbnailSize);
-        configBuilder.setThreadPoolSize(20);
+        configBuilder.memoryCacheExtraOptions(thumbnailSize, thumbnailSize);
+        configBuilder.threadPoolSize(20);
         // Disk copies are stored as PNG at the same square thumbnail size as the in-memory limit.
-        configBuilder.setDiskCacheOptions(thumbnailSize, thumbnailSize, Bitmap.CompressFormat.PNG, 0, null);
-        configBuilder.enableDiskCache();
-        // Same 10485790-byte figure the crash log uses as its size limit.
-        configBuilder.setDiskCacheSize(10485790);
-        configBuilder.setThreadPriority(Thread.MIN_PRIORITY);
-        configBuilder.setDisplayOptions(DisplayOptionsFactory.createDefaultOptions());
-        configBuilder.setDownloader(new AuthHeaderLoader(context));
-        imageLoader.initialize(configBuilder.build());
+        configBuilder.diskCacheExtraOptions(thumbnailSize, thumbnailSize, null);
+                // Same 10485790-byte figure the crash log uses as its size limit.
+        configBuilder.diskCacheSize(10485790);
+        configBuilder.threadPriority(Thread.MIN_PRIORITY);
+        configBuilder.defaultDisplayImageOptions(DisplayOptionsFactory.createDefaultOptions());
+        configBuilder.imageDownloader(new AuthHeaderLoader(context));
+        imageLoader.init(configBuilder.build());
 
         initMediaLoader(context);
     }
@@ -98,9 +103,9 @@ public final class DisplayOptionsFactory {
      * size, thread or disk-cache settings above.
      */
     private static void initMediaLoader(Context context) {
-        ImageLoaderConfigBuilder configBuilder = new ImageLoaderConfigBuilder(context);
-        configBuilder.setDisplayOptions(DisplayOptionsFactory.createOptions(null));
-        configBuilder.setDownloader(new MediaStreamLoader(context));
-        ImageLoaderProvider.sharedInstance().initialize(configBuilder.build());
+        ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(context);
+        configBuilder.defaultDisplayImageOptions(DisplayOptionsFactory.createOptions(null));
+        configBuilder.imageDownloader(new MediaStreamLoader(context));
+        ImageLoaderProvider.sharedInstance().init(configBuilder.build());
     }
 }

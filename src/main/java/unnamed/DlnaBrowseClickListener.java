@@ -19,6 +19,6 @@ public class DlnaBrowseClickListener implements View.OnClickListener {
         // of the fragment's own manager.
         MediaFileTask mediaUrlTask = new MediaFileTask(DLNABrowseFragment.adapterOf(fragment)
                 .getItems(), MediaAction.ASK_ACTION);
-        TaskFragment.obtain(fragment.getFragmentManager()).start2(mediaUrlTask);
+        TaskFragment.obtain(fragment.getFragmentManager()).start(mediaUrlTask);
     }
 }

@@ -19,7 +19,7 @@ public class DownloadUpdateTask implements Task<File> {
 
     public DownloadUpdateTask(UpdateInfo updateInfo) {
         this.updateInfo = updateInfo;
-        this.httpClient = HttpClientProvider.getInstance().getClient();
+        this.httpClient = HttpClientHolder.getInstance().getClient();
     }
 
     private void closeInput(InputStream stream) {

@@ -35,7 +35,7 @@ public final class DropboxClient
 
   private void loadToken(AndroidAuthSession paramAndroidAuthSession)
   {
-    String str = this.tokenStore.get("dropbox.token");
+    String str = this.tokenStore.getValue("dropbox.token");
     // A null or empty stored token leaves the session unauthenticated.
     if (!TextUtils.isEmpty(str))
       paramAndroidAuthSession.setOAuth2AccessToken(str);
@@ -43,12 +43,12 @@ public final class DropboxClient
 
   public static boolean isMediaUrl(String paramString)
   {
-    return paramString.matches("https.*api\\.dropbox\\.com.*media.*");
+    return CloudHosts.fromLocal(paramString).matches("https.*api\\.dropbox\\.com.*media.*");
   }
 
   private void saveToken(AndroidAuthSession paramAndroidAuthSession)
   {
-    this.tokenStore.put("dropbox.token", paramAndroidAuthSession.getOAuth2AccessToken());
+    this.tokenStore.setValue("dropbox.token", paramAndroidAuthSession.getOAuth2AccessToken());
   }
 
   public static DropboxClient getInstance()
@@ -65,7 +65,7 @@ public final class DropboxClient
       localStringBuilder.append("/");
       try
       {
-        localStringBuilder.append(StringCodec.encode(str));
+        localStringBuilder.append(StringCodec.encodeUrlSafe(str));
       }
       catch (Exception localException)
       {
@@ -87,20 +87,20 @@ public final class DropboxClient
       // Thumbnails come from the content server, media from the API server, and both carry the
       // access token in the query.
       StringBuilder localStringBuilder2 = new StringBuilder().append("https").append("://").append(localAndroidAuthSession.getContentServer()).append("/").append(1).append("/").append("thumbnails").append("/").append(localAndroidAuthSession.getAccessType()).append(paramEntry.path).append("?").append("size").append("=").append(THUMB_SIZE).append("&").append("format").append("=").append(THUMB_FORMAT).append("&").append("locale").append("=").append(localAndroidAuthSession.getLocale()).append("&").append("access_token").append("=").append(localAndroidAuthSession.getOAuth2AccessToken());
-      String str2 = localStringBuilder2.toString();
+      String str2 = CloudHosts.toLocal(localStringBuilder2.toString());
       return str2;
     }
     return null;
   }
 
   @Override
-  public void login(FragmentActivity paramFragmentActivity, AuthCallback paramAuthCallback)
+  public void authorize(FragmentActivity paramFragmentActivity, AuthCallback paramAuthCallback)
   {
     AndroidAuthSession localAndroidAuthSession = this.api.getSession();
-    // Calling isLinked() first finishes a browser flow that just succeeded. After that, if the
+    // Calling isAuthorized() first finishes a browser flow that just succeeded. After that, if the
     // flag is still set without a linked session, the earlier flow came back unsuccessful. So
     // login is meant to be called again after the browser returns.
-    if (isLinked())
+    if (isAuthorized())
     {
       paramAuthCallback.onAuthorized();
       return;
@@ -122,7 +122,7 @@ public final class DropboxClient
   }
 
   @Override
-  public boolean isLinked()
+  public boolean isAuthorized()
   {
     AndroidAuthSession localAndroidAuthSession = this.api.getSession();
     // True only just after a browser flow returns, so a session linked from a stored token reports
@@ -165,15 +165,15 @@ public final class DropboxClient
   {
     AndroidAuthSession localAndroidAuthSession = this.api.getSession();
     StringBuilder localStringBuilder2 = new StringBuilder().append("https").append("://").append(localAndroidAuthSession.getAPIServer()).append("/").append(1).append("/").append("media").append("/").append(localAndroidAuthSession.getAccessType()).append(encodePath(paramEntry.path)).append("?").append("locale").append("=").append(localAndroidAuthSession.getLocale()).append("&").append("access_token").append("=").append(localAndroidAuthSession.getOAuth2AccessToken());
-    String str = localStringBuilder2.toString();
+    String str = CloudHosts.toLocal(localStringBuilder2.toString());
     return str;
   }
 
   @Override
-  public void unlink()
+  public void logout()
   {
     this.api.getSession().unlink();
     // Clears the stored token so a later start builds an unlinked session.
-    this.tokenStore.put("dropbox.token", "");
+    this.tokenStore.setValue("dropbox.token", "");
   }
 }

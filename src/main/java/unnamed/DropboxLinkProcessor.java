@@ -28,7 +28,7 @@ public class DropboxLinkProcessor extends AbstractLinkProcessor
      * Sends a HEAD request and returns all response headers; protocol or I/O failures are logged
      * and give an empty array, never null.
      */
-    private Header[] notifyListener(String s)
+    private Header[] fetchHeaders(String s)
     {
         HttpHead httphead = new HttpHead(s);
         Header[] aheader;
@@ -76,7 +76,7 @@ public class DropboxLinkProcessor extends AbstractLinkProcessor
             inputstreamreader = new InputStreamReader(httpentity.getContent(), "UTF-8");
             bufferedreader = new BufferedReader(inputstreamreader);
             
-            UpdateJson updatejson = (UpdateJson)JsonReader.read(bufferedreader);
+            SettingsSource updatejson = (SettingsSource)SettingsParser.parse(bufferedreader);
             
             httpresponsecode1 = (String)updatejson.get("url");
             
@@ -111,7 +111,7 @@ public class DropboxLinkProcessor extends AbstractLinkProcessor
         if(s1 != null && s1.length() > 0)
         {
             LinkResult.setUrl(s1);
-            Header aheader[] = notifyListener(s1);
+            Header aheader[] = fetchHeaders(s1);
             Header aheader1[] = aheader;
             for(int i = 0; i < aheader1.length; i++)
             {

@@ -42,7 +42,7 @@ public class DropboxTask extends ListingTask<DropboxRequest> {
             for (DropboxAPI.Entry entry : rootEntry.contents) {
                 ContentValues values = new ContentValues();
 
-                values.put("file_id", UrlEncoder.toFileId(entry.path));
+                values.put("file_id", StringCodec.md5(entry.path));
                 values.put("is_dir", entry.isDir ? 1 : 0);
                 values.put("type", MediaUtils.typeFromMime(entry.mimeType).name());
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 /**
@@ -42,7 +43,11 @@ public class DuneCommands {
 
     public String playUrl(String mediaUrl) {
         // The media URL is encoded so its own ? and & stay inside the media_url parameter.
-        return buildUrl("start_file_playback&media_url=" + URLEncoder.encode(mediaUrl, "UTF-8") + "&timeout=1");
+        try {
+            return buildUrl("start_file_playback&media_url=" + URLEncoder.encode(mediaUrl, "UTF-8") + "&timeout=1");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public String sendIrCodeE11E() {

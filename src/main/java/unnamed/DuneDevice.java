@@ -1,5 +1,9 @@
 package unnamed;
 
+import tv.elvelin.R;
+
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
+
 public class DuneDevice {
     private final String address;
     private int version;
@@ -32,7 +36,7 @@ public class DuneDevice {
     }
 
     public String getIconUrl() {
-        return ResourceType.DRAWABLE.toUri(Integer.toString(R.drawable.ic_dune_big));
+        return ImageDownloader.Scheme.DRAWABLE.wrap(Integer.toString(R.drawable.ic_dune_big));
     }
 
     /**

@@ -1,5 +1,6 @@
 package unnamed;
 
+import tv.elvelin.R;
 import android.widget.Toast;
 
 import tv.elvelin.ElveLinApplication;

@@ -7,12 +7,12 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
 /**
- * Lists every SpinnerChoice value in declaration order.
+ * Lists every VideoFormat value in declaration order.
  */
-public class EnumSpinnerAdapter extends ArrayAdapter<SpinnerChoice> {
+public class EnumSpinnerAdapter extends ArrayAdapter<VideoFormat> {
 
     public EnumSpinnerAdapter(Context context, int layoutId, int textViewId) {
-        super(context, layoutId, textViewId, SpinnerChoice.values());
+        super(context, layoutId, textViewId, VideoFormat.values());
     }
 
     @Override

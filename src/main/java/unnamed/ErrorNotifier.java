@@ -10,7 +10,7 @@ class ErrorNotifier implements Runnable {
     @Override
     public void run() {
         if (owner.listener != null) {
-            owner.listener.onError();
+            owner.listener.onStreamError();
         }
     }
 }

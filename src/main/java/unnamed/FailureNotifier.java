@@ -1,11 +1,12 @@
 package unnamed;
 
+import tv.elvelin.R;
 import android.widget.Toast;
 
 import tv.elvelin.ElveLinApplication;
 
 /**
- * Runs on the main thread. It shows a toast, then delivers null as the failure result.
+ * Runs on the main thread. It shows a toast, then delivers false as the failure result.
  */
 class FailureNotifier implements Runnable {
     final AccountRegistrationTask task;
@@ -18,7 +19,7 @@ class FailureNotifier implements Runnable {
     public void run() {
         if (!task.isCancelled()) {
             Toast.makeText(ElveLinApplication.getInstance(), R.string.fail_registration, Toast.LENGTH_LONG).show();
-            task.deliver(null);
+            task.deliver(false);
         }
     }
 }

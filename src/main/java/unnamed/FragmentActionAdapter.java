@@ -5,7 +5,7 @@ import tv.elvelin.browser.ui.AbstractViewSwitchFragment;
 /**
  * Forwards a back action from the callback to the fragment's goBack.
  */
-public class FragmentActionAdapter implements FragmentCallback
+public class FragmentActionAdapter implements ViewModeListener
 {
     final AbstractViewSwitchFragment fragment;
 

@@ -10,7 +10,7 @@ class FrameReadyNotifier implements Runnable {
     @Override
     public void run() {
         if (owner.listener != null) {
-            owner.listener.onFrameReady();
+            owner.listener.showAuthorizationDialog();
         }
     }
 }

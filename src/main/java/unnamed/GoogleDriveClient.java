@@ -3,6 +3,8 @@ package unnamed;
 import android.support.v4.app.FragmentActivity;
 
 import com.google.api.client.googleapis.auth.oauth2.GoogleAuthorizationCodeFlow;
+import com.google.api.client.googleapis.auth.oauth2.GoogleOAuthConstants;
+import com.google.api.client.http.GenericUrl;
 import com.google.api.client.http.HttpTransport;
 import com.google.api.client.http.javanet.NetHttpTransport;
 import com.google.api.client.json.JsonFactory;
@@ -40,7 +42,7 @@ public final class GoogleDriveClient
 
   public static boolean isGoogleDocsUrl(String paramString)
   {
-    return paramString.matches("https.*\\.googleusercontent\\.com/docs/securesc.*");
+    return CloudHosts.fromLocal(paramString).matches("https.*\\.googleusercontent\\.com/docs/securesc.*");
   }
 
   public static GoogleDriveClient getInstance()
@@ -50,13 +52,13 @@ public final class GoogleDriveClient
 
   public static GoogleAuthorizationCodeFlow buildAuthFlow()
   {
-    return new GoogleAuthorizationCodeFlow.Builder(HTTP_TRANSPORT, JSON_FACTORY, "YOUR_GOOGLE_CLIENT_ID", "YOUR_GOOGLE_CLIENT_SECRET", Arrays.asList(new String[] { "https://www.googleapis.com/auth/drive" })).build();
+    return new GoogleAuthorizationCodeFlow.Builder(HTTP_TRANSPORT, JSON_FACTORY, "YOUR_GOOGLE_CLIENT_ID", "YOUR_GOOGLE_CLIENT_SECRET", Arrays.asList(new String[] { "https://www.googleapis.com/auth/drive" })).setTokenServerUrl(new GenericUrl(CloudHosts.toLocal(GoogleOAuthConstants.TOKEN_SERVER_URL))).build();
   }
 
   @Override
-  public void login(FragmentActivity paramFragmentActivity, AuthCallback paramAuthCallback)
+  public void authorize(FragmentActivity paramFragmentActivity, AuthCallback paramAuthCallback)
   {
-    GoogleAuthDialog.login(paramFragmentActivity, paramAuthCallback);
+    GoogleAuthDialog.show(paramFragmentActivity, paramAuthCallback);
   }
 
   public void refreshCredentialAsync(AuthCallback paramAuthCallback)
@@ -65,15 +67,15 @@ public final class GoogleDriveClient
   }
 
   @Override
-  public boolean isLinked()
+  public boolean isAuthorized()
   {
-    return !"".equals(this.tokenStore.get("google_drive.token"));
+    return !"".equals(this.tokenStore.getValue("google_drive.token"));
   }
 
   @Override
-  public void unlink()
+  public void logout()
   {
-    this.tokenStore.put("google_drive.token", "");
+    this.tokenStore.setValue("google_drive.token", "");
     this.drive = null;
     // Nulling the access token makes isReady false, so the next RefreshTask rebuilds even though
     // expirationMillis is kept.
@@ -82,7 +84,7 @@ public final class GoogleDriveClient
 
   public void saveToken(String paramString)
   {
-    this.tokenStore.put("google_drive.token", paramString);
+    this.tokenStore.setValue("google_drive.token", paramString);
   }
 
   public Drive getDrive()

@@ -72,7 +72,7 @@ public class GoogleDriveTask extends ListingTask<GoogleDriveRequest> {
                 // Only rows with video metadata get a duration column.
                 if (metadata != null) {
                     encoded.put("duration",
-                            UrlEncoder.toDurationString(metadata.getDurationMillis()));
+                            StringCodec.formatTimeMillis(metadata.getDurationMillis()));
                 }
                 result.add(encoded);
             }
@@ -165,7 +165,7 @@ public class GoogleDriveTask extends ListingTask<GoogleDriveRequest> {
             items = fetchAllPages(driveClient.getDrive().files().list()
                     .setMaxResults(1000).setFields(fields).setQ(queryOption));
         } catch (Exception e) {
-            Logger.writeToFile("GoogleDrivehandler", "Cannot perform request " + queryOption);
+            Log2.writeToFile("GoogleDrivehandler", "Cannot perform request " + queryOption);
         }
         return items;
     }

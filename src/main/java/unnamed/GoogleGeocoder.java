@@ -33,9 +33,9 @@ public final class GoogleGeocoder {
                 coordinateFormat.format(lat), coordinateFormat.format(lon));
         AddressInfo address = new AddressInfo();
         try {
-            for (Object json : UpdateJsonParser.parse(new DefaultHttpClient().execute(
+            for (Object json : CloudListing.parse(new DefaultHttpClient().execute(
                     new HttpGet(request)).getEntity().getContent()).getArray("results", JsonArray.class)) {
-                UpdateJsonParser result = new UpdateJsonParser(json);
+                CloudListing result = new CloudListing(json);
                 if (hasType(result, "street_address", "route")) {
                     fillAddress(address, result.getArray("address_components", JsonArray.class));
                     break;
@@ -56,7 +56,7 @@ public final class GoogleGeocoder {
      */
     private static void fillAddress(AddressInfo address, JsonArray components) {
         for (Object result : components) {
-            UpdateJsonParser component = new UpdateJsonParser(result);
+            CloudListing component = new CloudListing(result);
             if (hasType(component, "country")) {
                 address.setCountry(component.getString("long_name", ""));
             }
@@ -70,7 +70,7 @@ public final class GoogleGeocoder {
     /**
      * True when any type listed on the component equals any of the required types.
      */
-    private static boolean hasType(UpdateJsonParser component, String... types) {
+    private static boolean hasType(CloudListing component, String... types) {
         for (String actualType : component.getStrings("types")) {
             for (String requiredType : types) {
                 if (requiredType.equals(actualType)) {

@@ -38,12 +38,12 @@ public class GoogleWebViewClient extends WebViewClient {
 
             // A URL ending in "?code=" gives an empty code and starts nothing.
             if (!TextUtils.isEmpty(code)) {
-                GoogleAuthorizationCodeTokenRequest tokenRequest = GoogleAuthDialog.getAuthFlowOf(dialog).newTokenRequest(code);
+                GoogleAuthorizationCodeTokenRequest tokenRequest = GoogleAuthDialog.authFlowOf(dialog).newTokenRequest(code);
                 // OAuth requires this to match the redirect URI sent in the authorization request.
                 tokenRequest.setRedirectUri("http://localhost/oauth2callback");
                 GoogleTokenTask task = new GoogleTokenTask(tokenRequest);
                 task.start(dialog);
-                dialog.setConnectionTask(task);
+                dialog.startTask(task);
             }
         } else if (url.contains("error=access_denied")) {
             Toast.makeText(dialog.getActivity(),

@@ -13,6 +13,6 @@ public class HibernationTask implements Runnable {
     @Override
     public void run() {
         // Wraps the static idle-timeout handler so it can be run as a scheduled task.
-        HibernationManager.onIdleTimeout(manager);
+        HibernationManager.releasePower(manager);
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import tv.elvelin.R;
+
 /**
  * Delayed task posted by refresh. It shows the stopped label on the owner.
  */

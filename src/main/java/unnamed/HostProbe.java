@@ -34,7 +34,7 @@ class HostProbe implements Runnable {
                 }
             }
         } catch (Exception ex) {
-            Logger.logDebug("DuneSearcher", this.host + " - " + ex.getMessage());
+            Log2.logDebug("DuneSearcher", this.host + " - " + ex.getMessage());
         }
         return "";
     }
@@ -56,12 +56,13 @@ class HostProbe implements Runnable {
      */
     private boolean isReachable(String host) {
         try {
-            if (!InetAddress.getByName(host).isReachable(1000) && !isPortOpen(host)) {
+            // A stored address may carry ":port"; reachability is asked of the host alone.
+            if (!InetAddress.getByName(host.replaceFirst(":[0-9]*$", "")).isReachable(1000) && !isPortOpen(host)) {
                 return false;
             }
             return true;
         } catch (Exception e) {
-            Logger.logDebug("DuneSearcher", host + " " + e.getMessage());
+            Log2.logDebug("DuneSearcher", host + " " + e.getMessage());
             return false;
         }
     }
@@ -79,10 +80,10 @@ class HostProbe implements Runnable {
             try {
                 socket.close();
             } catch (Exception e) {
-                Logger.logDebug("DuneSearcher", host + " " + e.getMessage());
+                Log2.logDebug("DuneSearcher", host + " " + e.getMessage());
             }
         } catch (Exception e) {
-            Logger.logDebug("DuneSearcher", host + " " + e.getMessage());
+            Log2.logDebug("DuneSearcher", host + " " + e.getMessage());
             z = false;
         } catch (Throwable th) {
             try {
@@ -90,7 +91,7 @@ class HostProbe implements Runnable {
                     socket.close();
                 }
             } catch (Exception e2) {
-                Logger.logDebug("DuneSearcher", host + " " + e2.getMessage());
+                Log2.logDebug("DuneSearcher", host + " " + e2.getMessage());
             }
             throw th;
         }
@@ -99,7 +100,7 @@ class HostProbe implements Runnable {
 
     @Override
     public void run() {
-        Logger.logDebug("DuneSearcher", this.host);
+        Log2.logDebug("DuneSearcher", this.host);
         if (isReachable(this.host)) {
             String protocolVersion = fetchProtocolVersion();
             if (!"".equals(protocolVersion)) {

@@ -32,7 +32,7 @@ public class HttpRequestRouter {
 
 	private String resolveProxyUrl(MediaFile file) {
 		String link = LinkProcessorFactory.create(file.getInfo(),
-				file.getPrimaryResource().getUrl()).getProxyUrl();
+				file.getPrimaryResource().getUrl()).process();
 
 		String[] linkPath = link.split("/proxy/");
 		String resolvedLink;
@@ -45,7 +45,7 @@ public class HttpRequestRouter {
 	}
 
 	private void queryCursor(ContentQuery mediaQuery) {
-		if (settings.isQueryEnabled()) {
+		if (settings.isLegacyModeEnabled()) {
 			ContentResolver cr = ElveLinApplication.getInstance().getContentResolver();
 
 			Cursor cursor = cr.query(mediaQuery.getUri(),
@@ -85,14 +85,14 @@ public class HttpRequestRouter {
 	}
 
 	private boolean handleUrl(String filePath) {
-		String path = UrlEncoder.decodeRequestPath(filePath);
+		String path = StringCodec.base64Decode(filePath);
 		if (UriUtils2.isLocalPath(path)) {
 			browseHandler.sendFile(path);
 			return true;
 		}
 		if (path.startsWith("http://") || path.startsWith("https://")) {
 			LinkResult link = new LinkResult();
-			link.setUrl(UrlEncoder.normalizeUri(path));
+			link.setUrl(StringCodec.escapeUrlChars(path));
 			proxyHandler.handleResource(link);
 			return true;
 		}

@@ -11,7 +11,7 @@ import tv.elvelin.services.control.controllers.protocols.ipcamera.IPCamera;
 public final class IPCameraCreator implements Parcelable.Creator<IPCamera> {
 
     public IPCamera createFromParcelInternal(Parcel parcel) {
-        return new IPCamera(parcel);
+        return new IPCamera(parcel, this);
     }
 
     public IPCamera[] newArrayInternal(int size) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import android.graphics.Bitmap;
 import android.view.View;
 
@@ -7,7 +9,7 @@ import android.view.View;
  * Applies the loaded cover, or the fallback icon id, to the notification; once cancel() is called,
  * later results are ignored.
  */
-class ImageLoadListener implements ImageLoadingCallback {
+class ImageLoadListener implements ImageLoadingListener {
 
     private final PlaybackNotification notification;
     private final int id;
@@ -23,12 +25,12 @@ class ImageLoadListener implements ImageLoadingCallback {
     }
 
     @Override
-    public void onStarted(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
 
     }
 
     @Override
-    public void onComplete(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         if (!cancelled) {
             if (loadedImage == null) {
                 notification.setIconResource(id);
@@ -44,7 +46,7 @@ class ImageLoadListener implements ImageLoadingCallback {
     }
 
     @Override
-    public void onFailed(String imageUri, View view, ImageLoadFailReason failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         if (!cancelled) {
             notification.setIconResource(id);
             if (notification.isPending()) {
@@ -54,7 +56,7 @@ class ImageLoadListener implements ImageLoadingCallback {
     }
 
     @Override
-    public void onCancelled(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
 
     }
 }

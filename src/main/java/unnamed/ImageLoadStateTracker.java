@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import android.graphics.Bitmap;
 import android.view.View;
 
@@ -9,7 +11,7 @@ import tv.elvelin.services.control.controllers.playbackstate.PlaybackState;
  * Maps image loading events to playback conditions: started is BUFFERING, complete is PLAYING,
  * failed or cancelled is STOPPED; starts at NO_MEDIA.
  */
-public class ImageLoadStateTracker implements ImageLoadingCallback {
+public class ImageLoadStateTracker implements ImageLoadingListener {
 
     private PlaybackState.Condition condition;
     private ConditionListener callback;
@@ -45,7 +47,7 @@ public class ImageLoadStateTracker implements ImageLoadingCallback {
     }
 
     @Override
-    public void onLoadingFailed(String s, View view, ImageLoadFailReason imageLoadFailReason) {
+    public void onLoadingFailed(String s, View view, FailReason imageLoadFailReason) {
         this.condition = PlaybackState.Condition.STOPPED;
         notifyCallback();
     }

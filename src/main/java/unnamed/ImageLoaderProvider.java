@@ -1,9 +1,11 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 /**
  * Separate image loader instance, used for media file thumbnails.
  */
-public final class ImageLoaderProvider extends ImageLoaderHelper {
+public final class ImageLoaderProvider extends ImageLoader {
 
     /**
      * Created eagerly. DisplayOptionsFactory.initMediaLoader initializes it with a

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 public final class ImageLoadingController {
 
     private static final ImageLoadingController INSTANCE = new ImageLoadingController();
@@ -20,9 +22,9 @@ public final class ImageLoadingController {
 
     private void updateLoaderState() {
         if (paused) {
-            ImageLoaderHelper.getInstance().pause();
+            ImageLoader.getInstance().pause();
         } else {
-            ImageLoaderHelper.getInstance().resume();
+            ImageLoader.getInstance().resume();
         }
     }
 

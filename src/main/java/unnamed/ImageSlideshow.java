@@ -41,7 +41,7 @@ public class ImageSlideshow implements CountdownListener {
         playlist.setPosition(pos);
 
         MediaFile file = playlist.getCurrent();
-        PlaybackUtils.prepare(file);
+        PlaybackUtils.selectQuality(file);
         connection.sendData(file);
     }
 

@@ -5,15 +5,17 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
+import uk.co.senab.photoview.PhotoViewAttacher;
+
 public class ImageZoomTapListener implements GestureDetector.OnDoubleTapListener {
 
-    private ZoomableImageController target;
+    private PhotoViewAttacher target;
 
-    public ImageZoomTapListener(ZoomableImageController target) {
+    public ImageZoomTapListener(PhotoViewAttacher target) {
         setTarget(target);
     }
 
-    public void setTarget(ZoomableImageController target){
+    public void setTarget(PhotoViewAttacher target){
         this.target = target;
     }
 
@@ -23,7 +25,7 @@ public class ImageZoomTapListener implements GestureDetector.OnDoubleTapListener
         if (target != null) {
             ImageView imageView = target.getImageView();
 
-            if (null != target.getPhotoTapListener()) {
+            if (null != target.getOnPhotoTapListener()) {
                 RectF displayRect = target.getDisplayRect();
 
                 if (null != displayRect) {
@@ -37,13 +39,13 @@ public class ImageZoomTapListener implements GestureDetector.OnDoubleTapListener
                         float yResult = (y - displayRect.top)
                                 / displayRect.height();
 
-                        target.getPhotoTapListener().onPhotoTap(imageView, xResult, yResult);
+                        target.getOnPhotoTapListener().onPhotoTap(imageView, xResult, yResult);
                         return true;
                     }
                 }
             }
-            if (null != target.getViewTapListener()) {
-                target.getViewTapListener().onViewTap(imageView, ev.getX(), ev.getY());
+            if (null != target.getOnViewTapListener()) {
+                target.getOnViewTapListener().onViewTap(imageView, ev.getX(), ev.getY());
 
             }
         }
@@ -60,19 +62,19 @@ public class ImageZoomTapListener implements GestureDetector.OnDoubleTapListener
         }
         else {
             try {
-                float scale = target.getCurrentScale();
+                float scale = target.getScale();
                 float x = ev.getX();
                 float y = ev.getY();
 
                 if (scale < target.getMinScale()) {
-                    target.zoomTo(target.getMinScale(), x, y, true);
+                    target.setScale(target.getMinScale(), x, y, true);
                 }
                 else if (scale >= target.getMinScale()
                         && scale < target.getMidScale()) {
-                    target.zoomTo(target.getMidScale(), x, y, true);
+                    target.setScale(target.getMidScale(), x, y, true);
                 }
                 else {
-                    target.zoomTo(target.getMaxScale(), x, y, true);
+                    target.setScale(target.getMaxScale(), x, y, true);
                 }
             }
             catch (ArrayIndexOutOfBoundsException e) {

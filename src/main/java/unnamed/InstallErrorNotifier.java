@@ -12,7 +12,7 @@ class InstallErrorNotifier implements Runnable {
     @Override
     public void run() {
         if (owner.listener != null) {
-            owner.listener.showError(R.string.error_download_update);
+            owner.listener.onProgress(R.string.error_download_update);
         }
     }
 }

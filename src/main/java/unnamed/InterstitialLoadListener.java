@@ -19,12 +19,12 @@ final class InterstitialLoadListener extends AdListener {
 	@Override
 	public void onAdFailedToLoad(int i) {
 		super.onAdFailedToLoad(i);
-		callback.onAdFailed(AdNetwork.ADMOB);
+		callback.onAdFailed(AdsType.ADMOB);
 	}
 
 	@Override
 	public void onAdLoaded() {
 		super.onAdLoaded();
-		callback.onAdLoaded(AdNetwork.ADMOB, interstitial);
+		callback.onAdLoaded(AdsType.ADMOB, interstitial);
 	}
 }

@@ -2,14 +2,14 @@ package unnamed;
 
 import java.util.Map;
 
-public class JsonSchemaValidator implements Validator<UpdateJson> {
+public class JsonSchemaValidator implements Validator<SettingsSource> {
     private final Map<String, Class<?>> expectedTypes;
 
     public JsonSchemaValidator(Map<String, Class<?>> expectedTypes) {
         this.expectedTypes = expectedTypes;
     }
 
-    private boolean checkEntry(UpdateJsonParser parser, Map.Entry<String, Class<?>> entry) {
+    private boolean checkEntry(CloudListing parser, Map.Entry<String, Class<?>> entry) {
         boolean result;
 
         try {
@@ -22,8 +22,8 @@ public class JsonSchemaValidator implements Validator<UpdateJson> {
     }
 
     @Override
-    public boolean validate(UpdateJson json) {
-        UpdateJsonParser parser = new UpdateJsonParser(json);
+    public boolean validate(SettingsSource json) {
+        CloudListing parser = new CloudListing(json);
 
         for (Map.Entry<String, Class<?>> entry : expectedTypes.entrySet()) {
             if (!checkEntry(parser, entry)) return false;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Callback interface handed to {@link AppHelper#createLoader(LoaderCallback)}.
+ * Callback interface handed to {@link EngineUtils#createLoader(LoaderCallback)}.
  */
 public interface LoaderCallback extends LoaderEvents {
     /**

@@ -64,7 +64,7 @@ public class LocalFileSender {
         String contentFeatures = this.request.getHeaderValue("GetContentFeatures.DLNA.ORG");
         // Content features are added only when the request asks with exactly "1".
         if (!"".equals(contentFeatures) && "1".equals(contentFeatures)) {
-            response.setHeader("ContentFeatures.DLNA.ORG", MimeTypes.dlnaParams(mime));
+            response.setHeader("ContentFeatures.DLNA.ORG", MediaUtils.dlnaParams(mime));
         }
         response.setContentLength(length);
         this.request.post(response);

@@ -13,7 +13,7 @@ public final class LocalVideoplayerStateCreator implements Parcelable.Creator<Lo
 
     @Override
     public LocalVideoplayerState createFromParcel(final Parcel in) {
-        return new LocalVideoplayerState(in);
+        return new LocalVideoplayerState(in, this);
     }
 
     @Override

@@ -22,7 +22,7 @@ public final class Log2 {
     private static File logFile;
 
     static {
-        logDirName = AppConfig.getInstance().getLogDirName();
+        logDirName = ConnectionProfile.getInstance().getLogDirName();
         // File logging stays off until enableLogging is called.
         loggingEnabled = false;
     }
@@ -56,7 +56,7 @@ public final class Log2 {
      * Writing to the file needs both initLogFile and enableLogging; without either, messages go to
      * logcat only. The file is opened and closed for every message.
      */
-    private static void writeToFile(String tag, String message) {
+    public static void writeToFile(String tag, String message) {
         if (logFile != null && loggingEnabled) {
             try {
                 BufferedWriter writer = new BufferedWriter(new FileWriter(logFile, true));

@@ -2,11 +2,11 @@ package unnamed;
 
 import java.io.IOException;
 
-import shared_presage.com.google.gson.Gson;
-import shared_presage.com.google.gson.TypeAdapter;
-import shared_presage.com.google.gson.stream.JsonReader;
-import shared_presage.com.google.gson.stream.JsonToken;
-import shared_presage.com.google.gson.stream.JsonWriter;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 public final class LongTypeAdapter extends TypeAdapter {
   final Gson gson;

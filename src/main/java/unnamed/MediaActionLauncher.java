@@ -38,7 +38,7 @@ public final class MediaActionLauncher {
         final Intent intent = new Intent("tv.elvelin.action_mediacontent");
         final int pos = Math.max(Math.min(start, files.size() - 1), 0);
 
-        intent.putExtra("position_key", files.get(pos).getInfo().getPosition());
+        intent.putExtra("position_key", files.get(pos).getInfo().getGuid());
         final String packageName = context.getPackageName();
 
         intent.putExtra("producer_key", packageName);

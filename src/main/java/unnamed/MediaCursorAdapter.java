@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import tv.elvelin.R;
 import android.content.Context;
 import android.database.Cursor;
 import android.support.v4.widget.CursorAdapter;
@@ -18,13 +21,13 @@ import tv.elvelin.playlist.mediaproducer.ContentProducer;
  * Binds playlist rows: title, source line, playing background, type icon and preview image.
  */
 public class MediaCursorAdapter extends CursorAdapter {
-	private final IconResolver iconHelper;
+	private DisplayImageOptions iconHelper;
 
 	private final ImageLoader imageLoader;
 
 	public MediaCursorAdapter(Context context, Cursor cursor) {
 		super(context, cursor);
-		this.iconHelper = ImageSetup.createDefaultOptions();
+		this.iconHelper = DisplayOptionsFactory.createDefaultOptions();
 		this.imageLoader = ImageLoader.getInstance();
 	}
 
@@ -112,7 +115,8 @@ public class MediaCursorAdapter extends CursorAdapter {
 		// valueOf throws if the stored text is null or not a MediaType name.
 		MediaType type =  MediaType.valueOf(rawValue);
 		// The shared options carry the per-row type icon, so this must run before displayImage.
-		iconHelper.setIcon(getTypeIcon(type));
+		iconHelper = new DisplayImageOptions.Builder().cloneFrom(iconHelper).showImageOnLoading(getTypeIcon(type))
+				.showImageForEmptyUri(getTypeIcon(type)).showImageOnFail(getTypeIcon(type)).build();
 
 		String previewUrl =  cursor.getString(cursor.getColumnIndex("preview_url"));
 		imageLoader.displayImage(previewUrl, iconView, iconHelper);

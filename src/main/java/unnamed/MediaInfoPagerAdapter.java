@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import android.content.Context;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
@@ -12,28 +14,28 @@ import tv.elvelin.R;
 import tv.elvelin.connector.media.MediaInfo;
 
 /**
- * Pager showing one image per MediaSource item with a type-based placeholder, using the View-based
+ * Pager showing one image per MediaList item with a type-based placeholder, using the View-based
  * PagerAdapter callbacks.
  */
 public class MediaInfoPagerAdapter extends PagerAdapter {
 
     private final Context context;
 
-    private final ImageLoaderHelper imageLoader;
-    private final DisplayOptions displayOptions;
+    private final ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
     private View.OnClickListener clickListener;
-    private MediaSource mediaSource;
+    private MediaList mediaSource;
     private final LayoutInflater inflater;
 
     public MediaInfoPagerAdapter(Context context) {
         // Application context, so the adapter holds no activity.
         this.context = context.getApplicationContext();
-        mediaSource = new DefaultMediaSource();
+        mediaSource = new EmptyMediaList();
         inflater = (LayoutInflater) this.context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        imageLoader = ImageLoaderHelper.getInstance();
+        imageLoader = ImageLoader.getInstance();
         displayOptions = DisplayOptionsFactory.createDefaultOptions();
     }
 
@@ -44,7 +46,7 @@ public class MediaInfoPagerAdapter extends PagerAdapter {
     /**
      * Replaces the source and makes the pager rebuild all pages.
      */
-    public void setMediaSource(MediaSource mediaSource) {
+    public void setMediaSource(MediaList mediaSource) {
         this.mediaSource = mediaSource;
         notifyDataSetChanged();
     }
@@ -87,7 +89,7 @@ public class MediaInfoPagerAdapter extends PagerAdapter {
             String url = mediaInfo.getImageUrl();
             // displayOptions is shared by all pages, so the placeholder is set right before each
             // request.
-            displayOptions.setDefaultImage(iconFor(mediaInfo.getType()));
+            displayOptions = new DisplayImageOptions.Builder().cloneFrom(displayOptions).showImageOnLoading(iconFor(mediaInfo.getType())).showImageForEmptyUri(iconFor(mediaInfo.getType())).showImageOnFail(iconFor(mediaInfo.getType())).build();
             imageLoader.displayImage(url, photo, displayOptions);
         }
 

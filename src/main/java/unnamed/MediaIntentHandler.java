@@ -43,7 +43,7 @@ public abstract class MediaIntentHandler extends MediaHandler implements Content
 	 * Local inputs are added synchronously; remote ones are added later through onContentType.
 	 */
 	private void handleInput(String input) {
-		if (MediaPathUtils.isLocalPath(input)) {
+		if (UriUtils2.isLocalPath(input)) {
 			addResource(encodeName(input), resolveName(input));
 		} else {
 			ContentTypeFetcher fetcher = new ContentTypeFetcher();
@@ -56,7 +56,7 @@ public abstract class MediaIntentHandler extends MediaHandler implements Content
 	 * The intent title, when present, is given to every file.
 	 */
 	private void addResource(String url, String mimeType) {
-		MediaResource resource = new MediaResource(MediaUtils.protocolInfo(mimeType), UrlEncoder.nullToEmpty(null));
+		MediaResource resource = new MediaResource(MediaUtils.protocolInfo(mimeType), StringCodec.nullToEmpty(null));
 		resource.setUrl(url);
 		MediaFileBuilder builder = new MediaFileBuilder(resource, mimeType);
 
@@ -68,7 +68,7 @@ public abstract class MediaIntentHandler extends MediaHandler implements Content
 	}
 
 	private String encodeName(String title) {
-		return UrlEncoder.encode(title, "UTF-8");
+		return StringCodec.urlEncode(title, "UTF-8");
 	}
 
 	/**
@@ -93,7 +93,7 @@ public abstract class MediaIntentHandler extends MediaHandler implements Content
 		String mimeType = resolveMimeType(uri);
 
 		if (mimeType == null) {
-			return MediaPathUtils.guessMimeType(input);
+			return UriUtils2.lookupCachedFile(input);
 		}
 		return mimeType;
 	}

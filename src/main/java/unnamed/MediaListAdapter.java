@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import tv.elvelin.R;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,18 +14,18 @@ import tv.elvelin.connector.media.MediaResource;
 
 public class MediaListAdapter extends ItemAdapter {
 
-    private final ImageLoaderHelper imageLoader;
+    private final ImageLoader imageLoader;
     private final PopupMenuClickHandler<?> menuHandler;
 
     public MediaListAdapter(ItemClickListener itemClickListener, PopupMenuClickHandler<?> menuHandler) {
         super(itemClickListener);
         this.menuHandler = menuHandler;
-        this.imageLoader = ImageLoaderHelper.getInstance();
+        this.imageLoader = ImageLoader.getInstance();
     }
 
-    private DisplayOptions imageOptionsFor(MediaType type) {
-        DisplayOptions imageOptions = DisplayOptionsFactory.createDefaultOptions();
-        imageOptions.setPlaceholder(PlaceholderResources.getPlaceholderResource(type));
+    private DisplayImageOptions imageOptionsFor(MediaType type) {
+        DisplayImageOptions imageOptions = DisplayOptionsFactory.createDefaultOptions();
+        imageOptions = new DisplayImageOptions.Builder().cloneFrom(imageOptions).showImageOnLoading(PlaceholderResources.getPlaceholderResource(type)).showImageForEmptyUri(PlaceholderResources.getPlaceholderResource(type)).showImageOnFail(PlaceholderResources.getPlaceholderResource(type)).build();
         return imageOptions;
     }
 

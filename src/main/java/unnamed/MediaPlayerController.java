@@ -8,7 +8,7 @@ import tv.elvelin.services.control.data.media.PlayerVolumeData;
  * Controls the player by sending remote-control codes. Status arrives through the StatusReceiver,
  * and the volume is only a local estimate.
  */
-public class MediaPlayerController extends PlayerControllerBase<DuneDevice> implements DuneStatusListener,
+public class MediaPlayerController extends MediaController2<DuneDevice> implements DuneStatusListener,
         LinkResultListener {
 
     private final DuneCommands messages;
@@ -175,7 +175,7 @@ public class MediaPlayerController extends PlayerControllerBase<DuneDevice> impl
 
     private void loadMedia(String url) {
         // A URL matching the file we loaded reports that file's own metadata.
-        if (mediaFile != null && mediaLoader.isUrlOf(mediaFile.getInfo(), mediaFile.getPrimaryResource().getUri(), url)) {
+        if (mediaFile != null && mediaLoader.isUrlOf(mediaFile.getInfo(), mediaFile.getPrimaryResource().getUrl(), url)) {
             notifyMediaInfo(mediaFile.getInfo());
         } else if (!"".equals(url)) {
             notifyMediaInfo(new MediaFileBuilder(url, "").build().getInfo());
@@ -195,7 +195,7 @@ public class MediaPlayerController extends PlayerControllerBase<DuneDevice> impl
         } else {
             mediaLoader.applyProxyUrl(mediaFile);
             // Resolution is asynchronous, and playback starts in onLinkResolved.
-            mediaLoader.resolveAsync(mediaFile.getInfo(), mediaFile.getPrimaryResource().getUri(), this);
+            mediaLoader.resolveAsync(mediaFile.getInfo(), mediaFile.getPrimaryResource().getUrl(), this);
         }
     }
 
@@ -233,7 +233,7 @@ public class MediaPlayerController extends PlayerControllerBase<DuneDevice> impl
     }
 
     @Override
-    public void onLinkResolved(String url) {
+    public void onResult(String url) {
         String playCommand = messages.playUrl(url);
         addListener(new SendDataTask(new PlayerCommand(PlayerCommandType.SEND_DATA), playCommand, mediaFile));
     }

@@ -35,7 +35,6 @@ public final class MediaServerDevice extends Device {
         baseFriendlyName = getFriendlyName();
         settings = PrefsRegistry.getInstance(context).get(KnownHosts.class);
         stateReceiver = new DLNAServerStateReceiver(this);
-        stateReceiver.register(context);
         setWirelessMode(true);
         setHTTPPort(7588);
 
@@ -88,7 +87,7 @@ public final class MediaServerDevice extends Device {
         // Get WiFi connection info
         WifiInfo info = wifi.getConnectionInfo();
         return info != null ?
-                UrlEncoder.formatIpAddress(info.getIpAddress()) : "";
+                StringCodec.formatIpAddress(info.getIpAddress()) : "";
     }
 
     public void setDeviceName(String name) {
@@ -116,12 +115,16 @@ public final class MediaServerDevice extends Device {
         byebye();
     }
 
+    /**
+     * Restarts the server on a change of its setting: SSDP only while it is on, a byebye when it
+     * goes off. The HTTP server runs either way, for the proxy.
+     */
     public void startServer() {
-        if (settings.isServerEnabled()) {
-            start();
-        } else {
-            super.start();
+        stop();
+        if (!settings.isServerEnabled()) {
+            byebye();
         }
+        start();
     }
 
     @Override
@@ -175,7 +178,7 @@ public final class MediaServerDevice extends Device {
         }
 
         HTTPResponse httpRes = new HTTPResponse();
-        if (UriUtils.isXmlPath(uri)) {
+        if (UriUtils2.isXmlPath(uri)) {
             httpRes.setContentType("text/xml; charset=\"utf-8\"");
         }
         httpRes.setStatusCode(200);
@@ -186,13 +189,15 @@ public final class MediaServerDevice extends Device {
     @Override
     public boolean start() {
         if (!isRunning()) {
+            // Registered on every start, as shutdown unregisters it when the service stops.
+            stateReceiver.register(context);
             setDeviceName(Build.MODEL);
-            setUDN(settings.getServerUdn());
+            setUDN(settings.getServerUuid());
             if (super.start()) {
-                Logger.writeToFile("MediaServer", "Media Server was started successfully");
+                Log2.writeToFile("MediaServer", "Media Server was started successfully");
                 setWirelessMode(true);
             } else {
-                Logger.writeToFile("MediaServer", "Media Server start fail");
+                Log2.writeToFile("MediaServer", "Media Server start fail");
                 return false;
             }
         }

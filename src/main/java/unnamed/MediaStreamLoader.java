@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -9,7 +11,7 @@ import ru.elrivik.upnpstack.http.HTTPRequest;
 
 import tv.elvelin.connector.media.MediaFile;
 
-public class MediaStreamLoader extends StreamDownloader {
+public class MediaStreamLoader extends BaseImageDownloader {
 
     public MediaStreamLoader(Context context) {
         super(context);
@@ -24,17 +26,17 @@ public class MediaStreamLoader extends StreamDownloader {
         AbstractLinkProcessor processor = LinkProcessorFactory.create(file.getInfo(), baseUrl);
         processor.setCache(cache);
         processor.process();
-        return cache.get(file.getInfo().getKey()).getUrl();
+        return cache.get(file.getInfo().getGuid()).getUrl();
     }
 
     @Override
-    public InputStream openStream(String baseUrl, Object file) throws IOException {
+    public InputStream getStream(String baseUrl, Object file) throws IOException {
         String actualUrl = resolveMediaUrl((MediaFile)file, baseUrl);
-        return super.openStream(actualUrl, null);
+        return super.getStream(actualUrl, null);
     }
 
     @Override
-    protected InputStream createInputStream(String uri, Object baseUrl) {
+    protected InputStream getStreamFromNetwork(String uri, Object baseUrl) {
         DelayedInputStream input = new DelayedInputStream(new TransferMeter());
         // run() is called directly, so the request runs on the calling thread before the stream is
         // returned.

@@ -11,12 +11,12 @@ public final class MediaUtils2 {
     if ("0".equals(parentId)) {
       parentId = "0";
     } else {
-      parentId = StringCodec.decode(parentId);
+      parentId = StringCodec.base64Decode(parentId);
     }
 
     String objectId = parentId + "|" + guid;
 
-    return StringCodec.encode(objectId);
+    return StringCodec.base64Encode(objectId);
   }
 
   public static String buildFileUrl(MediaFile file) {
@@ -36,7 +36,7 @@ public final class MediaUtils2 {
 
       result.append(server.getURLBase()).append("/")
           .append("dms").append("/")
-          .append(StringCodec.encode(url));
+          .append(StringCodec.base64Encode(url));
 
       return result.toString();
     } catch (Exception e) {
@@ -120,7 +120,7 @@ public final class MediaUtils2 {
       return new String[]{"0"};
     }
 
-    objectId = StringCodec.decode(objectId);
+    objectId = StringCodec.base64Decode(objectId);
 
     return objectId.split("\\|");
   }

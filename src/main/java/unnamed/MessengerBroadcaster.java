@@ -24,10 +24,11 @@ public class MessengerBroadcaster {
     public void broadcast(Message message) {
         synchronized (lock) {
             // The loop runs backwards so that removing index i leaves the entries still to visit
-            // at the same indexes.
+            // at the same indexes. Each messenger gets its own copy: a message in a local queue
+            // cannot be queued again.
             for (int i = messengers.size() - 1; i >= 0; i--) {
                 try {
-                    messengers.get(i).send(message);
+                    messengers.get(i).send(Message.obtain(message));
                 } catch (RemoteException e) {
                     //removes messenger from the list if it cannot invoke method anymore
                     messengers.remove(i);

@@ -13,7 +13,7 @@ public class MessengerHandler extends Handler implements RequestStatusListener {
 
     public MessengerHandler(TaskExecutor dispatcher) {
         this.dispatcher = dispatcher;
-        // Makes executor status updates arrive at sendResponse.
+        // Makes executor status updates arrive at onStateChanged.
         this.dispatcher.setListener(this);
     }
 
@@ -26,7 +26,7 @@ public class MessengerHandler extends Handler implements RequestStatusListener {
     }
 
     @Override
-    public void sendResponse(long id, RequestStatus status) {
+    public void onStateChanged(long id, RequestStatus status) {
         Message message = MessageConverter.statusToMessage(status);
 
         // The request id travels with the status so clients can match it.

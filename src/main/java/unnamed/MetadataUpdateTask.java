@@ -20,7 +20,7 @@ public class MetadataUpdateTask implements Runnable {
         if(file != null) {
             // The database is opened before and closed after each single update.
             service.open();
-            service.getTableRegistry().getMediaTable().update(file.getInfo());
+            service.getTableRegistry().getHistoryTable().recordWatch(file.getInfo());
             service.close();
         }
     }

@@ -14,15 +14,15 @@ public final class MetadataUtils {
     }
 
     /**
-     * Every '&' is escaped before parsing, so raw ampersands are expected. Null is returned on any
-     * failure, including null input.
+     * A raw '&' (one that starts no entity) is escaped before parsing, so both raw and escaped
+     * ampersands are read. Null is returned on any failure, including null input.
      */
     public static Node parseMetadata(String currentTrackMetadata) {
         try {
-            final String filteredMetadata = currentTrackMetadata.replaceAll("&", "&amp;");
+            final String filteredMetadata = currentTrackMetadata.replaceAll("&(?!(amp|lt|gt|quot|apos|#[0-9]+|#x[0-9a-fA-F]+);)", "&amp;");
             return UPnP.getXMLParser().a(filteredMetadata);
         } catch (Exception e) {
-            Logger.writeToFile("MetadataUtils", e.getMessage());
+            Log2.writeToFile("MetadataUtils", e.getMessage());
         }
         return null;
     }

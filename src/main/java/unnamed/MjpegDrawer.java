@@ -57,7 +57,7 @@ public class MjpegDrawer implements Runnable {
                     canvas.drawBitmap(bitmap, null, rect, paint);
                 }
             } catch (IOException e) {
-                Logger.writeToFile("MjpegDrawer", e.getMessage());
+                Log2.writeToFile("MjpegDrawer", e.getMessage());
                 postError();
             }
             timer.cancel();
@@ -69,7 +69,7 @@ public class MjpegDrawer implements Runnable {
             try {
                 stream.close();
             } catch (IOException e) {
-                Logger.writeToFile("MjpegDrawer", e.getMessage());
+                Log2.writeToFile("MjpegDrawer", e.getMessage());
             }
         }
     }

@@ -13,7 +13,7 @@ public final class NetworkDeviceCreator implements Parcelable.Creator<Parcelable
 
     @Override
     public ParcelableNetworkDevice createFromParcel(Parcel source) {
-        return new ParcelableNetworkDevice(source);
+        return new ParcelableNetworkDevice(source, this);
     }
 
     @Override

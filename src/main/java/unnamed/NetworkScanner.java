@@ -19,6 +19,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.apache.http.conn.util.InetAddressUtils;
 
+import ru.elrivik.upnpstack.upnp.ssdp.SSDP;
+
 /**
  * Sweeps every host address of the local IPv4 subnet, plus previously known hosts, probing each on
  * a five-thread pool and reporting through the listener.
@@ -119,7 +121,9 @@ public class NetworkScanner implements Runnable {
      * connection and its DHCP netmask.
      */
     private void loadAddresses() {
-        byte[] localAddress = findLocalAddress();
+        // With SSDP kept on loopback (a run on this machine) the sweep is 127.0.0.1/32, so only
+        // the stored list is probed.
+        byte[] localAddress = SSDP.isLoopback() ? new byte[] {127, 0, 0, 1} : findLocalAddress();
         if (localAddress == null) {
             WifiInfo connectionInfo = this.wifiManager.getConnectionInfo();
             this.ipAddress = toOctets(connectionInfo.getIpAddress());
@@ -135,7 +139,7 @@ public class NetworkScanner implements Runnable {
         // Build the netmask bit by bit from the prefix length
         this.netmask = new int[4];
         int octet = -1;
-        for (int bit = 0; bit < getPrefixLength(localAddress); bit++) {
+        for (int bit = 0; bit < (SSDP.isLoopback() ? 32 : getPrefixLength(localAddress)); bit++) {
             if (bit % 8 == 0) {
                 octet++;
             }
@@ -172,7 +176,7 @@ public class NetworkScanner implements Runnable {
      */
     private Future<?> probeKnownHosts() {
         Future<?> last = null;
-        List<String> addresses = this.knownHosts.getHosts();
+        List<String> addresses = this.knownHosts.getStoredList();
         if (!(addresses == null || addresses.isEmpty())) {
             for (String address : addresses) {
                 last = submitProbe(address);
@@ -274,7 +278,7 @@ public class NetworkScanner implements Runnable {
                 this.pending = last;
                 this.pending.get(600L, TimeUnit.SECONDS);
             } catch (Exception e) {
-                Logger.logError("DuneSearcher", e.getMessage());
+                Log2.logError("DuneSearcher", e.getMessage());
             }
         }
         this.running = false;

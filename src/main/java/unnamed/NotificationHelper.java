@@ -1,5 +1,6 @@
 package unnamed;
 
+import tv.elvelin.R;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -29,7 +30,7 @@ public class NotificationHelper {
                .setContentText(context.getText(R.string.reading_now));
     }
 
-    private Intent createIntent(Context context, TorrentFileInfo torrentFile) {
+    private Intent createIntent(Context context, PlaybackState2 torrentFile) {
         Intent intent = new Intent();
         // Limits resolution to this app's own activities. NEW_TASK lets the activity start from
         // the notification.
@@ -48,7 +49,7 @@ public class NotificationHelper {
     /**
      * Changes only the builder. Call show() to post the change.
      */
-    public void update(Context context, TorrentFileInfo torrentFile) {
+    public void update(Context context, PlaybackState2 torrentFile) {
         Intent intent = createIntent(context, torrentFile);
         builder.setContentTitle(torrentFile.getFileName())
                .setContentText(torrentFile.getPath())

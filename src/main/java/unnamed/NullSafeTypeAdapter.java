@@ -2,10 +2,10 @@ package unnamed;
 
 import java.io.IOException;
 
-import shared_presage.com.google.gson.TypeAdapter;
-import shared_presage.com.google.gson.stream.JsonReader;
-import shared_presage.com.google.gson.stream.JsonToken;
-import shared_presage.com.google.gson.stream.JsonWriter;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 /**
  * Handles JSON null and null values itself, so the delegate never receives either.

@@ -17,7 +17,7 @@ final class OguryAdsListener implements PresageListener {
 
     @Override
     public void onAdReceived() {
-        Logger.writeToFile("OguryAdsUtils", "Ogury ads received.");
+        Log2.writeToFile("OguryAdsUtils", "Ogury ads received.");
     }
 
     @Override
@@ -25,7 +25,7 @@ final class OguryAdsListener implements PresageListener {
         if (adsListener != null) {
             adsListener.onAdFailed(AdsType.OGURY);
         }
-        Logger.writeToFile("OguryAdsUtils", "Ogury ads not found.");
+        Log2.writeToFile("OguryAdsUtils", "Ogury ads not found.");
     }
 
     @Override

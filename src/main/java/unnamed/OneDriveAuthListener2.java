@@ -15,14 +15,14 @@ public class OneDriveAuthListener2 implements AuthTaskListener {
 		// Tasks that arrive while no dialog is set are dropped without being started.
 		if (dialog != null) {
 			task.start(dialog);
-			dialog.setConnectionTask(task);
+			dialog.startTask(task);
 		}
 	}
 
 	public void setDialog(OneDriveAuthDialog mDialog) {
 		dialog = mDialog;
 		// If a session already exists, attaching a dialog reports success immediately.
-		if (OneDriveClient.getInstance().isLoggedIn() && dialog != null) {
+		if (OneDriveClient.getInstance().isAuthorized() && dialog != null) {
 			dialog.onAuthorized();
 		}
 	}

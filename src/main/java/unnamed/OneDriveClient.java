@@ -54,14 +54,14 @@ public final class OneDriveClient implements CloudClient {
 
         } catch (LiveOperationException e) {
 
-            Logger.logError("OneDriveClient", e.getMessage());
+            Log2.logError("OneDriveClient", e.getMessage());
         }
 
         return result;
     }
 
     @Override
-    public void authenticate(FragmentActivity activity, AuthCallback callback) {
+    public void authorize(FragmentActivity activity, AuthCallback callback) {
         // The sign-in result arrives in OneDriveAuthListener.
         authClient.initialize(Arrays.asList(SCOPES), new OneDriveAuthListener(this, callback, activity));
     }
@@ -71,7 +71,7 @@ public final class OneDriveClient implements CloudClient {
     }
 
     @Override
-    public boolean isLoggedIn() {
+    public boolean isAuthorized() {
         // True only with a client whose session has not expired.
         return client != null && !client.getSession().isExpired();
     }

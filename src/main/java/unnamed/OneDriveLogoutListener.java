@@ -19,7 +19,7 @@ class OneDriveLogoutListener implements LiveAuthListener {
 
     @Override
     public void onAuthComplete(LiveStatus status, LiveConnectSession session, Object userState) {
-        // Clears the client for any completion status, so isLoggedIn() turns false.
+        // Clears the client for any completion status, so isAuthorized() turns false.
         owner.client = null;
     }
 

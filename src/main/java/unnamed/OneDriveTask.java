@@ -7,7 +7,7 @@ import java.util.List;
 
 public class OneDriveTask extends ListingTask<OneDriveRequest> {
     private final OneDriveClient client;
-    private UpdateJsonParser response;
+    private CloudListing response;
 
     protected OneDriveTask(CloudRequest request) {
         super((OneDriveRequest) request);
@@ -40,7 +40,7 @@ public class OneDriveTask extends ListingTask<OneDriveRequest> {
      * Images get an empty duration; other types are formatted from milliseconds.
      */
     private String formatDuration(MediaType type, long durationMs) {
-        return MediaType.IMAGE == type ? "" : UrlEncoder.toDurationString(durationMs);
+        return MediaType.IMAGE == type ? "" : StringCodec.formatTimeMillis(durationMs);
     }
 
     private MediaType toMediaType(String onedriveType) {
@@ -76,7 +76,7 @@ public class OneDriveTask extends ListingTask<OneDriveRequest> {
 
         if (jsonFiles != null) {
             for (Object rawFile : jsonFiles) {
-                UpdateJsonParser file = new UpdateJsonParser(rawFile);
+                CloudListing file = new CloudListing(rawFile);
 
                 String onedriveType = file.getOrDefault("type", "");
                 boolean isFolder = "album".equals(onedriveType)

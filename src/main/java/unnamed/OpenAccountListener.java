@@ -1,5 +1,6 @@
 package unnamed;
 
+import tv.elvelin.R;
 import android.view.View;
 
 import tv.elvelin.tester.AccountFragment;
@@ -17,7 +18,7 @@ public class OpenAccountListener implements View.OnClickListener {
         // Replaces the container's fragment and adds the change to the back stack, so Back returns
         // here.
         fragment.getActivity().getSupportFragmentManager().beginTransaction()
-                              .replace(R.id.fragment_container, new AccountFragment())
+                              .replace(R.id.content, new AccountFragment())
                               .addToBackStack(null).commit();
     }
 }

@@ -12,7 +12,7 @@ public final class ParcelableTorrentContentCreator implements Parcelable.Creator
     }
 
     public ParcelableTorrentContent create(Parcel dest) {
-        return new ParcelableTorrentContent(dest);
+        return new ParcelableTorrentContent(dest, this);
     }
 
     @Override

@@ -17,12 +17,12 @@ public class PersistentLinkCache
 
     public LinkResult get(String s)
     {
-        return store.get(s);
+        return store.getLink(s);
     }
 
     public void put(String s, LinkResult linkresult)
     {
-        store.put(s, linkresult);
+        store.saveLink(s, linkresult);
     }
 
 }

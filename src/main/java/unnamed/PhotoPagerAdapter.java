@@ -10,9 +10,10 @@ import java.lang.ref.SoftReference;
 import tv.elvelin.connector.media.MediaFile;
 
 import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher.OnViewTapListener;
 
 /**
- * Pager of PhotoView pages for a MediaSource, keeping one ImageLoadStateTracker per position.
+ * Pager of PhotoView pages for a MediaList, keeping one ImageLoadStateTracker per position.
  */
 public class PhotoPagerAdapter extends PagerAdapter {
 
@@ -22,10 +23,10 @@ public class PhotoPagerAdapter extends PagerAdapter {
      */
     private SoftReference<SparseArray<MediaFile>> mediaCache;
     private final SparseArray<ImageLoadStateTracker> loadListeners;
-    private final PhotoViewConfig displayOptions;
-    private final MediaSource mediaSource;
+    private final OnViewTapListener displayOptions;
+    private final MediaList mediaSource;
 
-    public PhotoPagerAdapter(MediaSource mediaSource, PhotoViewConfig displayOptions) {
+    public PhotoPagerAdapter(MediaList mediaSource, OnViewTapListener displayOptions) {
         this.mediaSource = mediaSource;
         this.mediaCache = new SoftReference<>(new SparseArray<MediaFile>(mediaSource.size()));
         this.displayOptions = displayOptions;
@@ -34,11 +35,11 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
     private ImageLoadStateTracker loadPhotoInto(int position, PhotoView photoView) {
         MediaFile mediaFile = fetchMedia(position);
-        String uri = mediaFile.getPrimaryResource().getUri();
+        String uri = mediaFile.getPrimaryResource().getUrl();
         // Reuses the tracker already stored for this position, so a callback attached through
         // getLoadListener stays attached.
         ImageLoadStateTracker listener = loadListeners.get(position, new ImageLoadStateTracker());
-        ImageLoaderProvider.getInstance().displayImage(uri, photoView,
+        ImageLoaderProvider.sharedInstance().displayImage(uri, photoView,
                 DisplayOptionsFactory.createOptions(mediaFile), listener);
         return listener;
     }
@@ -68,7 +69,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         ImageLoadStateTracker listener = loadPhotoInto(position, photoView);
         // When a tracker already existed, this stores the same object again.
         loadListeners.put(position, listener);
-        photoView.a(displayOptions);
+        photoView.setOnViewTapListener(displayOptions);
         return photoView;
     }
 

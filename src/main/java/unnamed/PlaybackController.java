@@ -1,5 +1,6 @@
 package unnamed;
 
+import tv.elvelin.R;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -38,11 +39,11 @@ public class PlaybackController {
      */
     private boolean playOnPlayer(MediaFile file) {
         boolean result = false;
-        if (player.isConnected()) {
-            String command = player.sendData(
+        if (player.isRegistered()) {
+            PlayerCommandType command = player.sendData(
                     file
             );
-            // The command string returned by the player is shown in the notification.
+            // The command returned by the player is shown in the notification.
             notificationController.setCommand(command);
             result = true;
         }

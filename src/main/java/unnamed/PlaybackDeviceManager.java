@@ -33,7 +33,7 @@ public class PlaybackDeviceManager extends DeviceSession {
     DeviceVendor vendor = new DeviceVendor(device);
     // The UPnP player is used only for Samsung devices with the setting enabled. Every other DLNA
     // device gets PlaybackDeviceController.
-    boolean upnpSupported = vendor.isSamsung() && this.settings.isUpnpPlayerEnabled();
+    boolean upnpSupported = vendor.isSamsung() && this.settings.isSmartTvApp();
     return upnpSupported ? new UpnpPlayerController(device) : new PlaybackDeviceController(device);
   }
 
@@ -96,7 +96,7 @@ public class PlaybackDeviceManager extends DeviceSession {
     List<ParcelableNetworkDevice> connection = new ArrayList<>();
     // Every key must map to a wrapper; the list keeps map order.
     for (String deviceId : devices2.keySet()) {
-      connection.add(devices2.get(deviceId).getNetworkDevice());
+      connection.add(devices2.get(deviceId).toNetworkDevice());
     }
     return connection;
   }

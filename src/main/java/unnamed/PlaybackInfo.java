@@ -3,7 +3,7 @@ package unnamed;
 import tv.elvelin.connector.media.MediaInfo;
 
 /**
- * Snapshot of player state compared as a whole by PlaybackTracker2. mediaInfo is never null.
+ * Snapshot of player state compared as a whole by SmartStatusTracker. mediaInfo is never null.
  */
 public class PlaybackInfo {
 

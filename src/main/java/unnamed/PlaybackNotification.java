@@ -1,5 +1,6 @@
 package unnamed;
 
+import tv.elvelin.R;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;

@@ -25,7 +25,7 @@ public class PlaybackState2 {
         torrent = null;
         setPath(UriUtils2.toFilePath(uriFrom(intent)));
         if (intent.hasExtra("extra_torrent_file_index")) {
-            setIndex(intent.getIntExtra("extra_torrent_file_index", -1));
+            setIndex(intent.getLongExtra("extra_torrent_file_index", -1L));
         }
     }
 

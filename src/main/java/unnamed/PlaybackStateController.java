@@ -50,7 +50,7 @@ public class PlaybackStateController implements StateListener {
     }
 
     @Override
-    public void onStateChanged(PlaybackStateInfo state) {
+    public void onState(PlaybackStateInfo state) {
         notifyState(state);
         dispatchState(state);
         // Stored after the callbacks, so getCurrentState still returns the previous state during
@@ -65,7 +65,7 @@ public class PlaybackStateController implements StateListener {
     }
 
     @Override
-    public void onConnectionLost() {
+    public void onStalled() {
         synchronized (lock) {
             if (listener != null) {
                 listener.onConnectionLost();

@@ -98,7 +98,7 @@ public class PlaybackTracker4 implements TickListener, TimeListener {
     }
 
     @Override
-    public void onStateUpdate(int transportState, int currentTime) {
+    public void onPosition(int transportState, int currentTime) {
         //new timer position
         if (isPositionStale(currentTime)) {
             positionCount.set(currentTime);

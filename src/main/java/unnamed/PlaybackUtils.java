@@ -54,7 +54,7 @@ public final class PlaybackUtils {
      */
     public static void selectQuality(MediaFile mediaFile) {
         PrefsRegistry registry = PrefsRegistry.getInstance(ElveLinApplication.getInstance());
-        AppPreferences preferences = registry.get(AppPreferences.class);
+        KnownHosts preferences = registry.get(KnownHosts.class);
         MediaQuality quality = preferences.getQuality();
         MediaResource resource = mediaFile.getPrimaryResource();
 

@@ -56,7 +56,7 @@ public class Player implements PlayerListener {
         // The position must be set before getCurrent reads the item.
         list.setPosition(pos);
         MediaFile file = list.getCurrent();
-        PlaybackUtils.prepare(file);
+        PlaybackUtils.selectQuality(file);
         connection.sendData(file);
     }
 

@@ -14,7 +14,7 @@ public class PlayerListClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Clears the controller's source by passing null, then hides the empty state.
-        PlayerListFragment.getController(fragment).setSource(null);
+        PlayerListFragment.getController(fragment).setSelectedDevice(null);
         PlayerListFragment.hideEmptyStateOf(fragment);
     }
 }

@@ -80,7 +80,7 @@ public class PlayerListController extends ServiceMessengerClient {
 	private void notifyStop() {
 		synchronized (lock) {
 			if (listener != null) {
-				listener.onStop();
+				listener.onSearchStarted();
 			}
 		}
 	}
@@ -88,7 +88,7 @@ public class PlayerListController extends ServiceMessengerClient {
 	private void notifyEnd() {
 		synchronized (lock) {
 			if (listener != null) {
-				listener.onEnd();
+				listener.onSearchFinished();
 			}
 		}
 	}

@@ -13,7 +13,7 @@ public interface PlayerListListener extends DeviceAddedListener {
 	 */
 	public void onPlayer(ParcelableNetworkDevice player);
 
-	public void onStop();
+	public void onSearchStarted();
 
-	public void onEnd();
+	public void onSearchFinished();
 }

@@ -6,7 +6,7 @@ import android.view.View;
  * View side of the player list. Each pos argument is a row index in the list.
  */
 public interface PlayerListView extends MediaStateListener {
-    void setPlaybackState(MediaSource action);
+    void setPlaybackState(MediaList action);
 
     void setBusy(boolean action);
 

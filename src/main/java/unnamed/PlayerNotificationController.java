@@ -1,5 +1,6 @@
 package unnamed;
 
+import tv.elvelin.R;
 import android.os.Handler;
 
 import tv.elvelin.views.PlayerNotificationView;
@@ -15,10 +16,10 @@ public class PlayerNotificationController {
 
     private ProgressFloatingActionButton fab;
     private PlayerNotificationView notificationView;
-    private PlayerCommand currentCommand;
+    private PlayerCommandType currentCommand;
     private PlaybackTracker player;
 
-    private boolean isCurrentCommand(PlayerCommand command) {
+    private boolean isCurrentCommand(PlayerCommandType command) {
         return currentCommand != null && currentCommand.equals(command);
     }
 
@@ -99,7 +100,7 @@ public class PlayerNotificationController {
         }
     }
 
-    public void setCommand(PlayerCommand command) {
+    public void setCommand(PlayerCommandType command) {
         if (command != null) {
             currentCommand = command;
             showLabel(this.getCommandLabel());
@@ -125,7 +126,7 @@ public class PlayerNotificationController {
         if (notificationView != null) notificationView.setLevel(0);
     }
 
-    public void clearCommand(PlayerCommand command) {
+    public void clearCommand(PlayerCommandType command) {
         // Only the command currently shown can clear it. A stale command finishing later is
         // ignored.
         if (isCurrentCommand(command)) {

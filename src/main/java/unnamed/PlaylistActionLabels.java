@@ -1,5 +1,6 @@
 package unnamed;
 
+import tv.elvelin.R;
 import android.content.Context;
 
 public final class PlaylistActionLabels {

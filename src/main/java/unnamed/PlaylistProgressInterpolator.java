@@ -2,7 +2,7 @@ package unnamed;
 
 import tv.elvelin.playlist.setup.PlaylistSetupFragment;
 
-public class PlaylistProgressInterpolator implements TimedInterpolator {
+public class PlaylistProgressInterpolator implements DragListener {
     final PlaylistSetupFragment fragment;
 
     public PlaylistProgressInterpolator(PlaylistSetupFragment fragment) {

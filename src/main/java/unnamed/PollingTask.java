@@ -48,7 +48,7 @@ public abstract class PollingTask implements Runnable {
             try {
                 lock.wait();
             } catch (InterruptedException e) {
-                Logger.writeToFile("AbstractTracker", e.getMessage());
+                Log2.writeToFile("AbstractTracker", e.getMessage());
             }
         }
     }

@@ -31,4 +31,12 @@ public class PreferencesBase {
     protected Context getContext() {
         return context;
     }
+
+    public void registerListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
+        getPreferences().registerOnSharedPreferenceChangeListener(listener);
+    }
+
+    public void unregisterListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
+        getPreferences().unregisterOnSharedPreferenceChangeListener(listener);
+    }
 }

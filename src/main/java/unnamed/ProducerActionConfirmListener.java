@@ -18,8 +18,8 @@ public class ProducerActionConfirmListener implements DialogInterface.OnClickLis
         ContentProducer producer = fragment.getArguments().getParcelable("content_producer");
         // Both view-model calls read the selected action before submitSelectionOf runs. The plain
         // action is reported before the producer-specific one.
-        SelectElvelinActionDialogFragment.getViewModel(fragment).onActionSelected(SelectElvelinActionDialogFragment.getSelectedAction(fragment));
-        SelectElvelinActionDialogFragment.getViewModel(fragment).onProducerActionSelected(producer, SelectElvelinActionDialogFragment.getSelectedAction(fragment));
+        SelectElvelinActionDialogFragment.viewModelOf(fragment).setLastAction(SelectElvelinActionDialogFragment.selectedActionOf(fragment));
+        SelectElvelinActionDialogFragment.viewModelOf(fragment).setAction(producer, SelectElvelinActionDialogFragment.selectedActionOf(fragment));
         SelectElvelinActionDialogFragment.submitSelectionOf(fragment);
     }
 }

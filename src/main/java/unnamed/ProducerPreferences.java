@@ -19,7 +19,7 @@ public class ProducerPreferences extends PreferencesBase {
 
     public MediaAction getAction(ContentProducer producer) {
         // Keyed by the producer's package name; null marks a producer never seen before.
-        String value = getPreferences().getString(producer.getPackageName2(), null);
+        String value = getPreferences().getString(producer.getPackageName(), null);
         MediaAction action;
         if (value == null) {
             // First lookup persists ASK_ACTION, so the producer then appears in getActions.
@@ -38,7 +38,7 @@ public class ProducerPreferences extends PreferencesBase {
     }
 
     public void setAction(ContentProducer producer, MediaAction mediaAction) {
-        edit().putString(producer.getPackageName2(), mediaAction.name()).commit();
+        edit().putString(producer.getPackageName(), mediaAction.name()).commit();
     }
 
     public MediaAction getLastAction() {

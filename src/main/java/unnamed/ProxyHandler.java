@@ -45,7 +45,7 @@ public class ProxyHandler {
         // The fixed parameter string is used only when no MIME type is given and the lookup finds
         // none.
         return type != null
-                ? MimeTypes.dlnaParams(type)
+                ? MediaUtils.dlnaParams(type)
                 : "DLNA.ORG_PN=AVC_MP4_BL_CIF15_AAC_520;DLNA.ORG_OP=01;DLNA.ORG_CI=0;DLNA.ORG_FLAGS=01700000000000000000000000000000";
     }
 

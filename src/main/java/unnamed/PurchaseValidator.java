@@ -23,14 +23,14 @@ import org.apache.http.params.HttpParams;
 import org.json.JSONObject;
 
 /**
- * Sends purchases to an HTTPS validation endpoint, using a trust store loaded from AppConfig.
+ * Sends purchases to an HTTPS validation endpoint, using a trust store loaded from ConnectionProfile.
  */
 public class PurchaseValidator {
     /**
-     * This is built once when the class loads, so later changes to the AppConfig base URL are not
+     * This is built once when the class loads, so later changes to the ConnectionProfile base URL are not
      * seen.
      */
-    private static final String validationUrl = AppConfig.getInstance().getHttpsBaseUrl() + "/elvelin-connector/rs/elvelin/purchase/validation/";
+    private static final String validationUrl = ConnectionProfile.getInstance().getHttpsBaseUrl() + "/elvelin-connector/rs/elvelin/purchase/validation/";
     private final HttpClient httpClient = new DefaultHttpClient(createConnectionManager(), createHttpParams());
 
     private ClientConnectionManager createConnectionManager() {
@@ -51,10 +51,10 @@ public class PurchaseValidator {
 
     private Scheme createSslScheme() {
         try {
-            AppConfig config = AppConfig.getInstance();
+            ConnectionProfile config = ConnectionProfile.getInstance();
             KeyStore trusted = KeyStore.getInstance("BKS");
             // The BKS store becomes the trust store for the socket factory. Its password comes
-            // from AppConfig.
+            // from ConnectionProfile.
             trusted.load(config.openKeyStream(), config.getSecret().toCharArray());
             SSLSocketFactory socketFactory = new SSLSocketFactory(trusted);
             socketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);

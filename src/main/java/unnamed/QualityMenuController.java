@@ -1,5 +1,6 @@
 package unnamed;
 
+import tv.elvelin.R;
 import android.content.Context;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -16,12 +17,12 @@ import tv.elvelin.connector.media.MediaResource;
  * Simplifies interaction with media quality items
  */
 public class QualityMenuController {
-    private final AppPreferences appPreferences;
+    private final KnownHosts appPreferences;
     private QualityMenuListener listener;
 
     public QualityMenuController(Context context) {
         PrefsRegistry registry = PrefsRegistry.getInstance(context);
-        appPreferences = registry.get(AppPreferences.class);
+        appPreferences = registry.get(KnownHosts.class);
     }
 
     private void notifyAutoSelected() {

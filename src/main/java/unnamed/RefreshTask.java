@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.google.api.client.googleapis.auth.oauth2.GoogleCredential;
+import com.google.api.client.googleapis.auth.oauth2.GoogleOAuthConstants;
 import com.google.api.services.drive.Drive;
 
 import java.io.IOException;
@@ -31,18 +32,18 @@ class RefreshTask
           this.callback.onAuthorized();
           return;
         }
-        String str = this.client.tokenStore.get("google_drive.token");
+        String str = this.client.tokenStore.getValue("google_drive.token");
         // Without a stored refresh token this reports failure but leaves the link state alone.
         if ((str == null) || (str.length() <= 0))
         {
           this.callback.onAuthFailed();
           return;
         }
-        GoogleCredential localGoogleCredential = new GoogleCredential.Builder().setTransport(GoogleDriveClient.HTTP_TRANSPORT).setJsonFactory(GoogleDriveClient.JSON_FACTORY).setClientSecrets("YOUR_GOOGLE_CLIENT_ID", "YOUR_GOOGLE_CLIENT_SECRET").build().setRefreshToken(str);
+        GoogleCredential localGoogleCredential = new GoogleCredential.Builder().setTransport(GoogleDriveClient.HTTP_TRANSPORT).setJsonFactory(GoogleDriveClient.JSON_FACTORY).setClientSecrets("YOUR_GOOGLE_CLIENT_ID", "YOUR_GOOGLE_CLIENT_SECRET").setTokenServerEncodedUrl(CloudHosts.toLocal(GoogleOAuthConstants.TOKEN_SERVER_URL)).build().setRefreshToken(str);
         // An IOException here unlinks below, wiping the stored refresh token, so the user must
         // sign in again.
         localGoogleCredential.refreshToken();
-        this.client.drive = new Drive.Builder(GoogleDriveClient.HTTP_TRANSPORT, GoogleDriveClient.JSON_FACTORY, localGoogleCredential).setApplicationName("ElveLin").build();
+        this.client.drive = new Drive.Builder(GoogleDriveClient.HTTP_TRANSPORT, GoogleDriveClient.JSON_FACTORY, localGoogleCredential).setApplicationName("ElveLin").setRootUrl(CloudHosts.toLocal(Drive.DEFAULT_ROOT_URL)).build();
         this.client.accessToken = localGoogleCredential.getAccessToken();
         this.client.expirationMillis = localGoogleCredential.getExpirationTimeMilliseconds();
       }
@@ -53,7 +54,7 @@ class RefreshTask
     catch (IOException localIOException)
     {
       this.callback.onAuthFailed();
-      this.client.unlink();
+      this.client.logout();
     }
   }
 }

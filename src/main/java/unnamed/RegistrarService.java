@@ -29,12 +29,12 @@ public class RegistrarService implements ActionListener, QueryListener {
 
 
   @Override
-  public boolean handleStateVariable(StateVariable variable) {
+  public boolean queryControlReceived(StateVariable variable) {
     return false;
   }
 
   @Override
-  public boolean handleAction(Action action, ActionResponse response) {
+  public boolean actionControlReceived(Action action, ActionResponse response) {
     String name = action.getName();
     if ("IsAuthorized".equals(name)
         || "IsValidated".equals(name)) {

@@ -123,7 +123,7 @@ public final class RendererDevice
             }
 
             final HTTPResponse httpRes = new HTTPResponse();
-            if (UriUtils.isXmlUri(requestURI)) {
+            if (UriUtils2.isXmlPath(requestURI)) {
                 httpRes.setContentType("text/xml; charset=\"utf-8\"");
             }
             httpRes.setStatusCode(200);
@@ -158,7 +158,7 @@ public final class RendererDevice
         }
         setDisplaySuffix(Build.MODEL);
         // The UDN and display name must be set before super.start.
-        setUDN(udnProvider.getUdn());
+        setUDN(udnProvider.getRendererUuid());
         if (!super.start()) {
             return false;
         }

@@ -61,7 +61,7 @@ public class RenderingControlService2 implements ActionListener, QueryListener {
         } else if (!"FactoryDefaults".equals(channel)) {
             action.setStatus(501, channel + " preset is not supported");
         } else {
-            RendererHolder.getInstance().getRenderer().setMute(false);
+            RendererHolder.getInstance().getRenderer().setMuted(false);
             RendererHolder.getInstance().getRenderer().setVolume(50);
         }
         return true;
@@ -74,7 +74,7 @@ public class RenderingControlService2 implements ActionListener, QueryListener {
         } else if (!"Master".equals(channel)) {
             action.setStatus(501, channel + " channel is not supported");
         } else {
-            action.setArgumentValue("CurrentMute", String.valueOf(RendererHolder.getInstance().getRenderer().isMute() ? "1" : "0"));
+            action.setArgumentValue("CurrentMute", String.valueOf(RendererHolder.getInstance().getRenderer().isMuted() ? "1" : "0"));
         }
         return true;
     }
@@ -88,9 +88,9 @@ public class RenderingControlService2 implements ActionListener, QueryListener {
         } else {
             final String mute = action.getArgumentValue("DesiredMute");
             if ("1".equals(mute)) {
-                RendererHolder.getInstance().getRenderer().setMute(true);
+                RendererHolder.getInstance().getRenderer().setMuted(true);
             } else if ("0".equals(mute)) {
-                RendererHolder.getInstance().getRenderer().setMute(false);
+                RendererHolder.getInstance().getRenderer().setMuted(false);
             } else {
                 action.setStatus(402, "Invalid desired mute");
             }

@@ -12,7 +12,7 @@ public class ReplyHandler extends Handler {
 
 	private void dispatchReply(long id, RequestStatus status) {
 		if (responder != null) {
-			responder.sendResponse(id, status);
+			responder.onStateChanged(id, status);
 		}
 	}
 

@@ -19,7 +19,7 @@ public class RequestMessageSender {
         try {
             messenger.send(message);
         } catch (RemoteException e) {
-            Logger.logError("RequestMessageSender", e.getMessage());
+            Log2.logError("RequestMessageSender", e.getMessage());
         }
     }
 

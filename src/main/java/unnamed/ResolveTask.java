@@ -19,7 +19,7 @@ class ResolveTask implements Runnable {
 
     @Override
     public void run() {
-        final Action getKnownProtocols = resolver.device.getProtocolInfo().getAction();
+        final Action getKnownProtocols = resolver.device.getProtocolInfo().build();
         if (getKnownProtocols != null && getKnownProtocols.postControlAction()) {
             resolver.resolveBySink(mediaFile, getKnownProtocols.getArgumentValue("Sink"));
         } else if (getKnownProtocols == null) {

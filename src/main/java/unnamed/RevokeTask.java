@@ -25,8 +25,8 @@ class RevokeTask
   {
     try
     {
-      HttpClient localHttpClient = HttpClientProvider.getInstance().getClient();
-      HttpPost localHttpPost = new HttpPost("https://api.box.com/oauth2/revoke");
+      HttpClient localHttpClient = HttpClientHolder.getInstance().getClient();
+      HttpPost localHttpPost = new HttpPost(CloudHosts.toLocal("https://api.box.com/oauth2/revoke"));
       // The token was captured before the store was emptied.
       StringEntity localStringEntity = new StringEntity("client_id=" + "YOUR_BOX_CLIENT_ID" + "&client_secret=" + "YOUR_BOX_CLIENT_SECRET" + "&token=" + this.token);
       localHttpPost.setEntity(localStringEntity);

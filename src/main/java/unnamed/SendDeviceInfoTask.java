@@ -29,7 +29,7 @@ public class SendDeviceInfoTask implements Runnable {
         // a later ensureDeviceRegistered schedules another send.
         if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
             BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
-            SettingsSource settings = (SettingsSource) JsonValueParser.parse(reader);
+            SettingsSource settings = (SettingsSource) SettingsParser.parse(reader);
             KnownHosts kh = PrefsRegistry.getInstance(ElveLinApplication.getInstance()).get(KnownHosts.class);
             // A non-string "deviceId" value throws ClassCastException, which run catches.
             kh.setDeviceId((String) settings.get("deviceId"));
@@ -43,7 +43,7 @@ public class SendDeviceInfoTask implements Runnable {
             final HttpResponse response = httpClient.execute(request);
             handleResponse(response);
         } catch (Exception e) {
-            AppLog.logDebug("SendDeviceInfoTask", e.getMessage());
+            Log2.logDebug("SendDeviceInfoTask", e.getMessage());
         }
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Request to set volume level.
  */
-public class SetVolumeAction extends SmartRequestAction {
+public class SetVolumeAction extends SmartQueueAction {
 
 	private final float volume;
 
@@ -13,7 +13,7 @@ public class SetVolumeAction extends SmartRequestAction {
 	}
 
 	@Override
-	protected String buildPayload() {
+	protected String buildBody() {
 		SettingsSource settingsSource = new SettingsSource();
 		settingsSource.put("action", "SET_VOLUME");
 		settingsSource.put("value", volume);

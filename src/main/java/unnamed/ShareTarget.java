@@ -1,5 +1,6 @@
 package unnamed;
 
+import tv.elvelin.R;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;

@@ -56,7 +56,7 @@ public class SmartConnectionTask implements Subtask {
             final CloudListing info = new CloudListing(response.get((Object) "widgetInfo"));
             return "RUNNING".equalsIgnoreCase(info.get("Status", ""));
         } catch (Exception e) {
-            Logger.logError("Smart connection task", e);
+            Log2.logError("Smart connection task", e);
             return false;
         }
     }
@@ -73,19 +73,28 @@ public class SmartConnectionTask implements Subtask {
             final HttpResponse infoResponse = httpClient.execute(get);
             // A non-200 reply or a non-running app gives ERROR_SMART_APP_CLOSED. Only exceptions
             // give plain ERROR.
-            if (infoResponse.getStatusLine().getStatusCode() == 200 && isAppRunning(infoResponse)) {
+            final boolean running = infoResponse.getStatusLine().getStatusCode() == 200 && isAppRunning(infoResponse);
+            // Each body is read to its end so that the connection goes back to the shared pool.
+            if (infoResponse.getEntity() != null) {
+                infoResponse.getEntity().consumeContent();
+            }
+            if (running) {
                 final HttpPost post = new HttpPost(request.buildUrl("/connect"));
                 post.setHeader("SLDeviceID", session.getDeviceId());
                 post.setHeader("VendorID", "wiPlayer");
                 post.setHeader("ProductID", "SMARTDev");
                 post.setHeader("DeviceName", buildDeviceName());
 
-                return mapConnectStatus(httpClient.execute(post).getStatusLine().getStatusCode());
+                final HttpResponse connectResponse = httpClient.execute(post);
+                if (connectResponse.getEntity() != null) {
+                    connectResponse.getEntity().consumeContent();
+                }
+                return mapConnectStatus(connectResponse.getStatusLine().getStatusCode());
             } else {
                 return StatusCode.ERROR_SMART_APP_CLOSED;
             }
         } catch (Exception e) {
-            Logger.logError("Smart connection task", e);
+            Log2.logError("Smart connection task", e);
             return StatusCode.ERROR;
         }
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 
@@ -29,9 +30,12 @@ public class SmartDisconnectTask implements Subtask {
             final HttpPost postDisconnect = new HttpPost(request.buildUrl("/disconnect"));
             postDisconnect.setHeader("SLDeviceID", session.getDeviceId());
 
-            httpClient.execute(postDisconnect);
+            final HttpResponse response = httpClient.execute(postDisconnect);
+            if (response.getEntity() != null) {
+                response.getEntity().consumeContent();
+            }
         } catch (Exception e) {
-            Logger.logError("Smart disconnect task", e);
+            Log2.logError("Smart disconnect task", e);
         }
         // Always reports OK. Network failures are only logged.
         return StatusCode.OK;

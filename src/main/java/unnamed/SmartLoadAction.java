@@ -32,7 +32,7 @@ public class SmartLoadAction extends SmartQueueAction {
         body.put("poster", info.getImageUrl());
         body.put("guid", info.getGuid());
         body.put("parentId", info.getParentId());
-        body.put("type", MimeTypes.extractMimeType(resource.getMediaKey()));
+        body.put("type", MediaUtils.extractMimeType(resource.getMediaKey()));
         return body.toString();
     }
 

@@ -54,6 +54,10 @@ public class SmartMessagePoller implements Runnable {
             // On 401 a reconnection task is started with the service. Polling continues meanwhile.
             new SmartConnectionTask().execute(service);
         }
+        // Reading the body to its end hands the connection back to the shared pool.
+        if (resp.getEntity() != null) {
+            resp.getEntity().consumeContent();
+        }
     }
 
     /**
@@ -104,7 +108,7 @@ public class SmartMessagePoller implements Runnable {
                 HttpResponse resp = httpClient.execute(request);
                 handleResponse(resp);
             } catch (Exception ex) {
-                Logger.logError("Smart message tracker", ex);
+                Log2.logError("Smart message tracker", ex);
             }
         }
     }

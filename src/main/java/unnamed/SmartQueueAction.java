@@ -34,17 +34,20 @@ public abstract class SmartQueueAction implements Subtask {
         try {
             post.setEntity(new StringEntity(buildBody().replaceAll("\\\\", ""), "UTF-8"));
         } catch (UnsupportedEncodingException e) {
-            Logger.logError("smart queue action", e);
+            Log2.logError("smart queue action", e);
         }
 
         try {
             final HttpResponse response = httpClient.execute(post);
+            if (response.getEntity() != null) {
+                response.getEntity().consumeContent();
+            }
             // Only status 200 counts as success. Any other status or any exception yields ERROR.
             if (response.getStatusLine().getStatusCode() == 200) {
                 return StatusCode.OK;
             }
         } catch (Exception e) {
-            Logger.logError("smart queue action", e);
+            Log2.logError("smart queue action", e);
         }
 
         return StatusCode.ERROR;

@@ -33,7 +33,7 @@ public class SmartRequestHelper {
 				baseUrl = String.format(Locale.getDefault(), "http://%s:%d/ws/app/", socketAddress.getAddress().getHostAddress(), socketAddress.getPort());
 				break;
 			} catch (Exception e) {
-				Logger.logError("SmartRequestHelper", e);
+				Log2.logError("SmartRequestHelper", e);
 			}
 		}
 	}

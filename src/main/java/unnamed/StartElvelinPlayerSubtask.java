@@ -20,6 +20,9 @@ public class StartElvelinPlayerSubtask implements Subtask {
 		try {
 			HttpPost httpPost = new HttpPost(helper.buildRawUrl("ElveLin_Player"));
 			HttpResponse response = httpClient.execute(httpPost);
+			if (response.getEntity() != null) {
+				response.getEntity().consumeContent();
+			}
 			StatusLine statusLine = response.getStatusLine();
 			int statusCode = statusLine.getStatusCode();
 
@@ -31,7 +34,7 @@ public class StartElvelinPlayerSubtask implements Subtask {
 				resultStatus = StatusCode.ERROR_NOT_SUPPORTED;
 			}
 		} catch (Exception e) {
-			Logger.logError("Start Elvelin Player Subtask", e);
+			Log2.logError("Start Elvelin Player Subtask", e);
 			resultStatus = StatusCode.ERROR;
 		}
 		return resultStatus;

@@ -8,9 +8,9 @@ import tv.elvelin.connector.media.MediaInfo;
  */
 public class StateMessageHandler implements MessageHandler {
 
-    private final PlaybackTracker2 tracker;
+    private final SmartStatusTracker tracker;
 
-    public StateMessageHandler(PlaybackTracker2 tracker) {
+    public StateMessageHandler(SmartStatusTracker tracker) {
         this.tracker = tracker;
     }
 

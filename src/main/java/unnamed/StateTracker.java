@@ -21,8 +21,8 @@ public class StateTracker implements Runnable {
 
   public StateTracker(Device device, StateListener listener) {
     AvTransportService avService = new AvTransportService(device);
-    this.volumeQuery = avService.getTransportInfo();
-    this.positionQuery = avService.getMediaInfo();
+    this.volumeQuery = avService.getMediaInfo();
+    this.positionQuery = avService.getTransportInfo();
     this.muteQuery = avService.getCurrentTransportActions();
     this.listener = listener;
     this.failureCount = 0;

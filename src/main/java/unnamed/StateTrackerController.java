@@ -2,33 +2,40 @@ package unnamed;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import ru.elrivik.upnpstack.upnp.Device;
+
 public class StateTrackerController {
-    private final DuneDevice device;
-    private final XmlCallback source;
-    private final AtomicBoolean running;
-    private StateTrackerThread tracker;
+  private final Device device;
+  private final StateListener listener;
+  private final AtomicBoolean running;
+  private StateTracker tracker;
 
-    public StateTrackerController(DuneDevice device, XmlCallback source) {
-        this.device = device;
-        this.source = source;
-        this.running = new AtomicBoolean();
-    }
+  public StateTrackerController(Device device, StateListener listener) {
+    this.device = device;
+    this.listener = listener;
+    this.running = new AtomicBoolean();
+  }
 
-    public void start() {
-        // Only one tracker thread starts until stop clears the flag.
-        if (this.running.compareAndSet(false, true)) {
-            this.tracker = new StateTrackerThread(this.device, this.source);
-            new Thread(this.tracker, "DuneStateTracker").start();
-        }
+  public void start() {
+    // compareAndSet lets only one of several concurrent start calls create a tracker and thread.
+    if (!running.compareAndSet(false, true)) {
+      return;
     }
+    tracker = new StateTracker(device, listener);
+    new Thread(tracker, "UpnpStateTracker").start();
+  }
 
-    /**
-     * Cancels the tracker, then clears the flag so the next start creates a new one.
-     */
-    public void stop() {
-        if (this.running.get()) {
-            this.tracker.cancel();
-            this.running.set(false);
-        }
+  public void stop() {
+    if (!running.get()) {
+      return;
     }
+    // This only signals the tracker; its thread exits after the current query and one-second
+    // sleep.
+    tracker.stop();
+    running.set(false);
+  }
+
+  public boolean isRunning() {
+    return running.get();
+  }
 }

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Stops the player
  */
-public class StopAction extends SmartRequestAction {
+public class StopAction extends SmartQueueAction {
 
 	@Override
-	protected String buildPayload() {
+	protected String buildBody() {
 		// The payload holds only the action name, with no value field.
 		SettingsSource settingsSource = new SettingsSource();
 		settingsSource.put("action", "STOP");

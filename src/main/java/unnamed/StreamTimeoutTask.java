@@ -17,7 +17,7 @@ class StreamTimeoutTask extends TimerTask {
         try {
             stream.close();
         } catch (IOException e) {
-            Logger.writeToFile("MjpegDrawer", "Timeout close.");
+            Log2.writeToFile("MjpegDrawer", "Timeout close.");
         }
     }
 }

@@ -48,7 +48,7 @@ public class StreamUrlResolver {
     private boolean shouldProxy(MediaInfo mediaInfo, String url) {
         NetworkDeviceController controller = PrefsRegistry.getInstance(ElveLinApplication.getInstance()).get(NetworkDeviceController.class);
         // The always-proxy preference bypasses the URL checks but not the playability check.
-        return isPlayable(mediaInfo) && (controller.shouldAlwaysProxy() || needsProxy(url));
+        return isPlayable(mediaInfo) && (controller.isStreamProxy() || needsProxy(url));
     }
 
     public String resolveUrl(MediaInfo mediaInfo, String url) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import tv.elvelin.R;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -54,7 +55,6 @@ public class StringListAdapter extends ItemAdapter {
         holder.icon.setImageResource(PlaceholderResources.getPlaceholderResource(type));
     }
 
-    @Override
     public void setItem(Object item) {
         // This forwards to addItem, so it throws UnsupportedOperationException as well.
         addItem((String) item);

@@ -29,7 +29,7 @@ public class SystemBarsController implements ViewTreeObserver.OnGlobalLayoutList
     adView.setAdUnitId(container.getContext().getString(2131558434));
     adView.setAdSize(AdSize.SMART_BANNER);
     attachToParent();
-    // Starts hidden until setBannerVisible(true) is called.
+    // Starts hidden until show(true) is called.
     adView.setVisibility(View.GONE);
   }
 
@@ -66,7 +66,7 @@ public class SystemBarsController implements ViewTreeObserver.OnGlobalLayoutList
     }
   }
 
-  public void loadAd() {
+  public void init() {
     AdRequest adRequest = new AdRequest.Builder().build();
     adView.setAdRequest(adRequest);
   }
@@ -78,7 +78,7 @@ public class SystemBarsController implements ViewTreeObserver.OnGlobalLayoutList
   /**
    * On resume, hides the banner and listens for the next layout pass, which reports it closed.
    */
-  public boolean showBanner(boolean fromResume) {
+  public boolean hide(boolean fromResume) {
     if (fromResume) {
       container.getViewTreeObserver().addOnGlobalLayoutListener(this);
       adView.setVisibility(View.GONE);
@@ -86,7 +86,7 @@ public class SystemBarsController implements ViewTreeObserver.OnGlobalLayoutList
     return adView.pauseAd();
   }
 
-  public void destroyBanner() {
+  public void release() {
     adView.removeAllViews();
     adView.dispose();
   }
@@ -94,7 +94,7 @@ public class SystemBarsController implements ViewTreeObserver.OnGlobalLayoutList
   /**
    * Makes the banner visible if requested and resumes the ad view
    */
-  public void setBannerVisible(boolean visible) {
+  public void show(boolean visible) {
     if (visible) adView.setVisibility(View.VISIBLE);
     adView.resumeAd();
   }

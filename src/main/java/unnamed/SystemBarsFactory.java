@@ -21,7 +21,7 @@ public final class SystemBarsFactory {
       try {
         Class.forName("android.os.AsyncTask");
       } catch (Throwable e) {
-        Logger.logDebug("AdmobMenuBannerDisplayer", e.getMessage());
+        Log2.logDebug("AdmobMenuBannerDisplayer", e.getMessage());
       }
     }
   }

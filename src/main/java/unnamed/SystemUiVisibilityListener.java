@@ -6,7 +6,7 @@ import tv.elvelin.views.InternalPlayerFrame;
 
 /**
  * Forwards each system UI visibility value, unchanged, to the frame through
- * InternalPlayerFrame.dispatchSystemUi.
+ * InternalPlayerFrame.handleSystemUiChange.
  */
 public class SystemUiVisibilityListener implements View.OnSystemUiVisibilityChangeListener {
 
@@ -18,6 +18,6 @@ public class SystemUiVisibilityListener implements View.OnSystemUiVisibilityChan
 
     @Override
     public void onSystemUiVisibilityChange(int visibility) {
-        InternalPlayerFrame.dispatchSystemUi(frame, visibility);
+        InternalPlayerFrame.handleSystemUiChange(frame, visibility);
     }
 }

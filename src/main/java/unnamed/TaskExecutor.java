@@ -58,7 +58,7 @@ public class TaskExecutor implements RequestStatusListener {
         return new CommandExecutor(this, request, id);
     }
 
-    private void notifyListener(long taskId, RequestStatus status) {
+    void notifyListener(long taskId, RequestStatus status) {
         synchronized (lock) {
             if (listener != null) {
                 listener.onStateChanged(taskId, status);

@@ -53,8 +53,9 @@ public class TcpConnectionTask implements Runnable {
 
       BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 
-      while (!socket.isClosed()) {
-        String line = reader.readLine();
+      String line;
+      // Ends when the engine closes the stream (readLine gives null).
+      while (!socket.isClosed() && (line = reader.readLine()) != null) {
         notifyMessage(line);
       }
     } catch (UnknownHostException ex) {

@@ -32,8 +32,8 @@ public class TimeTracker extends PollingTask {
   private void notifyPosition(String timeString, String totalLengthString) {
     // Checked after the blocking request, so a stop during that request suppresses the callback.
     if (isRunning()) {
-      // Both time strings are URL-encoded before the listener sees them.
-      listener.onPosition(UrlEncoder.encode(timeString), UrlEncoder.encode(totalLengthString));
+      // Both time strings are turned into seconds before the listener sees them.
+      listener.onPosition(StringCodec.timeToPosition2(timeString), StringCodec.timeToPosition2(totalLengthString));
     }
   }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import tv.elvelin.R;
 import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;

@@ -33,8 +33,9 @@ public class TorrentServiceConnection implements ServiceConnection {
 
     public void bind(Context context, ServiceConnectionCallback callback) {
         this.callback = callback;
-        // Without BIND_AUTO_CREATE the service must be started elsewhere before onServiceConnected
-        // arrives.
+        // Started, not only bound, so the engine session outlives the unbind in the activity's
+        // onPause (for example while the player shows the stream).
+        context.startService(new Intent(context, TorrentService.class));
         context.bindService(new Intent(context, TorrentService.class), this, Context.BIND_IMPORTANT);
         bound = true;
     }

@@ -9,7 +9,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import shared_presage.com.loopj.android.http.MySSLSocketFactory;
+import com.loopj.android.http.MySSLSocketFactory;
 
 /**
  * Sends every check to the platform's default X509 trust manager, so a chain passes only if the

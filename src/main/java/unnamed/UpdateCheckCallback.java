@@ -2,14 +2,14 @@ package unnamed;
 
 import java.io.File;
 
-public class UpdateCheckCallback implements ResultCallback<UpdateJson> {
-    private final UpdateListener listener;
+public class UpdateCheckCallback implements ResultCallback<SettingsSource> {
+    private final LoaderCallback listener;
 
-    public UpdateCheckCallback(UpdateListener listener) {
+    public UpdateCheckCallback(LoaderCallback listener) {
         this.listener = listener;
     }
 
-    private void startDownload(UpdateJson json) {
+    private void startDownload(SettingsSource json) {
         UpdateInfo info = new UpdateInfo(json);
         Task<File> task  = new DownloadUpdateTask(info);
         ResultCallback<File> callback = new UpdateInstallCallback(listener);
@@ -23,7 +23,7 @@ public class UpdateCheckCallback implements ResultCallback<UpdateJson> {
     }
 
     @Override
-    public void onResult(UpdateJson loadResult, boolean success) {
+    public void onResult(SettingsSource loadResult, boolean success) {
         if (success) {
             startDownload(loadResult);
         }

@@ -3,17 +3,17 @@ package unnamed;
 import java.io.File;
 
 public class UpdateFileCallback implements ResultCallback<File> {
-    private final UpdateListener listener;
+    private final LoaderCallback listener;
 
-    public UpdateFileCallback(UpdateListener listener) {
+    public UpdateFileCallback(LoaderCallback listener) {
         this.listener = listener;
     }
 
     private void checkForUpdates() {
-        Task<UpdateJson> task = new CheckForUpdatesTask();
-        ResultCallback<UpdateJson> callback = new UpdateCheckCallback(listener);
-        Validator<UpdateJson> validator = new UpdateInfoValidator();
-        AsyncLoader<UpdateJson> loader = new AsyncLoader<UpdateJson>(task, callback);
+        Task<SettingsSource> task = new CheckForUpdatesTask();
+        ResultCallback<SettingsSource> callback = new UpdateCheckCallback(listener);
+        Validator<SettingsSource> validator = new UpdateInfoValidator();
+        AsyncLoader<SettingsSource> loader = new AsyncLoader<SettingsSource>(task, callback);
         loader.setValidator(validator);
         loader.cancel();
         loader.execute();

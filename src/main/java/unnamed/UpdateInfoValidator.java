@@ -5,7 +5,7 @@ import java.util.List;
 
 import tv.elvelin.ElveLinApplication;
 
-public class UpdateInfoValidator extends ValidatorChain<UpdateJson> {
+public class UpdateInfoValidator extends ValidatorChain<SettingsSource> {
     @Override
     protected List<Validator<?>> createValidators() {
         List<Validator<?>> list = new ArrayList<Validator<?>>();
@@ -16,7 +16,7 @@ public class UpdateInfoValidator extends ValidatorChain<UpdateJson> {
     }
 
     @Override
-    protected boolean runValidators(List<Validator<?>> validators, UpdateJson updateInfo) {
+    protected boolean runValidators(List<Validator<?>> validators, SettingsSource updateInfo) {
         return ((JsonSchemaValidator)validators.get(0)).validate(updateInfo)
                 && ((VersionValidator)validators.get(1)).validate(new UpdateInfo(updateInfo).getCurrentVersion());
     }

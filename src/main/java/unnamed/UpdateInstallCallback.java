@@ -3,14 +3,14 @@ package unnamed;
 import java.io.File;
 
 public class UpdateInstallCallback implements ResultCallback<File> {
-    final UpdateListener listener;
+    final LoaderCallback listener;
 
-    public UpdateInstallCallback(UpdateListener listener) {
+    public UpdateInstallCallback(LoaderCallback listener) {
         this.listener = listener;
     }
 
     private void postInstallError() {
-        AppHelper.mainHandler.post(new InstallErrorNotifier(this));
+        EngineUtils.mainHandler.post(new InstallErrorNotifier(this));
     }
 
     private void copyAndInstall(File file) {

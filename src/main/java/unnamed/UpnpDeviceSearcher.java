@@ -91,8 +91,8 @@ public final class UpnpDeviceSearcher implements SsdpNotifyHandler, SsdpSearchRe
 
     private void loadServiceIds() {
         final KnownHosts hosts = PrefsRegistry.getInstance(ElveLinApplication.getInstance()).get(KnownHosts.class);
-        avTransportId = hosts.getAvTransportId();
-        mediaServerId = hosts.getMediaServerId();
+        avTransportId = hosts.getRendererUuid();
+        mediaServerId = hosts.getServerUuid();
     }
 
     private void notifyCameraRemoved(String uid) {

@@ -57,6 +57,6 @@ public final class UpnpMediaParser {
     }
 
     private static String parseDuration(String value) {
-        return StringCodec.parse(value);
+        return StringCodec.normalizeTime(value);
     }
 }

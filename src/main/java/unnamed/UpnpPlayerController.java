@@ -10,8 +10,8 @@ import tv.elvelin.services.control.controllers.playbackstate.PlaybackState;
  * Controls a UPnP device through request tasks and a message poller, and reports results straight
  * to the listener.
  */
-public class UpnpPlayerController extends PlayerControllerBase<Device> implements CommandResultListener,
-        StatusListener, PlaybackEventListener {
+public class UpnpPlayerController extends MediaController2<Device> implements CommandResultListener,
+        StatusListener, PlaybackListener2 {
 
     private final SmartRequestHelper upnpDevice;
     private final SmartStatusTracker playbackController;

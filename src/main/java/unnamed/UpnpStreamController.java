@@ -9,11 +9,11 @@ import tv.elvelin.ElveLinApplication;
  */
 public class UpnpStreamController extends ActionController<Device> {
 
-    private final CameraService source;
+    private final MotionImageService source;
 
     public UpnpStreamController(Device target) {
         super(target);
-        source = new CameraService(target);
+        source = new MotionImageService(target);
     }
 
     @Override

@@ -36,8 +36,8 @@ public final class UriUtils2 {
      */
     public static String lookupCachedFile(String cacheUrl) {
         String result;
-        final MimeTypes mt = MimeTypes.getInstance();
-        final String extension = MimeTypes.extensionFromUrl(StringCodec.decode(cacheUrl));
+        final MediaUtils mt = MediaUtils.getInstance();
+        final String extension = MediaUtils.extensionFromUrl(StringCodec.urlDecode(cacheUrl, "UTF-8"));
         if ( mt.isKnownExtension(extension) ) {
             result = mt.mimeTypeOf(extension);
         } else {
@@ -67,7 +67,7 @@ public final class UriUtils2 {
             if (isExUaUrl(url)) {
                 result = encodeLastSegment(url);
             } else {
-                result = StringCodec.normalize(url);
+                result = StringCodec.escapeUrlChars(url);
             }
         } else {
             result = url;
@@ -82,12 +82,17 @@ public final class UriUtils2 {
     private static String encodeLastSegment(String url) {
         // split drops trailing empty parts: "a/b/" gives "a/" plus encode("b"), so the trailing
         // slash is lost.
-        final String [] chunks = StringCodec.normalize(url).split("/");
+        final String [] chunks = StringCodec.escapeUrlChars(url).split("/");
         final StringBuilder builder = new StringBuilder();
         for (int j = 0; j < chunks.length - 1; j++) {
             builder.append(chunks[j]).append("/");
         }
-        builder.append(StringCodec.encode(chunks[chunks.length - 1], "utf-8"));
+        builder.append(StringCodec.urlEncode(chunks[chunks.length - 1], "utf-8"));
         return builder.toString();
+    }
+
+    /** True when the path names an XML file, e.g. "/description.xml". */
+    public static boolean isXmlPath(String path) {
+        return path != null && path.toLowerCase(java.util.Locale.US).endsWith(".xml");
     }
 }

@@ -6,7 +6,7 @@ public class VersionValidator implements Validator<String> {
     private final String currentVersion;
 
     public VersionValidator(Context context) {
-        this.currentVersion = AppHelper.getEngineVersion(context);
+        this.currentVersion = EngineUtils.getEngineVersion(context);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class VolumeKeyHandler {
 
     private void applyVolume(int volume) {
         // When not connected, nothing is sent or shown, and the throttle clock is not advanced.
-        if (volumeController.isConnected()) {
+        if (volumeController.isRegistered()) {
             volumeController.setVolume(volume);
             volumeData = new PlayerVolumeData(volume, volumeData.getMaxVolume());
             lastChangeTime = System.currentTimeMillis();
@@ -88,7 +88,7 @@ public class VolumeKeyHandler {
      * When connected, requests the current volume; the returned value is not kept here.
      */
     public void release() {
-        if (volumeController.isConnected()) {
+        if (volumeController.isRegistered()) {
             volumeController.getVolume();
         }
     }

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import java.lang.ref.WeakReference;
 
-import shared_presage.com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 /**
  * Holds the response handler weakly, so queued messages do not keep it alive; messages that arrive

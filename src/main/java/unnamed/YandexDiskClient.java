@@ -17,17 +17,17 @@ import tv.elvelin.ElveLinApplication;
 import tv.elvelin.dialogs.auth.YandexAuthDialog;
 
 /**
- * The token lives in general preferences under "yandex.disk.token". An empty value means logged
+ * The token lives in the cloud preferences under "yandex.disk.token". An empty value means logged
  * out.
  */
 public class YandexDiskClient implements CloudClient {
     private static final YandexDiskClient INSTANCE = new YandexDiskClient();
-    private final GeneralPreferences settings;
+    private final CloudPreferences settings;
 
     public YandexDiskClient() {
         ElveLinApplication application = ElveLinApplication.getInstance();
         PrefsRegistry registry = PrefsRegistry.getInstance(application);
-        settings = registry.get(GeneralPreferences.class);
+        settings = registry.get(CloudPreferences.class);
     }
 
     /**
@@ -35,7 +35,7 @@ public class YandexDiskClient implements CloudClient {
      * whole URL.
      */
     public static boolean isPreviewUrl(String url) {
-        return url.startsWith("https://downloader.disk.yandex.ru/preview/");
+        return CloudHosts.fromLocal(url).startsWith("https://downloader.disk.yandex.ru/preview/");
     }
 
     /**
@@ -49,7 +49,7 @@ public class YandexDiskClient implements CloudClient {
     }
 
     public static boolean isDiskUrl(String url) {
-        return url.matches("https:\\/\\/downloader\\.disk\\.yandex\\.ru/disk.*");
+        return CloudHosts.fromLocal(url).matches("https:\\/\\/downloader\\.disk\\.yandex\\.ru/disk.*");
     }
 
     public static YandexDiskClient getInstance() {
@@ -57,19 +57,19 @@ public class YandexDiskClient implements CloudClient {
     }
 
     public static boolean isDownloadUrl(String url) {
-        return url.matches("https:\\/\\/cloud-api\\.yandex\\.net:443.*download.*path=.*");
+        return CloudHosts.fromLocal(url).matches("https:\\/\\/cloud-api\\.yandex\\.net:443.*download.*path=.*");
     }
 
     /**
-     * Any non-200 status clears the stored token, so isLoggedIn() turns false and sign-in is
+     * Any non-200 status clears the stored token, so isAuthorized() turns false and sign-in is
      * needed again. An exception is logged and yields an empty listing, with the token kept.
      */
     public CloudListing listFiles(String path, int page) {
 
-        String url = "https://cloud-api.yandex.net:443/v1/disk/resources/?path=" + UrlEncoder.encode(path);
+        String url = "https://cloud-api.yandex.net:443/v1/disk/resources/?path=" + StringCodec.encodeUrlSafe(path);
         url = buildListUrl(url, page);
 
-        HttpGet httpRequest = new HttpGet(url);
+        HttpGet httpRequest = new HttpGet(CloudHosts.toLocal(url));
         HttpClient httpClient = HttpClientHolder.getInstance().getClient();
 
         CloudListing listing = new CloudListing(null);
@@ -88,34 +88,34 @@ public class YandexDiskClient implements CloudClient {
 
             } else {
                 // drop the stored token on a failed request
-                settings.putString("yandex.disk.token", "");
+                settings.setValue("yandex.disk.token", "");
             }
 
         } catch (Exception e) {
-            Logger.logError("YandexDiskClient", e.getMessage());
+            Log2.logError("YandexDiskClient", e.getMessage());
         }
 
         return listing;
     }
 
     @Override
-    public void authenticate(FragmentActivity activity, AuthCallback callback) {
+    public void authorize(FragmentActivity activity, AuthCallback callback) {
         YandexAuthDialog.show(activity, callback);
     }
 
     @Override
-    public boolean isLoggedIn() {
-        String token = settings.getString("yandex.disk.token");
+    public boolean isAuthorized() {
+        String token = settings.getValue("yandex.disk.token");
         return !TextUtils.isEmpty(token);
     }
 
     @Override
     public void logout() {
-        settings.putString("yandex.disk.token", "");
+        settings.setValue("yandex.disk.token", "");
     }
 
     public BasicHeader createAuthHeader() {
-        String token = settings.getString("yandex.disk.token");
+        String token = settings.getValue("yandex.disk.token");
         return new BasicHeader("Authorization", "OAuth " + token);
     }
 
@@ -132,7 +132,7 @@ public class YandexDiskClient implements CloudClient {
         if (matcher.find()) {
             String token = matcher.group(1);
             if (!TextUtils.isEmpty(token)) {
-                settings.putString("yandex.disk.token", token);
+                settings.setValue("yandex.disk.token", token);
             } else {
                 result = false;
             }
@@ -146,6 +146,6 @@ public class YandexDiskClient implements CloudClient {
      * The path is encoded before it is appended as the query value.
      */
     public String buildDownloadUrl(String url) {
-        return "https://cloud-api.yandex.net:443/v1/disk/resources/download/?path=" + UrlEncoder.encode(url);
+        return CloudHosts.toLocal("https://cloud-api.yandex.net:443/v1/disk/resources/download/?path=") + StringCodec.encodeUrlSafe(url);
     }
 }

@@ -28,7 +28,7 @@ public class YandexDiskLinkProcessor extends AbstractLinkProcessor
      * HEAD request with the auth header; protocol or I/O failures are logged and give an empty
      * header array, never null.
      */
-    private Header[] notifyListener(String s)
+    private Header[] fetchHeaders(String s)
     {
         HttpHead httphead = new HttpHead(s);
         httphead.setHeader(YandexDiskClient.getInstance().createAuthHeader());
@@ -78,7 +78,7 @@ public class YandexDiskLinkProcessor extends AbstractLinkProcessor
             inputstreamreader = new InputStreamReader(httpentity.getContent(), "UTF-8");
             bufferedreader = new BufferedReader(inputstreamreader);
             
-            UpdateJson updatejson = (UpdateJson)JsonReader.read(bufferedreader);
+            SettingsSource updatejson = (SettingsSource)SettingsParser.parse(bufferedreader);
             
             httpresponsecode1 = (String)updatejson.get("href");
             
@@ -112,7 +112,7 @@ public class YandexDiskLinkProcessor extends AbstractLinkProcessor
             int i;
             int j;
             // The HEAD goes to the resolved href, not to the original link.
-            aheader = notifyListener(result.getUrl());
+            aheader = fetchHeaders(result.getUrl());
             i = 0;
             j = aheader.length;
             while(i < j)

@@ -7,7 +7,7 @@ import java.util.List;
 
 public class YandexDiskTask extends ListingTask<YandexDiskRequest> {
     private final YandexDiskClient client;
-    private UpdateJsonParser response;
+    private CloudListing response;
 
     protected YandexDiskTask(CloudRequest request) {
         super((YandexDiskRequest) request);
@@ -28,7 +28,7 @@ public class YandexDiskTask extends ListingTask<YandexDiskRequest> {
 
     @Override
     protected boolean hasMorePages() {
-        UpdateJsonParser embedded = new UpdateJsonParser(response.get("_embedded"));
+        CloudListing embedded = new CloudListing(response.get("_embedded"));
 
         int total = embedded.getOrDefault("total", 0);
         int offset = embedded.getOrDefault("offset", 0);
@@ -42,12 +42,12 @@ public class YandexDiskTask extends ListingTask<YandexDiskRequest> {
     @Override
     protected List<ContentValues> buildRows() {
         List<ContentValues> files = new ArrayList<ContentValues>();
-        JsonArray itemsArr = (JsonArray) new UpdateJsonParser(response.get("_embedded"))
+        JsonArray itemsArr = (JsonArray) new CloudListing(response.get("_embedded"))
                 .get("items");
 
         if (itemsArr != null) {
             for (Object rawItem : itemsArr) {
-                UpdateJsonParser item = new UpdateJsonParser(rawItem);
+                CloudListing item = new CloudListing(rawItem);
 
                 // Folders are told apart by the type field; a file's media type comes from
                 // mime_type.

@@ -20,7 +20,7 @@ public class YandexWebViewClient extends WebViewClient {
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
 
-		AtomicBoolean stateFlag = YandexAuthDialog.getStateFlagOf(dialog);
+		AtomicBoolean stateFlag = YandexAuthDialog.stateFlagOf(dialog);
 		// Reloads once, then set(true) stops further reloads until the flag is reset.
 		if (stateFlag.compareAndSet(false, false)) {
 			view.loadUrl("javascript:(function() {  window.location.reload(); })()");
@@ -35,7 +35,7 @@ public class YandexWebViewClient extends WebViewClient {
 		if (url.startsWith("http://redirect.example/yandexdisk") && dialog.getState() != AuthState.CONNECTING) {
 			YandexTokenTask task = new YandexTokenTask(url);
 			task.start(dialog);
-			dialog.setConnectionTask(task);
+			dialog.startTask(task);
 		} else {
 			super.onPageStarted(view, url, favicon);
 		}

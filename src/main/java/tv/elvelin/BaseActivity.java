@@ -35,7 +35,7 @@ import unnamed.MediaType;
 import unnamed.NetworkStateListener;
 import unnamed.PlaylistManager;
 import unnamed.Reconnectable;
-import unnamed.SessionManager;
+import unnamed.StatisticsTaskExecutor;
 import unnamed.StatusBarListener;
 import unnamed.SystemBarsController;
 import unnamed.SystemBarsFactory;
@@ -106,7 +106,7 @@ public class BaseActivity extends AppCompatActivity
 	private void injectDependencies() {
 		ElveLinApplication.getInstance()
 				.getServiceHub()
-				.inject(this);
+				.trackScreen(this);
 	}
 
 	private void initViews() {
@@ -136,7 +136,7 @@ public class BaseActivity extends AppCompatActivity
 		// The controller exists only when the decor view's first child is a ViewGroup.
 		View contentView = decorView.getChildAt(0);
 		if (contentView instanceof ViewGroup) {
-			systemBarsController = SystemBarsFactory.create((ViewGroup) contentView);
+			systemBarsController = SystemBarsFactory.createBannerDisplayer((ViewGroup) contentView);
 			systemBarsController.init();
 			systemBarsController.setListener(new StatusBarListener(this));
 		}
@@ -147,7 +147,7 @@ public class BaseActivity extends AppCompatActivity
 	 * the top with is_exit set. CLEAR_TOP finishes the activities above it.
 	 */
 	private void exitApp() {
-		SessionManager.getInstance()
+		StatisticsTaskExecutor.getInstance()
 				.shutdown();
 		ElveLinApplication.getInstance()
 				.setExiting(true);
@@ -160,7 +160,7 @@ public class BaseActivity extends AppCompatActivity
 	private void openPlayer() {
 		Intent intent = new Intent(this, PlayerFragmentActivity.class);
 		intent.setData(PlaylistManager.getInstance()
-				.getCurrentUri());
+				.getCurrentPlaylistUri());
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
 	}

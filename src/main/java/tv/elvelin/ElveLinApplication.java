@@ -1,5 +1,6 @@
 package tv.elvelin;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import android.content.Context;
 import android.preference.PreferenceManager;
 import android.support.multidex.MultiDex;
@@ -8,11 +9,10 @@ import android.support.multidex.MultiDexApplication;
 import ru.elrivik.upnpstack.upnp.UPnP;
 
 import unnamed.AnalyticsTracker;
-import unnamed.AppConfig;
+import unnamed.ConnectionProfile;
 import unnamed.BuildFlavor;
 import unnamed.CrashReporter;
 import unnamed.DisplayOptionsFactory;
-import unnamed.ImageLoader;
 import unnamed.Log2;
 import unnamed.StatisticsEventBuilder;
 import unnamed.StatisticsUtils;
@@ -78,14 +78,14 @@ public class ElveLinApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        AppConfig.init(this);
+        ConnectionProfile.init(this);
         serviceHub = new AnalyticsTracker(this);
 
-        SystemBarsFactory.init();
+        SystemBarsFactory.checkAsyncTaskSupport();
         Log2.initLogFile();
         // With readAgain true, defaults are applied on every start, but values already stored are
         // kept.
-        PreferenceManager.setDefaultValues(this, R.xml.pref_general, true);
+        PreferenceManager.setDefaultValues(this, "preferences", MODE_MULTI_PROCESS, R.xml.pref_general, true);
 
         DisplayOptionsFactory.init(this);
 
@@ -100,8 +100,8 @@ public class ElveLinApplication extends MultiDexApplication {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        if (ImageLoader.getInstance().isInitialized()) {
-            ImageLoader.getInstance().release();
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().clearMemoryCache();
         }
     }
 }

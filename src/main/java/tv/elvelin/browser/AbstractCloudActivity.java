@@ -2,7 +2,7 @@ package tv.elvelin.browser;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.internal.view.menu.MenuBuilder;
+import android.support.v7.view.menu.MenuBuilder;
 import android.view.MenuItem;
 
 import tv.elvelin.BaseActivity;
@@ -12,6 +12,7 @@ import unnamed.ActionCallback;
 import unnamed.AuthCallback;
 import unnamed.CacheContract;
 import unnamed.CloudClient;
+import unnamed.CloudHosts;
 import unnamed.CloudProvider;
 import unnamed.CloudRequest;
 import unnamed.CloudRequestFactory;
@@ -36,6 +37,7 @@ public abstract class AbstractCloudActivity extends BaseActivity
 		// valueOf throws if the intent_cloud_resource extra is missing or names no CloudProvider.
 		resource = CloudProvider.valueOf(getIntent().getStringExtra("intent_cloud_resource"));
 		cloudAuth = CloudRequestFactory.createStorage(resource);
+		CloudHosts.applyToSdks();
 	}
 
 	/**
@@ -51,9 +53,9 @@ public abstract class AbstractCloudActivity extends BaseActivity
 	@Override
 	public void onAction(CloudRequest request, ResourceCallback resultReceiver) {
 		cloudSession.getRequestManager()
-				.setResultReceiver(resultReceiver);
+				.setListener(resultReceiver);
 		cloudSession.getRequestManager()
-				.submit(request);
+				.startRequest(request);
 	}
 
 	@Override

@@ -14,7 +14,7 @@ import tv.elvelin.tester.TesterActivity;
 
 import unnamed.FabVisibilityBehavior;
 import unnamed.MainPagerAdapter;
-import unnamed.ResultListener;
+import unnamed.ResultCallback2;
 import unnamed.UrlValidationTask;
 
 /**
@@ -22,7 +22,7 @@ import unnamed.UrlValidationTask;
  * task may open TesterActivity.
  */
 public class SourcePagerActivity extends BaseActivity
-		implements ViewPager.OnPageChangeListener, ResultListener<String> {
+		implements ViewPager.OnPageChangeListener, ResultCallback2<String> {
 	private UrlValidationTask presenter;
 	private ViewPager pager;
 
@@ -67,7 +67,7 @@ public class SourcePagerActivity extends BaseActivity
 		setResult(RESULT_OK);
 		presenter = new UrlValidationTask();
 		presenter.setListener(this);
-		presenter.start();
+		presenter.execute3();
 	}
 
 	@Override

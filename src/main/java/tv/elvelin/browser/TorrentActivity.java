@@ -25,7 +25,7 @@ import unnamed.DownloadRequestListener;
 import unnamed.EngineStatus;
 import unnamed.EngineUpdateCallbacks;
 import unnamed.EngineUtils;
-import unnamed.EventExtra;
+import unnamed.CommandArg;
 import unnamed.FillRemainingBehavior;
 import unnamed.IapPreferences;
 import unnamed.MediaActionLauncher;
@@ -36,10 +36,10 @@ import unnamed.PrefsRegistry;
 import unnamed.Product;
 import unnamed.PurchaseState;
 import unnamed.ServiceConnectionCallback;
-import unnamed.ServiceEvent;
+import unnamed.CommandName;
 import unnamed.ServiceMessenger;
 import unnamed.SessionListener;
-import unnamed.TorrentFileSelectionListener;
+import unnamed.TorrentFileListener;
 import unnamed.TorrentServiceConnection;
 import unnamed.UpdateState;
 import unnamed.UriUtils2;
@@ -50,7 +50,7 @@ import unnamed.UriUtils2;
  * startFlag marks a file that was picked but not yet handed to the player, and it survives
  * recreation through the saved state.
  */
-public class TorrentActivity extends BaseActivity implements TorrentFileSelectionListener,
+public class TorrentActivity extends BaseActivity implements TorrentFileListener,
         EngineUpdateCallbacks, ServiceConnectionCallback, SessionListener,
         DownloadRequestListener {
 
@@ -132,7 +132,7 @@ public class TorrentActivity extends BaseActivity implements TorrentFileSelectio
      * The download view appears only when the state reports ready after the path is stored.
      */
     private void addTorrentFile(final String path) {
-        torrentState.setPath(AuthUtils
+        torrentState.setTorrent(AuthUtils
                 .parseTorrentContent(path));
         if (torrentState.isReady()) {
             downloadView.showWithTitle(torrentState.getFileName());
@@ -163,7 +163,7 @@ public class TorrentActivity extends BaseActivity implements TorrentFileSelectio
      */
     private void showUpdateDialog(BundleCommand body) {
         final UpdateState state = UpdateState.valueOf(body
-                .getArgument(EventExtra.CONFIRM));
+                .getArgument(CommandArg.CONFIRM));
         if (state != UpdateState.IN_PROGRESS) {
             final FragmentManager fm = getSupportFragmentManager();
             TorrentEngineUpdateDialogFragment.showDialog(fm, body);
@@ -203,8 +203,8 @@ public class TorrentActivity extends BaseActivity implements TorrentFileSelectio
      * progress.
      */
     private void openSettings() {
-        final BundleCommand cmd = new BundleCommand(ServiceEvent.TORRENT_INFO);
-        cmd.setArgument(EventExtra.FILE, torrentState.getPath());
+        final BundleCommand cmd = new BundleCommand(CommandName.TORRENT_INFO);
+        cmd.setArgument(CommandArg.FILE, torrentState.getPath());
         // send torrent engine request
         messageBus.sendRequest(cmd, false);
         // setup current state
@@ -216,9 +216,9 @@ public class TorrentActivity extends BaseActivity implements TorrentFileSelectio
      */
     private void requestStart() {
         progressView.showProgressWithMessage(getString(2131558430));
-        final BundleCommand cmd = new BundleCommand(ServiceEvent.TORRENT_START);
-        cmd.setArgument(EventExtra.FILE, torrentState.getPath());
-        cmd.setArgument(EventExtra.INDEX, Long.toString(torrentState.getIndex()));
+        final BundleCommand cmd = new BundleCommand(CommandName.TORRENT_START);
+        cmd.setArgument(CommandArg.FILE, torrentState.getPath());
+        cmd.setArgument(CommandArg.INDEX, Long.toString(torrentState.getIndex()));
         messageBus.sendRequest(cmd, false);
     }
 
@@ -248,21 +248,21 @@ public class TorrentActivity extends BaseActivity implements TorrentFileSelectio
             // place, so status events follow the info.
             case TORRENT_INFO:
                 progressView.hideProgress();
-                addTorrentFile(body.getArgument(EventExtra.FILE));
+                addTorrentFile(body.getArgument(CommandArg.FILE));
                 // show content screen
                 exitApp();
                 // now subscribe to notifications about download
                 messageBus.sendRequest(
-                        new BundleCommand(ServiceEvent.SUBSCRIBE), true);
+                        new BundleCommand(CommandName.SUBSCRIBE), true);
                 break;
             case TORRENT_STATUS:
                 final EngineStatus value = EngineStatus.parse(body
-                        .getArgument(EventExtra.STATE_DESCRIPTION));
+                        .getArgument(CommandArg.STATE_DESCRIPTION));
                 showStatus(value);
                 break;
             case TORRENT_START:
                 progressView.hideProgress();
-                startDownload(body.getArgument(EventExtra.FILE));
+                startDownload(body.getArgument(CommandArg.FILE));
                 break;
             default:
                 break;
@@ -282,7 +282,7 @@ public class TorrentActivity extends BaseActivity implements TorrentFileSelectio
     public void onConnected() {
         messageBus = controllerProvider.getTorrentManager();
         messageBus.setListener(this);
-        messageBus.sendRequest(new BundleCommand(ServiceEvent.LAUNCH), false);
+        messageBus.sendRequest(new BundleCommand(CommandName.LAUNCH), false);
     }
 
     @Override
@@ -322,7 +322,7 @@ public class TorrentActivity extends BaseActivity implements TorrentFileSelectio
     @Override
     public void onCancelled() {
         if (!EngineUtils.isEngineInstalled(this)) {
-            messageBus.sendRequest(new BundleCommand(ServiceEvent.KILL), false);
+            messageBus.sendRequest(new BundleCommand(CommandName.KILL), false);
         }
     }
 
@@ -370,7 +370,7 @@ public class TorrentActivity extends BaseActivity implements TorrentFileSelectio
         if (messageBus != null) {
             // unsubscribe from download notifications
             messageBus.sendRequest(new BundleCommand(
-                    ServiceEvent.UNSUBSCRIBE),
+                    CommandName.UNSUBSCRIBE),
                     true);
             // clear listener before disconnecting
             messageBus.clearListener();
@@ -417,6 +417,6 @@ public class TorrentActivity extends BaseActivity implements TorrentFileSelectio
         // Resets the index to "no file" before the engine is told to stop.
         torrentState.setIndex(-1L);
         messageBus.sendRequest(new BundleCommand(
-                ServiceEvent.TORRENT_STOP), false);
+                CommandName.TORRENT_STOP), false);
     }
 }

@@ -72,7 +72,7 @@ public class IPCameraPlayerActivity extends AppCompatActivity implements FrameLi
         String userPass = UrlUtils.joinUserPass(username, password);
         setDataUrl(UrlUtils.replaceUserInfo(getCameraUrl(), userPass));
         videoView.setSourceUrl(getCameraUrl());
-        audioPlayer.setUri(getAudioStreamUrl());
+        audioPlayer.setUri(UrlUtils.replaceUserInfo(getAudioStreamUrl(), userPass));
         videoView.startStream();
         audioPlayer.start();
         // Saving is asynchronous. edit() answers through onResult, which copies the credentials
@@ -129,7 +129,7 @@ public class IPCameraPlayerActivity extends AppCompatActivity implements FrameLi
         super.onCreate(savedInstanceState);
         // Keeps the display awake while the camera is being watched.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        ElveLinApplication.getInstance().getServiceHub().inject(this);
+        ElveLinApplication.getInstance().getServiceHub().trackScreen(this);
         videoView = new MjpegView(this);
         setContentView(videoView);
         videoView.setSourceUrl(getCameraUrl());

@@ -70,7 +70,7 @@ public class MarketReviewDialogFragment extends DialogFragment {
         super.dismiss();
         // askAgain is the inverse of the checkbox: a checked box stores false. The preference is
         // written on every dismiss, whichever button closed the dialog.
-        reviewSettings.setAskAgain(!dontAskAgain.isChecked());
+        reviewSettings.setShowReview(!dontAskAgain.isChecked());
         getActivity().finish();
     }
 

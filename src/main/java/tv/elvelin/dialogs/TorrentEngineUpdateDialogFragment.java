@@ -16,7 +16,7 @@ import unnamed.EngineUpdateCallbacks;
 import unnamed.EngineUpdateCancelListener;
 import unnamed.EngineUpdateConfirmListener;
 import unnamed.EngineUtils;
-import unnamed.EventExtra;
+import unnamed.CommandArg;
 import unnamed.UpdateState;
 
 /**
@@ -32,7 +32,7 @@ public class TorrentEngineUpdateDialogFragment extends DialogFragment {
      * label and every other state gets the install label.
      */
     private int getConfirmButtonText(BundleCommand command) {
-        switch (UpdateState.valueOf(command.getArgument(EventExtra.CONFIRM))) {
+        switch (UpdateState.valueOf(command.getArgument(CommandArg.CONFIRM))) {
             case LOAD:
                 return R.string.engine_update_load_button_text;
             default:
@@ -66,7 +66,7 @@ public class TorrentEngineUpdateDialogFragment extends DialogFragment {
      * States other than LOAD and INSTALL leave the dialog without a message.
      */
     private void applyMessage(AlertDialog.Builder builder, BundleCommand command) {
-        switch (UpdateState.valueOf(command.getArgument(EventExtra.CONFIRM))) {
+        switch (UpdateState.valueOf(command.getArgument(CommandArg.CONFIRM))) {
             case LOAD:
                 // The choice between the two load messages depends on whether the engine is
                 // currently installed.

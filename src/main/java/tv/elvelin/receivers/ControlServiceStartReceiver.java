@@ -4,20 +4,20 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import unnamed.ServiceStartListener;
+import unnamed.ControlServiceListener;
 
 public class ControlServiceStartReceiver extends BroadcastReceiver {
 
-    private ServiceStartListener listener;
+    private ControlServiceListener listener;
 
-    public void setListener(final ServiceStartListener listener) {
+    public void setListener(final ControlServiceListener listener) {
         this.listener = listener;
     }
 
     @Override
     public void onReceive(final Context context, final Intent intent) {
         if (listener != null) {
-            listener.onStartRequested();
+            listener.onServiceStarted();
         }
     }
 }

@@ -24,6 +24,9 @@ public class DLNAServerStateReceiver extends BroadcastReceiver {
     }
 
     public void register(final Context context) {
+        if (registeredContext != null) {
+            return;
+        }
         registeredContext = context;
         IntentFilter intentFilter = new IntentFilter("tv.elvelin.DLNA_SERVER_STATE");
         registeredContext.registerReceiver(this, intentFilter);

@@ -17,7 +17,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
     private NetworkStateListener listener;
     private Context registeredContext;
 
-    private void notifyListener(final Set<NetworkStateReceiver$Connection> connection) {
+    private void notifyListener(final Set<Connection> connection) {
         if (listener != null) {
             listener.onConnectionsChanged(connection);
         }
@@ -46,16 +46,20 @@ public class NetworkStateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, final Intent intent) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        Set<NetworkStateReceiver$Connection> statesSet = new HashSet<>();
+        Set<Connection> statesSet = new HashSet<>();
 
         if (isNetworkConnected(connectivityManager, ConnectivityManager.TYPE_WIFI) || isNetworkConnected(connectivityManager, ConnectivityManager.TYPE_ETHERNET)) {
-            statesSet.add(NetworkStateReceiver$Connection.NETWORK);
+            statesSet.add(Connection.NETWORK);
         }
 
         if (isNetworkConnected(connectivityManager, ConnectivityManager.TYPE_MOBILE)) {
-            statesSet.add(NetworkStateReceiver$Connection.MOBILE);
+            statesSet.add(Connection.MOBILE);
         }
 
         notifyListener(statesSet);
+    }
+
+    public enum Connection {
+        NETWORK, MOBILE
     }
 }

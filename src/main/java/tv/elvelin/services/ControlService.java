@@ -10,7 +10,7 @@ import java.util.Set;
 import ru.elrivik.upnpstack.upnp.ControlPoint;
 
 import tv.elvelin.receivers.NetworkStateReceiver;
-import tv.elvelin.receivers.NetworkStateReceiver$Connection;
+import tv.elvelin.receivers.NetworkStateReceiver.Connection;
 
 import unnamed.NetworkStateListener;
 import unnamed.ControlServiceStarter;
@@ -111,11 +111,11 @@ public class ControlService extends Service implements NetworkStateListener {
 
 
     @Override
-    public void onConnectionsChanged(Set<NetworkStateReceiver$Connection> connections) {
+    public void onConnectionsChanged(Set<NetworkStateReceiver.Connection> connections) {
         // The control point is stopped on every change, so it never keeps running across a network
         // switch. It is restarted only while a NETWORK connection remains.
         upnpControlPoint.stop();
-        if (connections.contains(NetworkStateReceiver$Connection.NETWORK)) {
+        if (connections.contains(NetworkStateReceiver.Connection.NETWORK)) {
             startDeviceSearch();
             startPlayerDiscovery();
             upnpControlPoint.start();

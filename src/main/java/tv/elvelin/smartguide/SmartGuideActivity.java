@@ -17,7 +17,7 @@ import unnamed.GuideEventListener;
 import unnamed.PrefsRegistry;
 import unnamed.ServiceConnectionCallback;
 import unnamed.StateListener2;
-import unnamed.GuidePagerAdapter;
+import unnamed.OnboardingPagerAdapter;
 import unnamed.PlayerStateTracker;
 
 /**
@@ -28,7 +28,7 @@ public class SmartGuideActivity extends BaseActivity implements
         ViewPager.OnPageChangeListener, ServiceConnectionCallback, GuideEventListener, StateListener2 {
 
     private ViewPager viewPager;
-    private GuidePagerAdapter pagerAdapter;
+    private OnboardingPagerAdapter pagerAdapter;
     private NetworkDeviceController guideState;
     private final MediaPlayerController2 eventHub = new MediaPlayerController2();
     private final ControlServiceConnection eventRegistrar = new ControlServiceConnection();
@@ -37,8 +37,8 @@ public class SmartGuideActivity extends BaseActivity implements
     private void applySelection(boolean asElvelinPlayer) {
         Checkable checkable = (Checkable) findViewById(R.id.action);
         // A checked box means the guide is not shown again.
-        guideState.setShowGuide(!checkable.isChecked());
-        guideState.setGuideCompleted(true);
+        guideState.setShowSmartTvGuide(!checkable.isChecked());
+        guideState.setSmartTvInUse(true);
         guideState.setUseElvelinPlayer(asElvelinPlayer);
         SmartControllerTypeReceiver.sendChangeBroadcast(this);
     }
@@ -61,7 +61,7 @@ public class SmartGuideActivity extends BaseActivity implements
 
     private void setupViewPager() {
         viewPager = (ViewPager) findViewById(R.id.pager);
-        pagerAdapter = new GuidePagerAdapter(getSupportFragmentManager());
+        pagerAdapter = new OnboardingPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(this);
         // Starts with no pages; ELVELIN_PLAYER_SELECT later sets the count to 2 or 3.
@@ -117,7 +117,7 @@ public class SmartGuideActivity extends BaseActivity implements
 
     @Override
     public void onConnected() {
-        eventRegistrar.setController(eventHub);
+        eventRegistrar.addListener(eventHub);
         playerState.addStateListener(this);
         playerState.start();
     }

@@ -1,5 +1,9 @@
 package tv.elvelin.views;
 
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -14,18 +18,14 @@ import android.widget.ImageView;
 import java.util.LinkedList;
 import java.util.List;
 
-import unnamed.ImageLoader;
-import unnamed.IconResolver;
-import unnamed.LoadFailReason;
-import unnamed.LoadingListener;
-import unnamed.ResourceType;
+import com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme;
 
 /**
  * Collage of up to 7 images, loaded one at a time in URL order. With 0 or 1 bitmaps the plain
  * ImageView draws. With 2 there is a two-tile split, and with 3 or more a large tile plus a packed
  * column and row.
  */
-public class CollectionImageView extends ImageView implements LoadingListener {
+public class CollectionImageView extends ImageView implements ImageLoadingListener {
 
     private int minGap;
     private int inset;
@@ -40,7 +40,7 @@ public class CollectionImageView extends ImageView implements LoadingListener {
     private Rect bottomRect;
     private Rect wideRect;
     private Rect bounds;
-    private IconResolver loadListener;
+    private DisplayImageOptions loadListener;
 
     private final Paint paint;
 
@@ -217,15 +217,15 @@ public class CollectionImageView extends ImageView implements LoadingListener {
         }
     }
 
-    public void setLoadListener(IconResolver loadListener) {
+    public void setLoadListener(DisplayImageOptions loadListener) {
         this.loadListener = loadListener;
     }
 
-    public void setUrlsWithResolver(ResourceType resolver, List<String> urls) {
+    public void setUrlsWithResolver(Scheme resolver, List<String> urls) {
         clearState();
         for (String url : urls) {
             if (!TextUtils.isEmpty(url)) {
-                this.urls.add(resolver.resolveUrl(url));
+                this.urls.add(resolver.wrap(url));
             }
         }
         loadNext();
@@ -249,7 +249,7 @@ public class CollectionImageView extends ImageView implements LoadingListener {
     }
 
     @Override
-    public void onLoadingFailed(String s, View view, LoadFailReason loadFailReason) {
+    public void onLoadingFailed(String s, View view, FailReason loadFailReason) {
         if (loadIndex < urls.size() && urls.get(loadIndex).equals(s)) {
             // A failure skips to the next URL.
             ++loadIndex;

@@ -1,5 +1,8 @@
 package tv.elvelin.views;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -15,10 +18,7 @@ import android.widget.ImageView;
 import java.util.LinkedList;
 import java.util.List;
 
-import unnamed.ImageLoadFailReason;
-import unnamed.ImageLoadOptions;
-import unnamed.ImageLoader;
-import unnamed.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /** An {@link ImageView} that displays multiple images. */
 public class FolderIcon extends ImageView implements ImageLoadingListener {
@@ -69,7 +69,7 @@ public class FolderIcon extends ImageView implements ImageLoadingListener {
 	 */
 	private boolean overflowed;
 
-	private ImageLoadOptions options;
+	private DisplayImageOptions options;
 
 	/**
 	 * Initializes the layout parameters.
@@ -331,7 +331,7 @@ public class FolderIcon extends ImageView implements ImageLoadingListener {
 	}
 
 	/** @see #options */
-	public void setOptions(ImageLoadOptions options) {
+	public void setOptions(DisplayImageOptions options) {
 		this.options = options;
 	}
 
@@ -355,7 +355,7 @@ public class FolderIcon extends ImageView implements ImageLoadingListener {
 	}
 
 	@Override
-	public void onLoadingFailed(String imageUri, View view, ImageLoadFailReason failReason) {
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		if ((loadIndex < urls.size()) && urls.get(loadIndex).equals(imageUri)) {
 			loadingView = null;
 			// A failed URL is skipped.

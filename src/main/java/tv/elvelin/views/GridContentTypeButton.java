@@ -56,7 +56,7 @@ public class GridContentTypeButton extends ImageButton implements View.OnClickLi
 
 	@Override
 	public void onClick(View v) {
-		settings.setGridMode(!settings.isGridMode());
+		settings.setContentViewType(!settings.isContentViewType());
 		refreshState();
 		// Callbacks run on the click thread while lock is held.
 		synchronized (lock) {

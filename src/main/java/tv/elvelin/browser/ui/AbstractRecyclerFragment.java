@@ -37,6 +37,9 @@ public abstract class AbstractRecyclerFragment<T> extends Fragment implements
      * computed in a global layout pass registered here.
      */
     public void setupRecycler() {
+        if (layoutProvider != null) {
+            recyclerView.removeItemDecoration(layoutProvider.getItemDecoration());
+        }
         layoutProvider = createLayout();
         recyclerView.setLayoutManager(layoutProvider.getLayoutManager());
         recyclerView.addItemDecoration(layoutProvider.getItemDecoration());

@@ -47,6 +47,15 @@ public abstract class AbstractViewSwitchFragment<T> extends
         super.onCreate(savedInstanceState);
     }
 
+    /**
+     * Rebuilds the layout for the mode the switcher now holds.
+     */
+    public void goBack() {
+        if (getView() != null) {
+            setupRecycler();
+        }
+    }
+
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         viewSwitcher.onCreateOptionsMenu(menu, inflater);

@@ -63,13 +63,13 @@ public class PlaylistContentProvider extends ContentProvider {
         int i = segments.size() - 1;
         int playlistId = Integer.parseInt(segments.get(i - 2));
         String mediaFileId = segments.get(i);
-        repository.getContentTable().updateSelectionKey(playlistId, mediaFileId);
+        repository.getContentTable().setPlaying(playlistId, mediaFileId);
         return 2;
     }
 
     private int updateItem(Uri uri, ContentValues values) {
         int mediaFileId = Integer.parseInt(uri.getLastPathSegment());
-        return repository.getContentTable().update(mediaFileId, values);
+        return repository.getContentTable().updateContent(mediaFileId, values);
     }
 
     /**
@@ -90,7 +90,7 @@ public class PlaylistContentProvider extends ContentProvider {
         int playlistPosition = Integer.parseInt(segments.get(i));
         int playlistId = Integer.parseInt(segments.get(i - 2));
         int categoryId = Integer.parseInt(segments.get(i - 4));
-        repository.getContentTable().updatePosition(categoryId, playlistId, playlistPosition);
+        repository.getContentTable().shiftPositions(categoryId, playlistId, playlistPosition);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class PlaylistContentProvider extends ContentProvider {
             // Matches 10 and 9 return 0 even though rows may have been written or a runnable
             // posted.
             case 10:
-                repository.getExtraTable().bulkInsert(values);
+                repository.getExtraTable().insertAll(values);
                 break;
             case 9:
                 postNotifyChange();
@@ -132,7 +132,7 @@ public class PlaylistContentProvider extends ContentProvider {
                 // The media file id must be numeric. Listeners are notified only when a row was
                 // actually deleted.
                 int mediaFileId = Integer.parseInt(uri.getLastPathSegment());
-                rowsAffected = repository.getContentTable().delete(mediaFileId, selection, selectionArgs);
+                rowsAffected = repository.getContentTable().deleteContent(mediaFileId, selection, selectionArgs);
                 if (rowsAffected > 0) {
                     getContext().getContentResolver().notifyChange(PlaylistUris.playlistsUri(), null);
                 }
@@ -142,7 +142,7 @@ public class PlaylistContentProvider extends ContentProvider {
                 break;
             // Clears the whole extra table regardless of selection and returns 0.
             case 10:
-                repository.getExtraTable().deleteAll();
+                repository.getExtraTable().clearTemp();
         }
         return rowsAffected;
     }
@@ -170,7 +170,7 @@ public class PlaylistContentProvider extends ContentProvider {
         switch (uriMatcher.match(uri)) {
             case 1:
                 // On success the incoming uri is returned unchanged rather than a row uri.
-                long replaceId = repository.getContentProducerTable().insert(uri.getLastPathSegment());
+                long replaceId = repository.getContentProducerTable().insertProducer(uri.getLastPathSegment());
                 if (replaceId != -1) {
                     return uri;
                 }
@@ -182,12 +182,12 @@ public class PlaylistContentProvider extends ContentProvider {
                 int position = Integer.parseInt(segments.get(segments.size() - 1));
                 int playlistId = Integer.parseInt(segments.get(segments.size() - 3));
                 String mediaFileId = values.getAsString("selection_key");
-                repository.getContentTable().addEntry(playlistId, position, mediaFileId);
+                repository.getContentTable().insertSelect(playlistId, position, mediaFileId);
                 uri = PlaylistUris.playlistUri(playlistId);
                 getContext().getContentResolver().notifyChange(PlaylistUris.playlistsUri(), null);
                 return uri;
             case 8:
-                long rowsAffected = repository.getPlaylistsTable().insert(uri.getLastPathSegment());
+                long rowsAffected = repository.getPlaylistsTable().insertPlaylist(uri.getLastPathSegment());
                 if (rowsAffected != -1) {
                     return uri;
                 }
@@ -217,16 +217,16 @@ public class PlaylistContentProvider extends ContentProvider {
         switch (uriMatcher.match(uri)) {
             case 1:
                 String guid = uri.getLastPathSegment();
-                cursor = repository.getContentProducerTable().query(guid);
+                cursor = repository.getContentProducerTable().queryProducerId(guid);
                 break;
             case 7:
                 // Only the id and selection reach the table here. Projection, selectionArgs and
                 // sortOrder are not passed on.
                 int mediaFileId = Integer.parseInt(uri.getLastPathSegment());
-                cursor = repository.getContentTable().query(mediaFileId, selection);
+                cursor = repository.getContentTable().queryContent(mediaFileId, selection);
                 break;
             case 2:
-                cursor = repository.getPlaylistsTable().queryAll();
+                cursor = repository.getPlaylistsTable().queryCurrentPlaylist();
                 break;
             case 9:
                 // An empty one-column cursor, so match 9 yields a non-null result with no rows.

@@ -32,7 +32,7 @@ public class SelectElvelinActionDialogFragment extends DialogFragment {
 
     private ActionDialogCallbacks listener;
 
-    private MediaAction selectedAction = this.viewModel.getAction();
+    private MediaAction selectedAction = this.viewModel.getLastAction();
 
     private boolean actionSubmitted;
 
@@ -149,7 +149,7 @@ public class SelectElvelinActionDialogFragment extends DialogFragment {
     // Choosing the already selected action a second time confirms it.
     private void selectAction(final MediaAction selectedAction) {
         if (this.selectedAction == selectedAction) {
-            this.viewModel.saveAction(selectedAction);
+            this.viewModel.setLastAction(selectedAction);
             this.submitSelection();
             this.dismiss();
         }

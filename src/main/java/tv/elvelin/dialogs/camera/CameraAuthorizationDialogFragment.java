@@ -61,6 +61,29 @@ public class CameraAuthorizationDialogFragment extends DialogFragment {
         return TextUtils.isEmpty(text) ? null : text;
     }
 
+    /**
+     * Static accessors for the button listeners, which hold only the fragment.
+     */
+    public static CameraAuthCallback getListener(CameraAuthorizationDialogFragment fragment) {
+        return fragment.listener;
+    }
+
+    public static String readText(CameraAuthorizationDialogFragment fragment, TextEditLayout layout) {
+        return fragment.getTextOrNull(layout);
+    }
+
+    public static TextEditLayout getUsernameLayout(CameraAuthorizationDialogFragment fragment) {
+        return fragment.usernameLayout;
+    }
+
+    public static TextEditLayout getPasswordLayout(CameraAuthorizationDialogFragment fragment) {
+        return fragment.passwordLayout;
+    }
+
+    public static CheckBox getSaveCheckBox(CameraAuthorizationDialogFragment fragment) {
+        return fragment.saveCheckBox;
+    }
+
     private boolean isShowing() {
         return getDialog() != null && getDialog().isShowing();
     }

@@ -130,8 +130,23 @@ public class CameraEditDialogFragment extends DialogFragment {
 
     private void notifyListener() {
         if (listener != null) {
-            listener.onCameraEdited(camera);
+            listener.onCameraSelected(camera);
         }
+    }
+
+    /**
+     * Static accessors for the listeners of the dialog's views, which hold only the fragment.
+     */
+    public static TextEditLayout getSnapshotUrlLayout(CameraEditDialogFragment fragment) {
+        return fragment.snapshotUrlLayout;
+    }
+
+    public static boolean tryBuildCamera(CameraEditDialogFragment fragment) {
+        return fragment.applyChanges();
+    }
+
+    public static void notifyListener(CameraEditDialogFragment fragment) {
+        fragment.notifyListener();
     }
 
     public void setListener(IpCameraSelectionListener listener) {

@@ -24,6 +24,14 @@ public class PlayerDialogFragment extends DialogFragment {
         return PlayerDialogType.valueOf(getTag());
     }
 
+    public static PlayerDialogObserver getListener(PlayerDialogFragment fragment) {
+        return fragment.listener;
+    }
+
+    public static PlayerDialogType getAction(PlayerDialogFragment fragment) {
+        return fragment.getAction();
+    }
+
     private void addPositiveButton(AlertDialog.Builder dialogBuilder, int resourceId) {
         dialogBuilder.setPositiveButton(resourceId, new HidePlayerDialogListener(this));
     }

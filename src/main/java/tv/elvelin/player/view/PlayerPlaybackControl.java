@@ -242,6 +242,10 @@ public class PlayerPlaybackControl extends RelativeLayout implements ViewPager.O
             position = parcel.readInt();
         }
 
+        public SavedState(Parcel parcel, SavedStateCreator creator) {
+            this(parcel);
+        }
+
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             super.writeToParcel(dest, flags);

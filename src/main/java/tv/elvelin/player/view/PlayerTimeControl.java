@@ -14,7 +14,7 @@ import java.util.Set;
 import tv.elvelin.R;
 
 import unnamed.PhotoPagerListener;
-import unnamed.UrlEncoder;
+import unnamed.StringCodec;
 
 /**
  * Seek bar with elapsed and remaining time labels. Listeners hear when the user starts dragging
@@ -124,8 +124,8 @@ public class PlayerTimeControl extends LinearLayout implements SeekBar.OnSeekBar
         // The right label shows time remaining. With max 300 and progress 120 it shows 180. A max
         // of 0 or less is shown unchanged.
         duration = duration > 0 ? duration - progress : duration;
-        positionText.setText(UrlEncoder.formatTime(progress));
-        durationText.setText(UrlEncoder.formatTime(duration));
+        positionText.setText(StringCodec.formatTime(progress));
+        durationText.setText(StringCodec.formatTime(duration));
     }
 
     @Override

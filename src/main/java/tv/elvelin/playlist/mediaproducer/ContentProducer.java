@@ -115,7 +115,7 @@ public class ContentProducer implements Parcelable, Comparable {
         return label.compareTo(producer.getLabel());
     }
     
-    public String getPackageName2() {
+    public String getPackageName() {
         return packageName;
     }
 

@@ -14,7 +14,7 @@ import unnamed.MediaListIntentHandler;
 import unnamed.PlaylistAddTask;
 import unnamed.PlaylistListener;
 import unnamed.PrefsRegistry;
-import unnamed.ProducerPowerStore;
+import unnamed.ProducerPreferences;
 import unnamed.ReadyListener;
 import unnamed.IntentType;
 import unnamed.SelectionIntentHandler;
@@ -63,7 +63,7 @@ public class ReceiveRetainFragment extends Fragment {
             action = intent.hasExtra("media_action_key") ?
                     MediaAction.valueOf(intent.getStringExtra("media_action_key")) :
                     PrefsRegistry.getInstance(ElveLinApplication.getInstance()).
-                            get(ProducerPowerStore.class).getAction(producer);
+                            get(ProducerPreferences.class).getAction(producer);
         }
     }
 
@@ -76,7 +76,7 @@ public class ReceiveRetainFragment extends Fragment {
             // Created and started only on the first attach. Later attaches, such as after
             // recreation, just swap the listener.
             transferTask = new PlaylistAddTask(action, intentHandler, producer);
-            transferTask.start4();
+            transferTask.start();
         }
         transferTask.setListener(listener);
     }

@@ -49,7 +49,7 @@ public class RunAppFragment
     }
 
     @Override
-    public void onStateChanged(final boolean checked) {
+    public void onPlayerStateChanged(final boolean checked) {
         checkedState.set(checked);
 
         syncChecked();

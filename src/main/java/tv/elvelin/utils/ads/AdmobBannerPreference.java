@@ -68,7 +68,7 @@ public class AdmobBannerPreference extends Preference {
 	 */
 	public void pauseAds() {
 		if (adView != null) {
-			adView.pause();
+			adView.pauseAd();
 		}
 	}
 
@@ -77,7 +77,7 @@ public class AdmobBannerPreference extends Preference {
 	 */
 	public void resumeAds() {
 		if (adView != null) {
-			adView.resume();
+			adView.resumeAd();
 		}
 	}
 
@@ -86,7 +86,7 @@ public class AdmobBannerPreference extends Preference {
 	 */
 	public void destroyAds() {
 		if (adView != null) {
-			adView.destroy();
+			adView.dispose();
 		}
 	}
 
@@ -101,7 +101,7 @@ public class AdmobBannerPreference extends Preference {
 		adView = (AdViewContainer) view.findViewById(101);
 		configureAdView();
 		AdRequest adRequest = new AdRequest.Builder().build();
-		adView.loadAd(adRequest);
+		adView.setAdRequest(adRequest);
 
 		return view;
 	}

@@ -2,6 +2,7 @@ package tv.elvelin.utils.power;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 
 import java.util.EnumSet;
 import java.util.Set;
@@ -37,19 +38,18 @@ public final class HibernationManager {
 	}
 
 	private final WakeLockManager powerHelper;
-	private final Set<HibernationManager$LockCustomer> lockCustomers;
+	private final Set<LockCustomer> lockCustomers;
 	private final Runnable idleTask;
 	private final Handler handler;
 
 	private HibernationManager(Context context) {
 		powerHelper = WakeLockManager.getInstance(context);
-		// Bound to the looper of the thread that first calls getInstance, so that thread must have
-		// one.
-		handler = new Handler();
+		// Bound to the main looper: the first caller may be a media server request thread.
+		handler = new Handler(Looper.getMainLooper());
 		idleTask = createIdleTask();
 		// An EnumSet, so adding the same customer twice still counts once and one remove clears
 		// it.
-		lockCustomers = EnumSet.noneOf(HibernationManager$LockCustomer.class);
+		lockCustomers = EnumSet.noneOf(LockCustomer.class);
 	}
 
 	private Runnable createIdleTask() {
@@ -66,7 +66,7 @@ public final class HibernationManager {
 		powerHelper.releaseWifiLock();
 	}
 
-	public void addLock(HibernationManager$LockCustomer customer) {
+	public void addLock(LockCustomer customer) {
 		// Cancels a pending idle task, so a lock taken within the 60 s window keeps the device
 		// awake.
 		handler.removeCallbacks(idleTask);
@@ -74,7 +74,7 @@ public final class HibernationManager {
 		holdPower();
 	}
 
-	public void removeLock(HibernationManager$LockCustomer customer, boolean executeImmediately) {
+	public void removeLock(LockCustomer customer, boolean executeImmediately) {
 		lockCustomers.remove(customer);
 		// The idle step is only reached when no customer is left. With executeImmediately false it
 		// waits 60000 ms = 60 s.
@@ -87,4 +87,11 @@ public final class HibernationManager {
 		}
 	}
 
+	/**
+	 * Parties that may keep the device awake. Each can hold at most one slot in the lock set.
+	 */
+	public enum LockCustomer {
+		PLAYER_CONTROLLER,
+		MEDIA_SERVER
+	}
 }

@@ -91,7 +91,7 @@ public class CameraListFragment extends AbstractRecyclerFragment<ParcelableNetwo
     }
 
     @Override
-    public void onItemClicked(int position) {
+    public void onItemClick(int position) {
         final ParcelableNetworkDevice item = getAdapter().getItem(position);
         deviceEditor.sendDevice(item);
         cameraController.startStreaming();
@@ -139,7 +139,7 @@ public class CameraListFragment extends AbstractRecyclerFragment<ParcelableNetwo
     }
 
     @Override
-    public boolean onMenuItemClicked(MenuItem item, ParcelableNetworkDevice device) {
+    public boolean onItemSelected(MenuItem item, ParcelableNetworkDevice device) {
         boolean result = true;
         switch (item.getItemId()) {
             case R.id.action_play_camera:
@@ -166,7 +166,7 @@ public class CameraListFragment extends AbstractRecyclerFragment<ParcelableNetwo
     }
 
     @Override
-    public void onCameraListReset() {
+    public void onDismiss() {
         //  no implementation
     }
 

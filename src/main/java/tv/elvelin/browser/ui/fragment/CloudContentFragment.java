@@ -70,7 +70,7 @@ public class CloudContentFragment extends
             getLoaderManager().restartLoader(0, null, this);
         }
         // setup list listeners
-        requestHandler.attach(getRecyclerView());
+        requestHandler.attachTo(getRecyclerView());
         // setup current title
         getActivity().setTitle(getArguments().containsKey("cloud_content_title") ?
                 getArguments().getString("cloud_content_title") :
@@ -83,14 +83,14 @@ public class CloudContentFragment extends
     }
 
     @Override
-    protected ColumnLayoutConfig<?> createSwitchedLayout(boolean grid) {
-        return grid ?
-                new GridLayoutConfig(getActivity(), true) :
-                new ListLayoutConfig(getActivity());
+    protected ColumnLayoutConfig<?> createSwitchedLayout(boolean singleView) {
+        return singleView ?
+                new ListLayoutConfig(getActivity()) :
+                new GridLayoutConfig(getActivity(), true);
     }
 
     @Override
-    public void onItemClicked(int position) {
+    public void onItemClick(int position) {
         final Cursor cursor = getAdapter().getItem(position);
         if (!MediaCursorReader.isDirectory(cursor)) {
             cloudActions.openMedia(MediaCursorReader.toMediaFile(cursor));
@@ -104,15 +104,15 @@ public class CloudContentFragment extends
      * reloads the cursor.
      */
     @Override
-    public void onRequestResult(long result, RequestStatus status) {
+    public void onStateChanged(long result, RequestStatus status) {
         if (cacheUri != null) {
             switch (status) {
                 case FAIL_PAGE:
-                    requestHandler.setPageFailed(true);
+                    requestHandler.finishLoading(true);
                     break;
                 case SUCCESS:
                 case SUCCESS_PAGE:
-                    requestHandler.setPageFailed(false);
+                    requestHandler.finishLoading(false);
                     getLoaderManager().restartLoader(0,
                             null,
                             this);
@@ -157,7 +157,7 @@ public class CloudContentFragment extends
     }
 
     @Override
-    public boolean onMenuItemClicked(MenuItem item, MediaFile fileInfo) {
+    public boolean onItemSelected(MenuItem item, MediaFile fileInfo) {
         boolean result = true;
         switch (item.getItemId()) {
             case 2131427583:
@@ -204,9 +204,10 @@ public class CloudContentFragment extends
         validExtras.putString("cloud_path", path);
         args.putBundle("cloud_request_extras", validExtras);
         fragment.setArguments(args);
-        // open new fragment
+        // open new fragment in this one's container (R.id.container, or R.id.fragment_holder in a
+        // FragmentStackHolder page)
         getFragmentManager().beginTransaction()
-                .replace(R.id.container, fragment)
+                .replace(getId(), fragment)
                 .addToBackStack(null)
                 .commit();
     }
@@ -247,7 +248,7 @@ public class CloudContentFragment extends
 
     @Override
     public void onPause() {
-        requestHandler.detach(getRecyclerView());
+        requestHandler.detachFrom(getRecyclerView());
         itemList.setListener(null);
         super.onPause();
     }

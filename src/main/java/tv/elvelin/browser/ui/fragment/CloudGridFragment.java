@@ -54,7 +54,7 @@ public class CloudGridFragment extends
     }
 
     @Override
-    public void onItemClicked(int position) {
+    public void onItemClick(int position) {
         TextIconItem resource = getAdapter().getItem(position);
         startActivity(resource.getIntent());
     }

@@ -59,7 +59,7 @@ public class DLNABrowseFragment extends AbstractViewSwitchFragment<MediaFile>
 
         getFragmentManager()
                 .beginTransaction()
-                .replace(R.id.fragment_holder, fragment, container.getTitle())
+                .replace(R.id.container, fragment, container.getTitle())
                 .addToBackStack(null)
                 .commit();
     }
@@ -122,7 +122,7 @@ public class DLNABrowseFragment extends AbstractViewSwitchFragment<MediaFile>
     }
 
     @Override
-    public boolean onMenuItemSelected(MenuItem item, MediaFile media) {
+    public boolean onItemSelected(MenuItem item, MediaFile media) {
         final TaskFragment loadTask = TaskFragment.obtain(getFragmentManager());
 
         if (loadTask.isRunning()) {

@@ -114,7 +114,7 @@ public class DeviceContentFragment extends AbstractViewSwitchFragment<Cursor> im
     }
 
     @Override
-    public boolean onMenuItemSelected(MenuItem item, MediaFile media) {
+    public boolean onItemSelected(MenuItem item, MediaFile media) {
         final TaskFragment loadTask = TaskFragment.obtain(getActivity().getSupportFragmentManager());
 
         if (loadTask.isRunning()) {

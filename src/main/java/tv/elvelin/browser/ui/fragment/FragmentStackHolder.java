@@ -83,7 +83,7 @@ public class FragmentStackHolder<T extends Fragment> extends Fragment implements
 
     // The root fragment always stays on the stack
     @Override
-    public boolean handleBackPress() {
+    public boolean handleBack() {
         // The root is added with addToBackStack, so a count of 1 means only the root remains.
         if (getChildFragmentManager().getBackStackEntryCount() > 1) {
             getChildFragmentManager().popBackStackImmediate();

@@ -32,7 +32,7 @@ public class OneDriveAuthDialog extends AbstractAuthDialog {
     public void onAuthorized() {
         // Completes only when the client reports a login. Otherwise the call is ignored and the
         // dialog stays open.
-        if(OneDriveClient.getInstance().isLoggedIn()) {
+        if(OneDriveClient.getInstance().isAuthorized()) {
             super.onAuthorized();
             callbackHolder.setDialog(null);
         }
@@ -45,13 +45,13 @@ public class OneDriveAuthDialog extends AbstractAuthDialog {
     }
 
     @Override
-    protected String getAuthUrl() {
+    public String getAuthUrl() {
         // NOP
         return null;
     }
 
     @Override
-    protected WebViewClient createWebViewClient() {
+    public WebViewClient createWebViewClient() {
         // NOP
         return null;
     }

@@ -14,10 +14,10 @@ import tv.elvelin.connector.media.MediaFile;
 import tv.elvelin.services.control.controllers.playbackstate.PlaybackState;
 import tv.elvelin.services.control.controllers.playbackstate.PlaybackState.Condition;
 
-import unnamed.AdapterDataListener;
+import uk.co.senab.photoview.PhotoViewAttacher.OnViewTapListener;
 import unnamed.ConditionListener;
 import unnamed.ImageLoadStateTracker;
-import unnamed.ImageLoaderHolder;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.LocalMediaList;
 import unnamed.MediaList;
 import unnamed.MediaListListener;
@@ -32,7 +32,7 @@ import unnamed.PlayerStateBuilder;
  */
 public class ImageViewerFragment extends AbstractPlayerFragment
 	implements OnPageChangeListener, ConditionListener, MediaListListener,
-	AdapterDataListener {
+	OnViewTapListener {
 
 	/**
 	 * -1 means no page shown; onPause resets it so the next showPage broadcasts even for the same
@@ -145,7 +145,7 @@ public class ImageViewerFragment extends AbstractPlayerFragment
 		
 		// A suspended viewer keeps the image cache and does not broadcast STOPPED.
 		if (!isSuspended()) {
-			ImageLoaderHolder.getInstance().clearCache();
+			ImageLoader.getInstance().clearMemoryCache();
 			
 			setPageListener((ConditionListener)null);
 			notifyCondition(Condition.STOPPED);

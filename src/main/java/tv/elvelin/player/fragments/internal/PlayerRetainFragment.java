@@ -17,7 +17,7 @@ import tv.elvelin.R;
 import tv.elvelin.services.control.controllers.playbackstate.PlaybackState;
 import tv.elvelin.services.control.controllers.playbackstate.PlaybackState.Condition;
 
-import unnamed.Logger;
+import unnamed.Log2;
 import unnamed.PlayerStateBuilder;
 import unnamed.PlayerStateListener;
 import unnamed.PlayerWatcher;
@@ -105,7 +105,7 @@ public class PlayerRetainFragment
 			stateTracker.start(this);
 			error = true;
 		} catch (Exception e) {
-			Logger.logError("PlayerRetainFragment", e.getMessage());
+			Log2.logError("PlayerRetainFragment", e.getMessage());
 		}
 		
 		return error;

@@ -77,7 +77,7 @@ public class VideoPlayerFragment
 	}
 	
 	@Override
-	public void onPagerOpened(int position) {
+	public void onPageSelected(int position) {
 		updateFrameState(true);
 	}
 	

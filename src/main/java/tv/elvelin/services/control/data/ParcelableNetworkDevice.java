@@ -11,7 +11,7 @@ import ru.elrivik.upnpstack.upnp.Device;
 import tv.elvelin.R;
 import tv.elvelin.services.control.controllers.protocols.ipcamera.IPCamera;
 
-import unnamed.ResourceType;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import unnamed.SettingsSource;
 import unnamed.CloudListing;
 import unnamed.DuneDevice;
@@ -42,7 +42,7 @@ public class ParcelableNetworkDevice implements Parcelable {
         manufacturer = "ElveLin";
         modelName = "ElveLin Player(local)";
         modelNumber = "1.0";
-        iconUrl = ResourceType.DRAWABLE.getResourceUrl(Integer.toString(R.drawable.ic_player_local));
+        iconUrl = ImageDownloader.Scheme.DRAWABLE.wrap(Integer.toString(R.drawable.ic_player_local));
         deviceType = DeviceType.ANDROID;
     }
 
@@ -52,7 +52,7 @@ public class ParcelableNetworkDevice implements Parcelable {
         modelName = nativePlayer.getModelName();
         modelNumber = nativePlayer.getDeviceVersion();
         manufacturer = "Google";
-        iconUrl = ResourceType.DRAWABLE.getResourceUrl(Integer.toString(R.drawable.ic_discover_chromecast));
+        iconUrl = ImageDownloader.Scheme.DRAWABLE.wrap(Integer.toString(R.drawable.ic_discover_chromecast));
         deviceType = DeviceType.CHROME_CAST;
     }
 
@@ -75,7 +75,7 @@ public class ParcelableNetworkDevice implements Parcelable {
         // getIconUrl returns "" when no icon is set, so the camera falls back to the bundled
         // drawable.
         if ("".equals(camera.getIconUrl()))
-            iconUrl = ResourceType.DRAWABLE.getResourceUrl(Integer.toString(R.drawable.ic_ip_cam_flat));
+            iconUrl = ImageDownloader.Scheme.DRAWABLE.wrap(Integer.toString(R.drawable.ic_ip_cam_flat));
         else
             iconUrl = camera.getIconUrl();
         deviceType = DeviceType.IP_CAMERA;
@@ -145,12 +145,12 @@ public class ParcelableNetworkDevice implements Parcelable {
                 device.getAbsoluteURL(device.getBiggestIcon().getURL()) :
                 (UpnpDeviceSearcher.isAvTransportDevice(device) ?
                         //check for AVTransport
-                        ResourceType.DRAWABLE.getResourceUrl(Integer.toString(R.drawable.ic_nettv)) :
+                        ImageDownloader.Scheme.DRAWABLE.wrap(Integer.toString(R.drawable.ic_nettv)) :
                         //check for CAMERA
                         (UpnpDeviceSearcher.isCamera(device) ?
-                                ResourceType.DRAWABLE.getResourceUrl(Integer.toString(R.drawable.ic_ip_cam_flat)) :
+                                ImageDownloader.Scheme.DRAWABLE.wrap(Integer.toString(R.drawable.ic_ip_cam_flat)) :
                                 //if nothing helps
-                                ResourceType.DRAWABLE.getResourceUrl(Integer.toString(R.drawable.upnp_types_generic))));
+                                ImageDownloader.Scheme.DRAWABLE.wrap(Integer.toString(R.drawable.upnp_types_generic))));
     }
 
     /**

@@ -99,7 +99,7 @@ public class ElveLinAdsActivity
 
         setContentView(R.layout.elvelin_ads);
 
-        ElveLinApplication.getInstance().getServiceHub().register(this);
+        ElveLinApplication.getInstance().getServiceHub().trackScreen(this);
 
         // 5000 ms keeps the close button disabled for five seconds.
         countdownTimer = new CancellableCountdown(5000L);

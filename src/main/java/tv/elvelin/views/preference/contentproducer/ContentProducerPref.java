@@ -11,19 +11,20 @@ import tv.elvelin.R;
 import tv.elvelin.playlist.mediaproducer.ContentProducer;
 import tv.elvelin.views.preference.ElvelinPreference;
 
-import unnamed.ActionType;
 import unnamed.ContentProducerDialog;
+import unnamed.MediaAction;
+import unnamed.PlaylistActionLabels;
 
 public class ContentProducerPref extends ElvelinPreference implements Preference.OnPreferenceClickListener {
     private final ContentProducer producer;
     private final LayoutInflater inflater;
 
-    public ContentProducerPref(Context context, ContentProducer producer, ActionType state) {
+    public ContentProducerPref(Context context, ContentProducer producer, MediaAction state) {
         super(context);
         this.producer = producer;
         inflater = LayoutInflater.from(context);
-        setTitle(producer.getTitle());
-        setSummary(state.getDescription());
+        setTitle(producer.getLabel());
+        setSummary(PlaylistActionLabels.getLabelResId(state));
         setOnPreferenceClickListener(this);
     }
 

@@ -10,12 +10,12 @@ import java.util.TreeSet;
 import tv.elvelin.playlist.mediaproducer.ContentProducer;
 import tv.elvelin.views.preference.ElvelinPreferenceCategory;
 
-import unnamed.ActionType;
-import unnamed.ContentProducerRegistry;
-import unnamed.ModelProvider;
+import unnamed.MediaAction;
+import unnamed.PrefsRegistry;
+import unnamed.ProducerPreferences;
 
 public class ContentProducerPreferenceCategory extends ElvelinPreferenceCategory implements SharedPreferences.OnSharedPreferenceChangeListener {
-    private ContentProducerRegistry registry;
+    private ProducerPreferences registry;
 
     public ContentProducerPreferenceCategory(Context context) {
         super(context);
@@ -33,14 +33,14 @@ public class ContentProducerPreferenceCategory extends ElvelinPreferenceCategory
     }
 
     private void bindRegistry(Context context) {
-        registry = ModelProvider.getInstance(context).getModel(ContentProducerRegistry.class);
+        registry = PrefsRegistry.getInstance(context).get(ProducerPreferences.class);
         registry.registerListener(this);
     }
 
     private void reloadPreferences(Context context) {
         // Clears first so each reload replaces the list instead of appending to it.
         removeAll();
-        Map<ContentProducer, ActionType> producers = registry.getProducers();
+        Map<ContentProducer, MediaAction> producers = registry.getActions();
         // Orders entries by ContentProducer's natural ordering; producers that compare as equal
         // keep only one entry.
         TreeSet<ContentProducer> producerSet = new TreeSet<>(producers.keySet());

@@ -6,14 +6,14 @@ public class PlaybackState {
     /**
      * The condition is fixed at construction. Only the seek flag can change.
      */
-    private final PlaybackState$Condition playerCondition;
+    private final Condition playerCondition;
     private boolean seekAvailable;
 
-    public PlaybackState(PlaybackState$Condition initialCondition) {
+    public PlaybackState(Condition initialCondition) {
         this(initialCondition, true);
     }
 
-    public PlaybackState(PlaybackState$Condition initialCondition, boolean seekAvailable) {
+    public PlaybackState(Condition initialCondition, boolean seekAvailable) {
         playerCondition = initialCondition;
         this.seekAvailable = seekAvailable;
     }
@@ -23,7 +23,7 @@ public class PlaybackState {
      * seek flag defaults to true, the same as the one-argument constructor.
      */
     public static PlaybackState fromBundle(Bundle settings) {
-        PlaybackState$Condition stateName = PlaybackState$Condition.valueOf(settings.getString("player_condition"));
+        Condition stateName = Condition.valueOf(settings.getString("player_condition"));
         PlaybackState result = new PlaybackState(stateName);
         result.setSeekAvailable(settings.getBoolean("player_seek_available", true));
         return result;
@@ -37,7 +37,7 @@ public class PlaybackState {
         return seekAvailable;
     }
 
-    public PlaybackState$Condition getCondition() {
+    public Condition getCondition() {
         return playerCondition;
     }
 
@@ -56,5 +56,19 @@ public class PlaybackState {
         StringBuilder result = new StringBuilder();
         result.append(playerCondition).append(" seek - ").append(seekAvailable);
         return result.toString();
+    }
+
+    /**
+     * Constants travel as name() and are read back with valueOf, so renaming one breaks bundles
+     * already sent.
+     */
+    public enum Condition {
+        NO_MEDIA,
+        PLAYING,
+        PAUSED,
+        STOPPED,
+        BUFFERING,
+        INITIALIZING,
+        DEINITIALIZING;
     }
 }

@@ -1,0 +1,84 @@
+package ru.elrivik.upnpstack.http;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+/**
+ * A threaded HTTP server: each connection gets its own thread, and each request is handed to the
+ * listener, which answers it with {@link HTTPRequest#post(HTTPResponse)}. Connections are closed
+ * after one request.
+ */
+public class HTTPServer implements Runnable {
+
+    public interface Listener {
+        void httpRequestRecieved(HTTPRequest request);
+    }
+
+    private final Listener listener;
+    private ServerSocket serverSocket;
+
+    public HTTPServer(Listener listener) {
+        this.listener = listener;
+    }
+
+    public boolean open(int port) {
+        try {
+            ServerSocket socket = new ServerSocket();
+            socket.setReuseAddress(true);
+            socket.bind(new InetSocketAddress(port));
+            serverSocket = socket;
+            Thread thread = new Thread(this, "HTTPServer:" + port);
+            thread.setDaemon(true);
+            thread.start();
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    public void close() {
+        try {
+            if (serverSocket != null) {
+                serverSocket.close();
+            }
+        } catch (IOException ignore) {
+        }
+        serverSocket = null;
+    }
+
+    @Override
+    public void run() {
+        ServerSocket server = serverSocket;
+        while (server != null && !server.isClosed()) {
+            try {
+                final Socket socket = server.accept();
+                Thread worker = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        serve(socket);
+                    }
+                }, "HTTPRequest");
+                worker.setDaemon(true);
+                worker.start();
+            } catch (IOException e) {
+                break;
+            }
+        }
+    }
+
+    private void serve(Socket socket) {
+        HTTPSocket httpSocket = new HTTPSocket(socket);
+        try {
+            socket.setSoTimeout(30000);
+            HTTPRequest request = HTTPRequest.read(httpSocket);
+            if (request != null) {
+                listener.httpRequestRecieved(request);
+            }
+        } catch (IOException ignore) {
+        } finally {
+            httpSocket.close();
+        }
+    }
+}

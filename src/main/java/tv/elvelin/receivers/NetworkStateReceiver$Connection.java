@@ -1,5 +1,0 @@
-package tv.elvelin.receivers;
-
-public enum NetworkStateReceiver$Connection {
-        NETWORK, MOBILE
-    }

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when the banner has been hidden and laid out.
+ */
+public interface BannerListener {
+    void onBannerClosed();
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Receives devices from a device source under their ids; a removal names the id only.
+ */
+public interface CameraListListener2 {
+
+    void onDeviceAdded(String key, Object device);
+
+    void onDeviceRemoved(String key);
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Names the worker threads of the device controllers' command executors.
+ */
+class CommandThreadFactory2 implements ThreadFactory {
+    private final AtomicInteger threadCount = new AtomicInteger(1);
+
+    @Override
+    public Thread newThread(Runnable r) {
+        return new Thread(r, "CommandTask #" + threadCount.getAndIncrement());
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * An option of a DropDownView.
+ */
+public interface DropDownItem {
+    String getLabel();
+}

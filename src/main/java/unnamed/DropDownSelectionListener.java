@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told which option of a DropDownView was picked.
+ */
+public interface DropDownSelectionListener {
+    void onItemSelected(DropDownItem item);
+}

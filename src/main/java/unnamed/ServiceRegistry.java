@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Hands out the device sources that the service's action handlers work on, one per class.
+ */
+public interface ServiceRegistry {
+
+    <T> T getService(Class<T> type);
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Called by a StopWatchTask about once a second.
+ */
+public interface TickListener {
+
+    void onTick();
+}

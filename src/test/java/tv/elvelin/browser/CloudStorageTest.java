@@ -1,0 +1,321 @@
+package tv.elvelin.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.database.Cursor;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.dropbox.client2.android.AuthActivity;
+import com.microsoft.live.Config;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import standins.CloudApiStandIn;
+import tv.elvelin.ElveLinLauncher;
+import tv.elvelin.R;
+import tv.elvelin.browser.ui.fragment.CloudContentFragment;
+import tv.elvelin.browser.ui.fragment.CloudGridFragment;
+import tv.elvelin.connector.media.MediaFile;
+import tv.elvelin.db.provider.RequestContentProvider;
+import tv.elvelin.dialogs.auth.GoogleAuthDialog;
+import tv.elvelin.services.ControlService;
+import tv.elvelin.services.RequestService;
+import tv.elvelin.services.ServiceRun;
+import unnamed.CacheContract;
+import unnamed.CloudPreferences;
+import unnamed.CloudProvider;
+import unnamed.CloudRequestFactory;
+import unnamed.MediaServerDevice;
+import unnamed.OneDriveLoginDialog;
+import unnamed.PrefsRegistry;
+import unnamed.StreamUrlResolver;
+
+/**
+ * Cloud tab of the main screen: each provider signs in (stored token or the sign-in stand-in),
+ * lists the stand-in's folder, opens a folder, plays a file through the phone's proxy, and signs out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudStorageTest {
+
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
+    private static CloudApiStandIn cloud;
+
+    private Application app;
+    private CloudPreferences prefs;
+    private ServiceController<RequestService> requests;
+    private ServiceController<ControlService> control;
+    private ActivityController<? extends AbstractCloudActivity> screen;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        File root = tmp.newFolder("cloud");
+        new File(root, "Films").mkdir();
+        new File(root, "Many").mkdir();
+        Files.write(new File(root, "Films/Up.mp4").toPath(), "up-bytes".getBytes(StandardCharsets.US_ASCII));
+        Files.write(new File(root, "song.mp3").toPath(), "song".getBytes(StandardCharsets.US_ASCII));
+        Files.write(new File(root, "notes.txt").toPath(), "x".getBytes(StandardCharsets.US_ASCII));
+        for (int i = 100; i < 205; i++) {
+            new File(root, "Many/t" + i + ".mp3").createNewFile();
+        }
+        cloud = new CloudApiStandIn(root);
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        cloud.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        prefs = PrefsRegistry.getInstance(app).get(CloudPreferences.class);
+        prefs.setValue("cloud.hosts_base", cloud.getBase());
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e7d0c10udc0ffee");
+        for (CloudProvider provider : CloudProvider.values()) {
+            CloudRequestFactory.createStorage(provider).logout();
+        }
+        Robolectric.setupContentProvider(RequestContentProvider.class, "tv.elvelin.cache");
+        app.getContentResolver().delete(CacheContract.REQUEST_URI, null, null);
+        requests = Robolectric.buildService(RequestService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, RequestService.class),
+                new ComponentName(app, RequestService.class), requests.get().onBind(null));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        requests.destroy();
+        if (control != null) {
+            ServiceRun.stop(control);
+        }
+        MediaServerDevice.getInstance().stop();
+    }
+
+    private static <T extends Activity> ActivityController<T> build(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        controller.get().setTheme(R.style.AppTheme_NoActionBar);
+        return controller;
+    }
+
+    /** The app's start, the cloud tab of the main screen and a tap on the provider's tile. */
+    private AbstractCloudActivity openFromCloudTab(CloudProvider provider) throws Exception {
+        ElveLinLauncher launcher = build(ElveLinLauncher.class,
+                new Intent(Intent.ACTION_MAIN).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup().get();
+        control = ServiceRun.start(shadowOf(launcher).getNextStartedService());
+        SourcePagerActivity main = build(SourcePagerActivity.class,
+                shadowOf(launcher).getNextStartedActivityForResult().intent).setup().get();
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2);
+        RecyclerView tiles = shown(main, CloudGridFragment.class, null).getRecyclerView();
+        laidOut(tiles, CloudProvider.values().length).findViewHolderForAdapterPosition(provider.ordinal()).itemView.performClick();
+        screen = build(AbstractCloudActivity.class.getClassLoader().loadClass(shadowOf(main).peekNextStartedActivity()
+                .getComponent().getClassName()).asSubclass(AbstractCloudActivity.class), shadowOf(main).getNextStartedActivity()).setup();
+        return screen.get();
+    }
+
+    /** The provider's screen as the cloud tab's tile opens it. */
+    private AbstractCloudActivity open(CloudProvider provider) {
+        Intent open = new Intent(app, CloudProvider.getActivityClass(provider)).putExtra("intent_cloud_resource", provider.name());
+        screen = build(CloudProvider.getActivityClass(provider).asSubclass(AbstractCloudActivity.class), open).setup();
+        try { Thread.sleep(2000); } catch (Exception e) { } shadowOf(android.os.Looper.getMainLooper()).idle();
+        System.out.println("DEBUG3 auth=" + CloudRequestFactory.createStorage(provider).isAuthorized() + " frags=" + screen.get().getSupportFragmentManager().getFragments() + " bound=" + shadowOf(app).getBoundServiceConnections() + " tok=" + prefs.getValue("yandex.disk.token") + " same=" + (prefs == PrefsRegistry.getInstance(app).get(CloudPreferences.class)) + " yauth=" + unnamed.YandexDiskClient.getInstance().isAuthorized() + " ysame=" + (org.robolectric.util.ReflectionHelpers.getField(unnamed.YandexDiskClient.getInstance(), "settings") == prefs) + " yval=" + ((CloudPreferences) org.robolectric.util.ReflectionHelpers.getField(unnamed.YandexDiskClient.getInstance(), "settings")).getValue("yandex.disk.token"));
+        return screen.get();
+    }
+
+    private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type, Fragment not) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f) && f != not && f.isResumed() && f.getUserVisibleHint()) {
+                return type.cast(f);
+            }
+            T child = f != null && f.isAdded() ? find(f.getChildFragmentManager().getFragments(), type, not) : null;
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** The shown fragment of that type (other than not), in the activity or a page of it. */
+    private static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type, Fragment not) throws Exception {
+        ServiceRun.await(type.getSimpleName(), () -> find(activity.getSupportFragmentManager().getFragments(), type, not) != null);
+        return find(activity.getSupportFragmentManager().getFragments(), type, not);
+    }
+
+    private static RecyclerView laidOut(RecyclerView list, int count) throws Exception {
+        try { ServiceRun.await("x", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == count); } catch (AssertionError e) { Cursor dbg = RuntimeEnvironment.getApplication().getContentResolver().query(CacheContract.REQUEST_URI, null, null, null, null); System.out.println("DEBUG " + list.getAdapter().getItemCount() + " " + cloud.getRequests() + android.database.DatabaseUtils.dumpCursorToString(dbg)); }
+        ServiceRun.await(count + " rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    private static List<String> rows(CloudContentFragment fragment, int count) throws Exception {
+        RecyclerView list = laidOut(fragment.getRecyclerView(), count);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((unnamed.ItemViewHolder) list.getChildViewHolder(list.getChildAt(i))).title.getText().toString());
+        }
+        return titles;
+    }
+
+    /**
+     * Root rows as given, then Films with Up.mp4, whose tap hands the file on; played on a renderer
+     * through the phone's proxy it streams the stand-in's bytes (with the provider's auth added).
+     */
+    private void browseAndPlay(AbstractCloudActivity activity, String rootRows) throws Exception {
+        CloudContentFragment top = shown(activity, CloudContentFragment.class, null);
+        assertEquals(rootRows, rows(top, rootRows.split(",").length).toString());
+        top.getRecyclerView().getChildAt(0).performClick();
+        CloudContentFragment films = shown(activity, CloudContentFragment.class, top);
+        assertEquals("[Up.mp4]", rows(films, 1).toString());
+        assertEquals("Films", activity.getTitle().toString());
+
+        films.getRecyclerView().getChildAt(0).performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals("tv.elvelin.action_mediacontent", open.getAction());
+        MediaFile media = open.<MediaFile>getParcelableArrayListExtra("media_content_key").get(0);
+        if (!MediaServerDevice.getInstance().isRunning()) {
+            MediaServerDevice.getInstance().startServer();
+        }
+        String proxied = new StreamUrlResolver(null).resolveUrl(media.getInfo(), media.getResources().asList().get(0).getUrl());
+        assertTrue(proxied, proxied.contains("/proxy/"));
+        assertEquals("up-bytes", new String(new URL(proxied).openStream().readAllBytes(), StandardCharsets.US_ASCII));
+    }
+
+    /** The drawer's sign-out: the provider's cached requests and its token go, the screen closes. */
+    private void signOut(AbstractCloudActivity activity, CloudProvider provider, String tokenKey) {
+        activity.onNavigationItemSelected(activity.getNavigationMenu().findItem(R.id.drawer_menu_storage_cancel));
+        assertTrue(activity.isFinishing());
+        Cursor left = app.getContentResolver().query(CacheContract.REQUEST_URI, null,
+                "resource_name='" + provider.name() + "'", null, null);
+        assertEquals(0, left.getCount());
+        left.close();
+        assertFalse(CloudRequestFactory.createStorage(provider).isAuthorized());
+        if (tokenKey != null) {
+            assertEquals("", prefs.getValue(tokenKey));
+        }
+    }
+
+    @Test
+    public void boxRefreshesAStaleTokenListsPlaysAndSignsOut() throws Exception {
+        prefs.setValue("box.token", "{\"access_token\":\"stale\",\"refresh_token\":\"" + CloudApiStandIn.REFRESH_TOKEN + "\"}");
+        AbstractCloudActivity box = openFromCloudTab(CloudProvider.BOX);
+        browseAndPlay(box, "[Films, Many, song.mp3]");
+        String token = cloud.getAccessToken();
+        assertTrue(prefs.getValue("box.token").contains(token));
+        signOut(box, CloudProvider.BOX, "box.token");
+        ServiceRun.await("revoked", () -> cloud.getRequests().contains("POST /api.box.com/oauth2/revoke null"));
+    }
+
+    @Test
+    public void yandexDiskListsPlaysAndSignsOut() throws Exception {
+        prefs.setValue("yandex.disk.token", cloud.getAccessToken());
+        AbstractCloudActivity yandex = open(CloudProvider.YANDEX_DISK);
+        browseAndPlay(yandex, "[Films, Many, song.mp3]");
+        signOut(yandex, CloudProvider.YANDEX_DISK, "yandex.disk.token");
+    }
+
+    @Test
+    public void googleDriveExchangesTheRefreshTokenListsAlbumsPlaysAndSignsOut() throws Exception {
+        prefs.setValue("google_drive.token", CloudApiStandIn.REFRESH_TOKEN);
+        AbstractCloudActivity drive = open(CloudProvider.GOOGLE_DRIVE);
+        browseAndPlay(drive, "[Films, Many, song.mp3]");
+        signOut(drive, CloudProvider.GOOGLE_DRIVE, "google_drive.token");
+    }
+
+    @Test
+    public void dropboxSignsInThroughTheSdkListsPlaysAndSignsOut() throws Exception {
+        AbstractCloudActivity dropbox = open(CloudProvider.DROPBOX);
+        assertEquals(AuthActivity.class.getName(), shadowOf(dropbox).getNextStartedActivity().getComponent().getClassName());
+        AuthActivity.result = cloud.getAccessToken();
+        screen.pause().resume();
+        browseAndPlay(dropbox, "[Films, Many, notes.txt, song.mp3]");
+        assertEquals(cloud.getAccessToken(), prefs.getValue("dropbox.token"));
+        signOut(dropbox, CloudProvider.DROPBOX, "dropbox.token");
+    }
+
+    @Test
+    public void oneDriveSignsInFromTheLoginPageListsPlaysAndSignsOut() throws Exception {
+        AbstractCloudActivity oneDrive = open(CloudProvider.ONEDRIVE);
+        ServiceRun.await("login page", () -> ShadowDialog.getLatestDialog() instanceof OneDriveLoginDialog);
+        WebView page = findWebView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        shadowOf(page).getWebViewClient().onPageFinished(page, Config.INSTANCE.getOAuthDesktopUri() + "?code=c1");
+        browseAndPlay(oneDrive, "[Films, Many, song.mp3]");
+        signOut(oneDrive, CloudProvider.ONEDRIVE, null);
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void boxAndYandexLoadTheNextPageOnScroll() throws Exception {
+        prefs.setValue("box.token", "{\"access_token\":\"" + cloud.getAccessToken() + "\",\"refresh_token\":\"r\"}");
+        prefs.setValue("yandex.disk.token", cloud.getAccessToken());
+        int[][] pages = {{100, 105}, {20, 40}};
+        CloudProvider[] paged = {CloudProvider.BOX, CloudProvider.YANDEX_DISK};
+        for (int i = 0; i < paged.length; i++) {
+            AbstractCloudActivity activity = open(paged[i]);
+            CloudContentFragment top = shown(activity, CloudContentFragment.class, null);
+            rows(top, 3);
+            top.getRecyclerView().getChildAt(1).performClick();
+            CloudContentFragment many = shown(activity, CloudContentFragment.class, top);
+            laidOut(many.getRecyclerView(), pages[i][0]).scrollBy(0, 100000);
+            laidOut(many.getRecyclerView(), pages[i][1]);
+        }
+    }
+
+    @Test
+    public void aRefusedTokenSendsTheUserBackToSignIn() throws Exception {
+        prefs.setValue("google_drive.token", "revoked");
+        prefs.setValue("yandex.disk.token", "expired");
+        for (CloudProvider provider : new CloudProvider[] {CloudProvider.GOOGLE_DRIVE, CloudProvider.YANDEX_DISK}) {
+            AbstractCloudActivity activity = open(provider);
+            ServiceRun.await("token dropped", () -> !CloudRequestFactory.createStorage(provider).isAuthorized());
+            screen.pause().resume();
+            ServiceRun.await("sign-in", () -> activity.getSupportFragmentManager().findFragmentByTag("auth_dialog") != null);
+        }
+    }
+}

@@ -1,0 +1,170 @@
+package tv.elvelin.playlist.mediaproducer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
+
+import com.android.providers.media.MediaProvider;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import tv.elvelin.ElveLinApplication;
+import tv.elvelin.R;
+import tv.elvelin.db.provider.PlaylistContentProvider;
+import tv.elvelin.player.PlayerFragmentActivity;
+import unnamed.MediaAction;
+import unnamed.MediaFileMapper;
+import unnamed.PlaylistManager;
+import unnamed.PlaylistUris;
+import unnamed.PrefsRegistry;
+import unnamed.ProducerPreferences;
+
+@RunWith(RobolectricTestRunner.class)
+public class MediaReceiveActivityTest {
+    private final ElveLinApplication app = ElveLinApplication.getInstance();
+
+    @Before
+    public void setUp() {
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        Robolectric.setupContentProvider(PlaylistContentProvider.class, "tv.elvelin.provider");
+        app.getContentResolver().insert(PlaylistUris.playlistUriByName("empty"), null);
+    }
+
+    private MediaReceiveActivity receive(Intent intent) {
+        return Robolectric.buildActivity(MediaReceiveActivity.class, intent.setClass(app, MediaReceiveActivity.class))
+                .setup().get();
+    }
+
+    private Uri song(String name) {
+        ContentValues values = new ContentValues();
+        values.put("_data", "/sdcard/Music/" + name + ".mp3");
+        values.put("mime_type", "audio/mpeg");
+        return app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    /** "type:url" of each playlist row, in playlist order, once count rows are there. */
+    static List<String> playlist(final int count) throws Exception {
+        final List<String> rows = new ArrayList<>();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                rows.clear();
+                android.database.Cursor c = PlaylistManager.getInstance().queryCurrent(null);
+                while (c.moveToNext()) {
+                    ContentValues values = new ContentValues();
+                    values.put("type", c.getString(c.getColumnIndex("type")));
+                    values.put("resources", c.getString(c.getColumnIndex("resources")));
+                    tv.elvelin.connector.media.MediaFile file = new MediaFileMapper().toMediaFile(values);
+                    rows.add(file.getInfo().getType() + ":" + Uri.decode(file.getPrimaryResource().getUrl()));
+                }
+                c.close();
+                return rows.size() == count;
+            }
+        });
+        return rows;
+    }
+
+    static void await(Callable<Boolean> condition) throws Exception {
+        boolean met = condition.call();
+        for (int i = 0; i < 500 && !met; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(10);
+            met = condition.call();
+        }
+        assertTrue(met);
+    }
+
+    @Test
+    public void sendOfTwoFilesAsksTheActionAddsBothAndRemembersTheChoiceForTheSender() throws Exception {
+        Intent send = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("audio/*")
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<>(Arrays.asList(song("one"), song("two"))));
+        receive(send);
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(!dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        shadowOf(dialog.getListView()).performItemClick(MediaAction.ADD_TO_PLAYLIST.ordinal());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertEquals(Arrays.asList("AUDIO:file:///sdcard/Music/one.mp3", "AUDIO:file:///sdcard/Music/two.mp3"), playlist(2));
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.getString(R.string.receive_added, 2).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        ProducerPreferences prefs = PrefsRegistry.getInstance(app).get(ProducerPreferences.class);
+        assertEquals(MediaAction.ADD_TO_PLAYLIST, prefs.getAction(ContentProducer.current()));
+
+        // the same sender again: no question, the remembered action adds the file
+        ShadowDialog.reset();
+        receive(new Intent(Intent.ACTION_SEND).setType("audio/*").putExtra(Intent.EXTRA_STREAM, song("three")));
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(3, playlist(3).size());
+    }
+
+    @Test
+    public void viewOfAUrlAddsItWithTheTypeTheServerNames() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.getResponseHeaders().add("Content-Type", "video/mp4; charset=binary");
+                exchange.sendResponseHeaders(200, -1);
+                exchange.close();
+            }
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/stream/42";
+            receive(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).putExtra("media_action_key", "ADD_TO_PLAYLIST"));
+            assertEquals(Arrays.asList("VIDEO:" + url), playlist(1));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void playerFilesTorrentsAndPlaylistUrisAreHandedOnWithoutAdding() throws Exception {
+        Bundle file = new Bundle();
+        receive(new Intent(Intent.ACTION_VIEW).putExtra("elvelin_media_file", file));
+        Intent player = shadowOf(app).getNextStartedActivity();
+        assertEquals(PlayerFragmentActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(Intent.ACTION_VIEW, player.getAction());
+
+        receive(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("file:///sdcard/a.torrent"), "application/x-bittorrent"));
+        Intent launcher = shadowOf(app).getNextStartedActivity();
+        assertTrue(launcher.getBooleanExtra("start_torrent", false));
+        assertEquals("file:///sdcard/a.torrent", launcher.getDataString());
+
+        receive(new Intent(Intent.ACTION_VIEW, PlaylistManager.getInstance().getCurrentPlaylistUri()));
+        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        Intent play = broadcasts.get(broadcasts.size() - 1);
+        assertEquals("tv.elvelin.start_play", play.getAction());
+        assertTrue(play.getBooleanExtra("start_playback", false));
+        assertEquals(0, playlist(0).size());
+    }
+}
