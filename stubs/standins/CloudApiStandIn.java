@@ -69,6 +69,11 @@ public class CloudApiStandIn {
         return accessToken;
     }
 
+    /** Lets an issued access token expire, as the service does after a while. */
+    public void expire(String token) {
+        tokens.remove(token);
+    }
+
     public List<String> getRequests() {
         return new ArrayList<>(requests);
     }

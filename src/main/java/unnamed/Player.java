@@ -107,9 +107,26 @@ public class Player implements PlayerListener {
         this.playlist.release();
     }
 
+    /**
+     * Listeners that take playback time too (the player screen's time control) get the duration
+     * (onVolume) and position (onSeek) as they come.
+     */
+    private void notifyTime(boolean duration, int value) {
+        synchronized (lock) {
+            for (PlaybackListener l : playerListeners) {
+                if (l instanceof PlayerListener && duration) {
+                    ((PlayerListener) l).onVolume(value);
+                } else if (l instanceof PlayerListener) {
+                    ((PlayerListener) l).onSeek(value);
+                }
+            }
+        }
+    }
+
     @Override
     public void onVolume(int value) {
         mediaState.setDuration(value);
+        notifyTime(true, value);
     }
 
     @Override
@@ -192,6 +209,7 @@ public class Player implements PlayerListener {
     @Override
     public void onSeek(int value) {
         mediaState.setPosition(value);
+        notifyTime(false, value);
     }
 
     public void pause() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.provider.Settings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +23,9 @@ import tv.elvelin.services.ControlService;
 public class StartTest {
 
     /** Starts the launcher as the system does (a new task) and returns it resumed. */
-    static ActivityController<ElveLinLauncher> launch() {
+    public static ActivityController<ElveLinLauncher> launch() {
+        // A device has an ANDROID_ID; Robolectric's host starts without one.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "4f2a9c01d3e5b7a8");
         Intent start = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return Robolectric.buildActivity(ElveLinLauncher.class, start).setup();

@@ -24,7 +24,6 @@ import tv.elvelin.views.material.FloatingToggleButton;
 import tv.elvelin.views.material.ProgressFloatingActionButton;
 
 import unnamed.CommandResult;
-import unnamed.CommandResultListener;
 import unnamed.ControlServiceConnection;
 import unnamed.DeviceListCallbacks;
 import unnamed.LocalMediaList;
@@ -37,7 +36,6 @@ import unnamed.MediaStateListener;
 import unnamed.PhotoPagerListener;
 import unnamed.PlaybackController;
 import unnamed.PlaybackControlListener;
-import unnamed.PlaybackListener;
 import unnamed.PlaybackTracker;
 import unnamed.PlaybackUtils;
 import unnamed.Player;
@@ -46,6 +44,7 @@ import unnamed.PlayerDialogManager;
 import unnamed.PlayerDialogObserver;
 import unnamed.PlayerDialogType;
 import unnamed.PlayerHibernationController;
+import unnamed.PlayerListener;
 import unnamed.PlayerNotificationController;
 import unnamed.QualityMenuController;
 import unnamed.QualityMenuListener;
@@ -61,7 +60,7 @@ import unnamed.VolumeKeyHandler;
  * drawer.
  */
 public class PlayerFragmentActivity extends BaseActivity implements DeviceListCallbacks, MediaStateListener,
-        PlaybackListener, CommandResultListener, PlaybackControlListener, PhotoPagerListener, QualityMenuListener,
+        PlayerListener, PlaybackControlListener, PhotoPagerListener, QualityMenuListener,
         PlayerDialogObserver, MediaListListener {
 
     private final ControlServiceConnection connection = new ControlServiceConnection();
@@ -319,6 +318,24 @@ public class PlayerFragmentActivity extends BaseActivity implements DeviceListCa
         timeControl.setSeekEnabled(state.isSeekAvailable() && !tracker.isImage());
         notification.update();
         notification.refresh();
+    }
+
+    /**
+     * The duration, in seconds.
+     */
+    @Override
+    public void onVolume(int value) {
+        tracker.setDuration(value);
+        timeControl.setMax(value);
+    }
+
+    /**
+     * The position, in seconds.
+     */
+    @Override
+    public void onSeek(int value) {
+        tracker.setPosition(value);
+        timeControl.setProgress(value);
     }
 
     @Override

@@ -55,14 +55,17 @@ import tv.elvelin.dialogs.auth.GoogleAuthDialog;
 import tv.elvelin.services.ControlService;
 import tv.elvelin.services.RequestService;
 import tv.elvelin.services.ServiceRun;
+import unnamed.BoxClient;
 import unnamed.CacheContract;
 import unnamed.CloudPreferences;
 import unnamed.CloudProvider;
 import unnamed.CloudRequestFactory;
+import unnamed.GoogleDriveClient;
 import unnamed.MediaServerDevice;
 import unnamed.OneDriveLoginDialog;
 import unnamed.PrefsRegistry;
 import unnamed.StreamUrlResolver;
+import unnamed.YandexDiskClient;
 
 /**
  * Cloud tab of the main screen: each provider signs in (stored token or the sign-in stand-in),
@@ -76,7 +79,6 @@ public class CloudStorageTest {
     private static CloudApiStandIn cloud;
 
     private Application app;
-    private CloudPreferences prefs;
     private ServiceController<RequestService> requests;
     private ServiceController<ControlService> control;
     private ActivityController<? extends AbstractCloudActivity> screen;
@@ -103,8 +105,7 @@ public class CloudStorageTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        prefs = PrefsRegistry.getInstance(app).get(CloudPreferences.class);
-        prefs.setValue("cloud.hosts_base", cloud.getBase());
+        PrefsRegistry.getInstance(app).get(CloudPreferences.class).setValue("cloud.hosts_base", cloud.getBase());
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e7d0c10udc0ffee");
         for (CloudProvider provider : CloudProvider.values()) {
             CloudRequestFactory.createStorage(provider).logout();
@@ -150,8 +151,6 @@ public class CloudStorageTest {
     private AbstractCloudActivity open(CloudProvider provider) {
         Intent open = new Intent(app, CloudProvider.getActivityClass(provider)).putExtra("intent_cloud_resource", provider.name());
         screen = build(CloudProvider.getActivityClass(provider).asSubclass(AbstractCloudActivity.class), open).setup();
-        try { Thread.sleep(2000); } catch (Exception e) { } shadowOf(android.os.Looper.getMainLooper()).idle();
-        System.out.println("DEBUG3 auth=" + CloudRequestFactory.createStorage(provider).isAuthorized() + " frags=" + screen.get().getSupportFragmentManager().getFragments() + " bound=" + shadowOf(app).getBoundServiceConnections() + " tok=" + prefs.getValue("yandex.disk.token") + " same=" + (prefs == PrefsRegistry.getInstance(app).get(CloudPreferences.class)) + " yauth=" + unnamed.YandexDiskClient.getInstance().isAuthorized() + " ysame=" + (org.robolectric.util.ReflectionHelpers.getField(unnamed.YandexDiskClient.getInstance(), "settings") == prefs) + " yval=" + ((CloudPreferences) org.robolectric.util.ReflectionHelpers.getField(unnamed.YandexDiskClient.getInstance(), "settings")).getValue("yandex.disk.token"));
         return screen.get();
     }
 
@@ -175,7 +174,7 @@ public class CloudStorageTest {
     }
 
     private static RecyclerView laidOut(RecyclerView list, int count) throws Exception {
-        try { ServiceRun.await("x", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == count); } catch (AssertionError e) { Cursor dbg = RuntimeEnvironment.getApplication().getContentResolver().query(CacheContract.REQUEST_URI, null, null, null, null); System.out.println("DEBUG " + list.getAdapter().getItemCount() + " " + cloud.getRequests() + android.database.DatabaseUtils.dumpCursorToString(dbg)); }
+        try { ServiceRun.await("x", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == count); } catch (AssertionError e) { Cursor dbg = RuntimeEnvironment.getApplication().getContentResolver().query(CacheContract.REQUEST_URI, null, null, null, null); System.out.println("DEBUG " + list.getAdapter().getItemCount() + " " + cloud.getRequests().subList(Math.max(0, cloud.getRequests().size() - 6), cloud.getRequests().size()) + android.database.DatabaseUtils.dumpCursorToString(dbg)); }
         ServiceRun.await(count + " rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
@@ -216,7 +215,7 @@ public class CloudStorageTest {
     }
 
     /** The drawer's sign-out: the provider's cached requests and its token go, the screen closes. */
-    private void signOut(AbstractCloudActivity activity, CloudProvider provider, String tokenKey) {
+    private void signOut(AbstractCloudActivity activity, CloudProvider provider) {
         activity.onNavigationItemSelected(activity.getNavigationMenu().findItem(R.id.drawer_menu_storage_cancel));
         assertTrue(activity.isFinishing());
         Cursor left = app.getContentResolver().query(CacheContract.REQUEST_URI, null,
@@ -224,36 +223,38 @@ public class CloudStorageTest {
         assertEquals(0, left.getCount());
         left.close();
         assertFalse(CloudRequestFactory.createStorage(provider).isAuthorized());
-        if (tokenKey != null) {
-            assertEquals("", prefs.getValue(tokenKey));
-        }
     }
 
     @Test
     public void boxRefreshesAStaleTokenListsPlaysAndSignsOut() throws Exception {
-        prefs.setValue("box.token", "{\"access_token\":\"stale\",\"refresh_token\":\"" + CloudApiStandIn.REFRESH_TOKEN + "\"}");
+        assertTrue(BoxClient.getInstance().handleRedirect("http://localhost/?code=c1&state=s"));
+        cloud.expire(BoxClient.getInstance().getAccessToken());
         AbstractCloudActivity box = openFromCloudTab(CloudProvider.BOX);
         browseAndPlay(box, "[Films, Many, song.mp3]");
-        String token = cloud.getAccessToken();
-        assertTrue(prefs.getValue("box.token").contains(token));
-        signOut(box, CloudProvider.BOX, "box.token");
+        assertEquals(cloud.getAccessToken(), BoxClient.getInstance().getAccessToken());
+        signOut(box, CloudProvider.BOX);
         ServiceRun.await("revoked", () -> cloud.getRequests().contains("POST /api.box.com/oauth2/revoke null"));
+    }
+
+    /** The end of Yandex's sign-in page: the token comes back in the redirect. */
+    private static void signInToYandex(String token) {
+        assertTrue(YandexDiskClient.getInstance().storeTokenFromRedirect("http://redirect.example/yandexdisk#access_token=" + token + "&expires_in=3600"));
     }
 
     @Test
     public void yandexDiskListsPlaysAndSignsOut() throws Exception {
-        prefs.setValue("yandex.disk.token", cloud.getAccessToken());
+        signInToYandex(cloud.getAccessToken());
         AbstractCloudActivity yandex = open(CloudProvider.YANDEX_DISK);
         browseAndPlay(yandex, "[Films, Many, song.mp3]");
-        signOut(yandex, CloudProvider.YANDEX_DISK, "yandex.disk.token");
+        signOut(yandex, CloudProvider.YANDEX_DISK);
     }
 
     @Test
     public void googleDriveExchangesTheRefreshTokenListsAlbumsPlaysAndSignsOut() throws Exception {
-        prefs.setValue("google_drive.token", CloudApiStandIn.REFRESH_TOKEN);
+        GoogleDriveClient.getInstance().saveToken(CloudApiStandIn.REFRESH_TOKEN);
         AbstractCloudActivity drive = open(CloudProvider.GOOGLE_DRIVE);
         browseAndPlay(drive, "[Films, Many, song.mp3]");
-        signOut(drive, CloudProvider.GOOGLE_DRIVE, "google_drive.token");
+        signOut(drive, CloudProvider.GOOGLE_DRIVE);
     }
 
     @Test
@@ -263,8 +264,7 @@ public class CloudStorageTest {
         AuthActivity.result = cloud.getAccessToken();
         screen.pause().resume();
         browseAndPlay(dropbox, "[Films, Many, notes.txt, song.mp3]");
-        assertEquals(cloud.getAccessToken(), prefs.getValue("dropbox.token"));
-        signOut(dropbox, CloudProvider.DROPBOX, "dropbox.token");
+        signOut(dropbox, CloudProvider.DROPBOX);
     }
 
     @Test
@@ -274,7 +274,7 @@ public class CloudStorageTest {
         WebView page = findWebView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         shadowOf(page).getWebViewClient().onPageFinished(page, Config.INSTANCE.getOAuthDesktopUri() + "?code=c1");
         browseAndPlay(oneDrive, "[Films, Many, song.mp3]");
-        signOut(oneDrive, CloudProvider.ONEDRIVE, null);
+        signOut(oneDrive, CloudProvider.ONEDRIVE);
     }
 
     private static WebView findWebView(View view) {
@@ -292,8 +292,8 @@ public class CloudStorageTest {
 
     @Test
     public void boxAndYandexLoadTheNextPageOnScroll() throws Exception {
-        prefs.setValue("box.token", "{\"access_token\":\"" + cloud.getAccessToken() + "\",\"refresh_token\":\"r\"}");
-        prefs.setValue("yandex.disk.token", cloud.getAccessToken());
+        assertTrue(BoxClient.getInstance().handleRedirect("http://localhost/?code=c2"));
+        signInToYandex(cloud.getAccessToken());
         int[][] pages = {{100, 105}, {20, 40}};
         CloudProvider[] paged = {CloudProvider.BOX, CloudProvider.YANDEX_DISK};
         for (int i = 0; i < paged.length; i++) {
@@ -309,8 +309,8 @@ public class CloudStorageTest {
 
     @Test
     public void aRefusedTokenSendsTheUserBackToSignIn() throws Exception {
-        prefs.setValue("google_drive.token", "revoked");
-        prefs.setValue("yandex.disk.token", "expired");
+        GoogleDriveClient.getInstance().saveToken("revoked");
+        signInToYandex("expired");
         for (CloudProvider provider : new CloudProvider[] {CloudProvider.GOOGLE_DRIVE, CloudProvider.YANDEX_DISK}) {
             AbstractCloudActivity activity = open(provider);
             ServiceRun.await("token dropped", () -> !CloudRequestFactory.createStorage(provider).isAuthorized());

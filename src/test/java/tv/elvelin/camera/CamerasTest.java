@@ -280,7 +280,8 @@ public class CamerasTest {
         ((CheckBox) login.findViewById(R.id.cb_edit_camera_save)).setChecked(true);
         login.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        ServiceRun.await("a frame shown", () -> ScreenSurface.screen != null && isFrame(ScreenSurface.screen.getPixel(20, 20)));
+        try { ServiceRun.await("a frame shown", () -> ScreenSurface.screen != null && isFrame(ScreenSurface.screen.getPixel(20, 20)));
+        } catch (AssertionError e) { throw new AssertionError("DBG sent " + ipCamera.getFramesSent() + " refused " + ipCamera.getUnauthorizedCount() + " audio " + ipCamera.getAudioServed() + " px " + Integer.toHexString(ScreenSurface.screen.getPixel(20, 20)) + " data " + player.get().getIntent().getDataString(), e); }
         ServiceRun.await("audio", () -> ipCamera.getAudioServed() > 0);
         ServiceRun.await("login saved", () -> "guard".equals(stored("camera_user_login")));
         assertEquals("secret", stored("camera_user_password"));

@@ -3,7 +3,6 @@ package tv.elvelin.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.os.Bundle;
 import android.support.v7.media.MediaRouter;
 
@@ -104,7 +103,7 @@ public class PlayerDevicesTest implements PlayerListListener, PlayerListener {
     }
 
     /** Searches until a player of that name is listed, opens it and waits for the service to say so. */
-    private void open(String name) throws Exception { System.out.println("T " + System.currentTimeMillis() % 100000 + " open");
+    private void open(String name) throws Exception {
         list.startSearch();
         ServiceRun.await(name + " listed", () -> find(name) != null);
         list.selectPlayer(find(name));
@@ -146,11 +145,13 @@ public class PlayerDevicesTest implements PlayerListListener, PlayerListener {
     private int volume() throws Exception {
         results.clear();
         player.getVolume();
+        PlayerVolumeData[] value = new PlayerVolumeData[1];
         ServiceRun.await("volume", () -> {
-            CommandResult<?> r = take(PlayerCommandType.GET_VOLUME, false);
-            return r != null && (r.getValue() != null || results.remove(r) && false);
+            CommandResult<?> r = take(PlayerCommandType.GET_VOLUME, true);
+            value[0] = r != null ? (PlayerVolumeData) r.getValue() : null;
+            return value[0] != null;
         });
-        return ((PlayerVolumeData) take(PlayerCommandType.GET_VOLUME, true).getValue()).getCurrentVolume();
+        return value[0].getCurrentVolume();
     }
 
     private void awaitState(Condition condition) throws Exception {
@@ -246,8 +247,7 @@ public class PlayerDevicesTest implements PlayerListListener, PlayerListener {
     public void duneFromTheStoredIpListIsFoundAndControlled() throws Exception {
         DunePlayerStandIn dune = new DunePlayerStandIn();
         standIns.add(dune::stop);
-        Application app = RuntimeEnvironment.getApplication();
-        new DuneIpStorage(app).saveIpList(Collections.singletonList(dune.getAddress()));
+        new DuneIpStorage(RuntimeEnvironment.getApplication()).saveIpList(Collections.singletonList(dune.getAddress()));
         open("Dune (" + dune.getAddress() + ")");
 
         // The tracker's first status answers as a reachability check.
@@ -327,7 +327,7 @@ public class PlayerDevicesTest implements PlayerListListener, PlayerListener {
 
     @Override
     public void onResult(CommandResult<?> result) {
-        results.add(result); System.out.println("T " + System.currentTimeMillis() % 100000 + " " + result.getType() + " " + result.getStatus());
+        results.add(result);
     }
 
     @Override

@@ -1,0 +1,195 @@
+package tv.elvelin.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+
+import com.android.providers.media.MediaProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import tv.elvelin.R;
+import tv.elvelin.connector.media.MediaFile;
+import tv.elvelin.connector.media.MediaInfo;
+import tv.elvelin.connector.media.MediaResource;
+import tv.elvelin.db.provider.PlaylistContentProvider;
+import tv.elvelin.player.fragments.internal.PlayerRetainFragment;
+import tv.elvelin.player.fragments.internal.VideoPlayerFragment;
+import tv.elvelin.services.ControlService;
+import tv.elvelin.services.ServiceRun;
+import tv.elvelin.services.control.data.ParcelableNetworkDevice;
+import unnamed.MediaType;
+import unnamed.PlaylistManager;
+
+/**
+ * The player screen over the current playlist, with the phone itself chosen as the player; the
+ * ControlService runs as the launcher starts it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayerScreenTest.VideoSurface.class)
+public class PlayerScreenTest {
+
+    /** A device's SurfaceView always has a Surface (not yet valid); Robolectric's holder gives null. */
+    @Implements(SurfaceView.class)
+    public static class VideoSurface extends ShadowSurfaceView {
+        private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
+            private final Surface surface = new Surface();
+
+            @Override
+            public Surface getSurface() {
+                return surface;
+            }
+        };
+
+        @Implementation
+        @Override
+        protected SurfaceHolder getHolder() {
+            return holder;
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<ControlService> service;
+    private ActivityController<PlayerFragmentActivity> screen;
+
+    @Before
+    public void startApp() throws Exception {
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        Robolectric.setupContentProvider(PlaylistContentProvider.class, "tv.elvelin.provider");
+        service = ServiceRun.start(null);
+    }
+
+    @After
+    public void stopApp() throws Exception {
+        if (screen != null) {
+            screen.get().finish();
+            screen.pause().stop().destroy();
+        }
+        ServiceRun.stop(service);
+    }
+
+    /** A file on the phone, known to the MediaPlayer as media of that length. */
+    private static MediaFile local(String name, String mime, MediaType type, int seconds) throws Exception {
+        File file = new File(Files.createTempDirectory("media").toFile(), name);
+        Files.write(file.toPath(), new byte[100]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()),
+                new ShadowMediaPlayer.MediaInfo(seconds * 1000, 0));
+        MediaInfo info = new MediaInfo();
+        info.setGuid(name);
+        info.setTitle(name);
+        info.setType(type);
+        MediaResource resource = new MediaResource("http-get:*:" + mime + ":*", "0:01:00");
+        resource.setUrl(file.getPath());
+        MediaFile media = new MediaFile();
+        media.setInfo(info);
+        media.addResource(resource);
+        return media;
+    }
+
+    /** Opens the player screen as the playlist's play button does, on the playlist given. */
+    private PlayerFragmentActivity open(MediaFile... files) {
+        PlaylistManager.getInstance().addMediaToPlaylist(Arrays.asList(files), "tv.elvelin", "playlist");
+        Intent intent = new Intent(app, PlayerFragmentActivity.class)
+                .setData(PlaylistManager.getInstance().getCurrentPlaylistUri())
+                .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("start_playback", true);
+        screen = Robolectric.buildActivity(PlayerFragmentActivity.class, intent).setup();
+        return screen.get();
+    }
+
+    /** Picks "this device" in the screen's player list. */
+    private void selectThisPhone(PlayerFragmentActivity activity) throws Exception {
+        ListView players = (ListView) activity.findViewById(R.id.d_list);
+        String name = activity.getString(R.string.local_player);
+        ServiceRun.await("this phone listed", () -> indexOf(players, name) >= 0);
+        players.performItemClick(null, indexOf(players, name), 0);
+    }
+
+    private static int indexOf(ListView players, String name) {
+        for (int i = 0; players.getAdapter() != null && i < players.getAdapter().getCount(); i++) {
+            if (name.equals(((ParcelableNetworkDevice) players.getAdapter().getItem(i)).getDeviceName())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The phone's player opens on the screen as the system would deliver its intent. */
+    private void deliverStartedPlayer() throws Exception {
+        Intent[] started = new Intent[1];
+        ServiceRun.await("player intent", () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null
+                && Intent.ACTION_VIEW.equals(started[0].getAction()));
+        screen.newIntent(started[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private MediaPlayer mediaPlayer() {
+        return ((PlayerRetainFragment) screen.get().getSupportFragmentManager()
+                .findFragmentByTag("player_data_fragment")).getMediaPlayer();
+    }
+
+    private ShadowMediaPlayer.State state() {
+        return shadowOf(mediaPlayer()).getState();
+    }
+
+    @Test
+    public void phonePlaysTheCurrentPlaylistAndIsControlledFromTheScreenAndTheNotification() throws Exception {
+        PlayerFragmentActivity activity = open(local("clip.mp4", "video/mp4", MediaType.VIDEO, 120),
+                local("song.mp3", "audio/mpeg", MediaType.AUDIO, 60));
+        selectThisPhone(activity);
+        deliverStartedPlayer();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.i_player_container)
+                instanceof VideoPlayerFragment);
+        ServiceRun.await("playing", () -> state() == ShadowMediaPlayer.State.STARTED);
+
+        // The state comes back through the service: the seek bar learns the duration and seeks.
+        SeekBar seek = (SeekBar) activity.findViewById(R.id.player_seek);
+        ServiceRun.await("duration", () -> seek.getMax() == 120 && seek.isEnabled());
+        seek.setProgress(30);
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        ServiceRun.await("seek", () -> { System.out.println("POS " + mediaPlayer().getCurrentPosition() + " " + state()); return mediaPlayer().getCurrentPosition() == 30000; });
+        ServiceRun.await("position", () -> seek.getProgress() == 30);
+
+        // The notification's pause button reaches the service, and through it the phone's player.
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        ServiceRun.await("notification", () -> shadowOf(notifications).getNotification(200).bigContentView != null);
+        PendingIntent pause = PendingIntent.getService(app, 2, new Intent(app, ControlService.class), 0);
+        pause.send();
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        ServiceRun.await("paused", () -> state() == ShadowMediaPlayer.State.PAUSED);
+
+        // The play/stop button stops it.
+        activity.findViewById(R.id.player_toggle).performClick();
+        ServiceRun.await("stopped", () -> state() == ShadowMediaPlayer.State.IDLE);
+    }
+}
