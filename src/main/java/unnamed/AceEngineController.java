@@ -291,8 +291,10 @@ public class AceEngineController
     {
         // Stored first so a repeated TORRENT_START for the same file can resend it.
         session.setStreamUrl(streamUrl);
-        sendPlaybackStart();
+        // Foreground first: the client posts its own notification under the same id on the reply,
+        // and it must not be replaced by this plain one.
         service.startForeground(300, new NotificationHelper(service).build());
+        sendPlaybackStart();
     }
 
     @Override

@@ -151,9 +151,9 @@ public class Player implements PlayerListener {
                 updateSlideshow(result.getStatus(), false);
                 break;
             case SLIDE_SHOW:
-                // The slideshow is started before the connection is told to run it.
+                // The device has acknowledged the slideshow; sending it again would be acknowledged
+                // again, without end.
                 updateSlideshow(result.getStatus(), true);
-                connection.slideShow();
                 break;
             default: break;
         }

@@ -14,7 +14,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -106,7 +105,6 @@ public class CloudStorageTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         PrefsRegistry.getInstance(app).get(CloudPreferences.class).setValue("cloud.hosts_base", cloud.getBase());
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e7d0c10udc0ffee");
         for (CloudProvider provider : CloudProvider.values()) {
             CloudRequestFactory.createStorage(provider).logout();
         }
@@ -123,7 +121,6 @@ public class CloudStorageTest {
         if (control != null) {
             ServiceRun.stop(control);
         }
-        MediaServerDevice.getInstance().stop();
     }
 
     private static <T extends Activity> ActivityController<T> build(Class<T> type, Intent intent) {
@@ -206,9 +203,10 @@ public class CloudStorageTest {
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals("tv.elvelin.action_mediacontent", open.getAction());
         MediaFile media = open.<MediaFile>getParcelableArrayListExtra("media_content_key").get(0);
-        if (!MediaServerDevice.getInstance().isRunning()) {
-            MediaServerDevice.getInstance().startServer();
+        if (control == null) {
+            control = ServiceRun.start(null);
         }
+        ServiceRun.await("media server", () -> MediaServerDevice.getInstance().isRunning());
         String proxied = new StreamUrlResolver(null).resolveUrl(media.getInfo(), media.getResources().asList().get(0).getUrl());
         assertTrue(proxied, proxied.contains("/proxy/"));
         assertEquals("up-bytes", new String(new URL(proxied).openStream().readAllBytes(), StandardCharsets.US_ASCII));

@@ -244,20 +244,19 @@ public class CamerasTest {
     /** A camera without the motion image service is listed unconfigured: a tap asks for its settings first. */
     @Test
     public void unconfiguredCameraAsksForItsSettings() throws Exception {
-        ipCamera = new MjpegCameraStandIn(null, null, 1000);
         upnpCamera = new UpnpCameraStandIn(null, ServiceRun.freePort());
         openCamerasTab();
         upnpCamera.start();
         rows(1).get(0).itemView.performClick();
         AlertDialog edit = dialog("Edit camera");
         assertEquals("Stand-in Camera", field(edit, R.id.et_edit_camera_name).getText());
-        field(edit, R.id.et_edit_camera_video_url).setText(ipCamera.getVideoUrl());
+        field(edit, R.id.et_edit_camera_video_url).setText("http://127.0.0.1:9/video.mjpg");
         edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         rows(1).get(0).itemView.performClick();
         Intent player = startedActivity();
         assertEquals(IPCameraPlayerActivity.class.getName(), player.getComponent().getClassName());
-        assertEquals(ipCamera.getVideoUrl(), player.getDataString());
+        assertEquals("http://127.0.0.1:9/video.mjpg", player.getDataString());
     }
 
     @Test
@@ -270,8 +269,7 @@ public class CamerasTest {
         ElveLinApplication.getInstance().getContentResolver().insert(ContentContract.LIST_URI, row);
         openCamerasTab();
         rows(1).get(0).itemView.performClick();
-        player = Robolectric.buildActivity(IPCameraPlayerActivity.class,
-                startedActivity()).setup();
+        player = Robolectric.buildActivity(IPCameraPlayerActivity.class, startedActivity()).setup();
 
         AlertDialog login = dialog("Camera login");
         assertTrue(ipCamera.getUnauthorizedCount() > 0);
@@ -280,8 +278,7 @@ public class CamerasTest {
         ((CheckBox) login.findViewById(R.id.cb_edit_camera_save)).setChecked(true);
         login.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        try { ServiceRun.await("a frame shown", () -> ScreenSurface.screen != null && isFrame(ScreenSurface.screen.getPixel(20, 20)));
-        } catch (AssertionError e) { throw new AssertionError("DBG sent " + ipCamera.getFramesSent() + " refused " + ipCamera.getUnauthorizedCount() + " audio " + ipCamera.getAudioServed() + " px " + Integer.toHexString(ScreenSurface.screen.getPixel(20, 20)) + " data " + player.get().getIntent().getDataString(), e); }
+        ServiceRun.await("a frame shown", () -> ScreenSurface.screen != null && isFrame(ScreenSurface.screen.getPixel(20, 20)));
         ServiceRun.await("audio", () -> ipCamera.getAudioServed() > 0);
         ServiceRun.await("login saved", () -> "guard".equals(stored("camera_user_login")));
         assertEquals("secret", stored("camera_user_password"));

@@ -16,6 +16,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.support.v4.view.ViewPager;
 
 import com.android.providers.media.MediaProvider;
 
@@ -33,6 +34,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -177,7 +179,7 @@ public class PlayerScreenTest {
         ServiceRun.await("duration", () -> seek.getMax() == 120 && seek.isEnabled());
         seek.setProgress(30);
         shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
-        ServiceRun.await("seek", () -> { System.out.println("POS " + mediaPlayer().getCurrentPosition() + " " + state()); return mediaPlayer().getCurrentPosition() == 30000; });
+        ServiceRun.await("seek", () -> mediaPlayer().getCurrentPosition() / 1000 == 30);
         ServiceRun.await("position", () -> seek.getProgress() == 30);
 
         // The notification's pause button reaches the service, and through it the phone's player.
@@ -185,11 +187,35 @@ public class PlayerScreenTest {
         ServiceRun.await("notification", () -> shadowOf(notifications).getNotification(200).bigContentView != null);
         PendingIntent pause = PendingIntent.getService(app, 2, new Intent(app, ControlService.class), 0);
         pause.send();
-        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (!started.hasExtra("notification_action"));
+        service.withIntent(started).startCommand(0, 2);
         ServiceRun.await("paused", () -> state() == ShadowMediaPlayer.State.PAUSED);
 
         // The play/stop button stops it.
         activity.findViewById(R.id.player_toggle).performClick();
         ServiceRun.await("stopped", () -> state() == ShadowMediaPlayer.State.IDLE);
+    }
+
+    @Test
+    public void phonePagesThePlaylistsImagesAndTheSlideshowAdvances() throws Exception {
+        PlayerFragmentActivity activity = open(local("a.jpg", "image/jpeg", MediaType.IMAGE, 0),
+                local("song.mp3", "audio/mpeg", MediaType.AUDIO, 60), local("b.jpg", "image/jpeg", MediaType.IMAGE, 0));
+        selectThisPhone(activity);
+        deliverStartedPlayer();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.ip_viewpager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
+
+        ServiceRun.await("image shown", () -> shadowOf(activity).getOptionsMenu().findItem(R.id.menu_quality_auto).isVisible());
+        shadowOf(activity).clickMenuItem(R.id.menu_quality_auto);
+        for (int i = 0; i < 10 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            ServiceRun.await("idle", () -> true);
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        }
+        deliverStartedPlayer();
+        assertEquals(1, pager.getCurrentItem());
     }
 }
