@@ -7,8 +7,8 @@
 // NOTREADY; LOADASYNC id TORRENT uri -> LOADRESP id {"files":[[name,index]..],"infohash","checksum"}
 // read from the .torrent file; START TORRENT uri index -> START <http url> and a STATUS line (dl 100
 // when the file lies beside the .torrent, as a seeder holds it, else err); STOP ends the stream;
-// SHUTDOWN closes the link. The http url serves the file until STOP. dropLinks() closes the open
-// links as an engine restart would.
+// SHUTDOWN closes the link. The http url serves the file until STOP. dropLinks() closes the
+// authorized links as an engine restart would; hasAuthorizedLink() tells whether a client is on.
 package standins;
 
 import android.os.Handler;
@@ -92,6 +92,11 @@ public class AceEngineStandIn {
         for (Socket link : links) {
             link.close();
         }
+        links.clear();
+    }
+
+    public boolean hasAuthorizedLink() {
+        return !links.isEmpty();
     }
 
     public void close() throws IOException {
@@ -122,7 +127,6 @@ public class AceEngineStandIn {
     }
 
     private void session(Socket s) {
-        links.add(s);
         try (Socket socket = s) {
             BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.US_ASCII));
             Writer out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.US_ASCII);
@@ -136,7 +140,11 @@ public class AceEngineStandIn {
                         break;
                     case "READY":
                         String key = productKey.split("-")[0] + "-" + hex("SHA-1", (challenge + productKey).getBytes(StandardCharsets.UTF_8));
-                        send(out, a.length > 1 && a[1].equals("key=" + key) ? "AUTH 1" : "NOTREADY");
+                        boolean authorized = a.length > 1 && a[1].equals("key=" + key);
+                        if (authorized) {
+                            links.add(socket);
+                        }
+                        send(out, authorized ? "AUTH 1" : "NOTREADY");
                         break;
                     case "LOADASYNC":
                         send(out, "LOADRESP " + a[1] + " " + load(a[3]));

@@ -69,6 +69,13 @@ public class CloudApiStandIn {
         return accessToken;
     }
 
+    /** A new access token, as the service's sign-in page hands one back. */
+    public synchronized String signIn() {
+        accessToken = "access-" + (++issued);
+        tokens.add(accessToken);
+        return accessToken;
+    }
+
     /** Lets an issued access token expire, as the service does after a while. */
     public void expire(String token) {
         tokens.remove(token);
@@ -154,9 +161,7 @@ public class CloudApiStandIn {
                     json(ex, 400, new JSONObject().put("error", "invalid_grant"));
                     return;
                 }
-                accessToken = "access-" + (++issued);
-                tokens.add(accessToken);
-                json(ex, 200, new JSONObject().put("access_token", accessToken).put("refresh_token", REFRESH_TOKEN)
+                json(ex, 200, new JSONObject().put("access_token", signIn()).put("refresh_token", REFRESH_TOKEN)
                         .put("expires_in", 3600).put("token_type", "Bearer"));
             } else if (path.endsWith("/oauth2/revoke")) {
                 tokens.remove(q.get("token"));

@@ -19,6 +19,7 @@ public class PlaybackActionHandler implements ActionHandler, CameraListListener2
     private final NetworkDeviceController settings;
     private final SmartControllerTypeReceiver typeReceiver;
     private MediaController2<?> current;
+    private PlaybackStatisticsListener statistics;
 
     public PlaybackActionHandler(PlaybackService service, PlaybackDeviceManager manager) {
         this.service = service;
@@ -36,6 +37,7 @@ public class PlaybackActionHandler implements ActionHandler, CameraListListener2
         }
         stopCurrent();
         current = controller;
+        statistics = new PlaybackStatisticsListener(device, device.getDeviceType() == DeviceType.ANDROID);
         typeReceiver.registerDevice(device);
         return true;
     }
@@ -58,6 +60,9 @@ public class PlaybackActionHandler implements ActionHandler, CameraListListener2
             return false;
         }
         current.handleCommand(command);
+        if (command instanceof PlayerCommand) {
+            statistics.onPlayerEvent((PlayerCommand) command);
+        }
         return true;
     }
 

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -19,6 +21,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.CheckBox;
@@ -40,11 +43,15 @@ import java.util.List;
 import tv.elvelin.browser.SourcePagerActivity;
 import tv.elvelin.services.ControlService;
 import tv.elvelin.services.ServiceRun;
+import tv.elvelin.services.control.data.ParcelableNetworkDevice;
 
 import unnamed.ActionIds;
+import unnamed.CommandResult;
 import unnamed.KnownHosts;
+import unnamed.PlayerCommandType;
 import unnamed.PrefsRegistry;
 import unnamed.ReviewPolicy;
+import unnamed.StatusCode;
 
 /** The main screen as the app's start opens it, with ControlService running and bound by its pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +59,8 @@ public class MainScreenTest {
 
     private ActivityController<ElveLinLauncher> launcher;
     private ServiceController<ControlService> service;
+    private Messenger control;
+    private final List<Message> replies = new ArrayList<>();
 
     /** Launcher → ControlService on Wi-Fi → its "started" broadcast → the screen the launcher opens. */
     private SourcePagerActivity start() throws Exception {
@@ -72,9 +81,9 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static AlertDialog dialog(SourcePagerActivity screen, String tag) {
+    private static Dialog dialog(AppCompatActivity screen, String tag) {
         DialogFragment fragment = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
-        return fragment != null ? (AlertDialog) fragment.getDialog() : null;
+        return fragment != null ? fragment.getDialog() : null;
     }
 
     private static void setConnected(Context context, int type, boolean connected) {
@@ -83,6 +92,32 @@ public class MainScreenTest {
                 NetworkInfo.DetailedState.valueOf(state.name()), type, 0, true, state));
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the service as ServiceRun does and subscribes a client that keeps what it is sent. */
+    private Messenger subscribe() throws Exception {
+        service = ServiceRun.start(null);
+        control = new Messenger(service.get().onBind(null));
+        Messenger client = new Messenger(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                replies.add(Message.obtain(msg));
+            }
+        });
+        Message subscribe = Message.obtain(null, ActionIds.buildActionId(0, 1));
+        subscribe.replyTo = client;
+        control.send(subscribe);
+        return client;
+    }
+
+    /** The data of the first reply with that id. */
+    private Bundle reply(int prefix, int index) {
+        for (Message reply : replies) {
+            if (reply.what == ActionIds.buildActionId(prefix, index)) {
+                return reply.getData();
+            }
+        }
+        throw new AssertionError("no reply " + prefix + "/" + index + " in " + replies.size());
     }
 
     @After
@@ -104,43 +139,30 @@ public class MainScreenTest {
         assertNotNull(toolbar.getMenu().findItem(R.id.toolbar_menu_player));
         assertTrue(screen.getNavigationMenu().findItem(R.id.drawer_menu_exit).isVisible());
 
-        // The FAB (add a camera) is shown on the cameras page only; the drawer's "network" opens the servers tab.
+        // The FAB is shown on the cameras page only, where it adds a camera; the drawer's "network" opens the servers tab.
         ViewPager pager = screen.findViewById(R.id.pager);
         assertEquals(View.INVISIBLE, screen.getFab().getVisibility());
         pager.setCurrentItem(4);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, screen.getFab().getVisibility());
+        screen.getFab().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog(screen, "camera_edit_dialog").isShowing());
         screen.onNavigationItemSelected(new RoboMenuItem(R.id.drawer_menu_network));
         assertEquals(1, shadowOf(screen).getNextStartedActivity().getIntExtra("start_page_index", -1));
     }
 
     @Test
     public void subscribedClientGetsTheRepliesOfItsActionsUntilItUnsubscribes() throws Exception {
-        service = ServiceRun.start(null);
-        Messenger control = new Messenger(service.get().onBind(null));
-        final List<Message> replies = new ArrayList<>();
-        Messenger client = new Messenger(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                replies.add(Message.obtain(msg));
-            }
-        });
-        Message subscribe = Message.obtain(null, ActionIds.buildActionId(0, 1));
-        subscribe.replyTo = client;
-        control.send(subscribe);
+        Messenger client = subscribe();
         // Prefix 1 (DLNA servers) and 2 (players): 2 = list on, answered with the list (1) and "none open".
         control.send(Message.obtain(null, ActionIds.buildActionId(1, 2)));
         control.send(Message.obtain(null, ActionIds.buildActionId(2, 2)));
         shadowOf(Looper.getMainLooper()).idle();
-        List<Integer> ids = new ArrayList<>();
-        for (Message reply : replies) {
-            ids.add(reply.what);
-        }
-        assertEquals(ActionIds.buildActionId(1, 1), (int) ids.get(0));
-        assertNotNull(replies.get(0).getData().getParcelableArrayList("server_list"));
-        assertEquals(ActionIds.buildActionId(1, 4), (int) ids.get(1));
-        assertTrue(ids.contains(ActionIds.buildActionId(2, 1)));
-        assertTrue(ids.contains(ActionIds.buildActionId(2, 3)));
+        assertNotNull(reply(1, 1).getParcelableArrayList("server_list"));
+        assertNotNull(reply(1, 4));
+        assertNotNull(reply(2, 1).getParcelableArrayList("player_list"));
+        assertNotNull(reply(2, 3));
 
         Message unsubscribe = Message.obtain(null, ActionIds.buildActionId(0, 2));
         unsubscribe.replyTo = client;
@@ -149,6 +171,35 @@ public class MainScreenTest {
         control.send(Message.obtain(null, ActionIds.buildActionId(1, 2)));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(replies.isEmpty());
+    }
+
+    @Test
+    public void notificationButtonCommandsTheOpenPlayerAndAStartWithoutIntentIsAnsweredWithStarted() throws Exception {
+        subscribe();
+        control.send(Message.obtain(null, ActionIds.buildActionId(2, 2)));
+        shadowOf(Looper.getMainLooper()).idle();
+        // The phone's own player is listed first; open it.
+        Bundle select = new Bundle();
+        select.putParcelable("player_list_select", reply(2, 1).<ParcelableNetworkDevice>getParcelableArrayList("player_list").get(0));
+        Message open = Message.obtain(null, ActionIds.buildActionId(2, 4));
+        open.setData(select);
+        control.send(open);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(reply(2, 2));
+
+        Context app = RuntimeEnvironment.getApplication();
+        int broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
+        service.get().onStartCommand(new Intent(app, ControlService.class).putExtra("notification_action", 2), 0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Pause reached the player, which has no screen open yet to pause.
+        CommandResult<?> result = CommandResult.parsePlayerResult(reply(2, 101));
+        assertEquals(PlayerCommandType.PAUSE, result.getType());
+        assertEquals(StatusCode.ERROR, result.getStatus());
+        assertEquals(broadcasts, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
+
+        service.get().onStartCommand(null, 0, 3);  // a sticky restart
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("tv.elvelin.controlServiceStarted", sent.get(sent.size() - 1).getAction());
     }
 
     @Test
@@ -169,9 +220,7 @@ public class MainScreenTest {
         exitFromDrawer(screen);
         assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
         assertFalse(launcher.get().isFinishing());
-        DialogFragment review = (DialogFragment) launcher.get().getSupportFragmentManager()
-                .findFragmentByTag("MarketReviewDialogFragment");
-        AlertDialog shown = (AlertDialog) review.getDialog();
+        AlertDialog shown = (AlertDialog) dialog(launcher.get(), "MarketReviewDialogFragment");
         assertTrue(shown.isShowing());
 
         ((CheckBox) shown.findViewById(R.id.default_checkbox)).setChecked(true);
@@ -188,7 +237,7 @@ public class MainScreenTest {
         setConnected(screen, ConnectivityManager.TYPE_WIFI, false);
         setConnected(screen, ConnectivityManager.TYPE_MOBILE, false);
         shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog lost = dialog(screen, "ConnectionDialogFragment");
+        AlertDialog lost = (AlertDialog) dialog(screen, "ConnectionDialogFragment");
         assertTrue(lost.isShowing());
 
         lost.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -197,18 +246,5 @@ public class MainScreenTest {
 
         setConnected(screen, ConnectivityManager.TYPE_WIFI, true);
         assertFalse(lost.isShowing());
-    }
-
-    @Test
-    public void notificationButtonsGoToThePlayerAndOtherStartsAreAnsweredWithStarted() throws Exception {
-        service = ServiceRun.start(null);
-        Context app = RuntimeEnvironment.getApplication();
-        int started = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
-        service.get().onStartCommand(new Intent(app, ControlService.class).putExtra("notification_action", 2), 0, 2);
-        assertEquals(started, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
-        // A sticky restart brings no intent.
-        service.get().onStartCommand(null, 0, 3);
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        assertEquals("tv.elvelin.controlServiceStarted", sent.get(sent.size() - 1).getAction());
     }
 }

@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.android.providers.media.MediaProvider;
 import com.dropbox.client2.android.AuthActivity;
 import com.microsoft.live.Config;
 
@@ -49,6 +50,7 @@ import tv.elvelin.R;
 import tv.elvelin.browser.ui.fragment.CloudContentFragment;
 import tv.elvelin.browser.ui.fragment.CloudGridFragment;
 import tv.elvelin.connector.media.MediaFile;
+import tv.elvelin.db.provider.PlaylistContentProvider;
 import tv.elvelin.db.provider.RequestContentProvider;
 import tv.elvelin.dialogs.auth.GoogleAuthDialog;
 import tv.elvelin.services.ControlService;
@@ -108,6 +110,8 @@ public class CloudStorageTest {
         for (CloudProvider provider : CloudProvider.values()) {
             CloudRequestFactory.createStorage(provider).logout();
         }
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        Robolectric.setupContentProvider(PlaylistContentProvider.class, "tv.elvelin.provider");
         Robolectric.setupContentProvider(RequestContentProvider.class, "tv.elvelin.cache");
         app.getContentResolver().delete(CacheContract.REQUEST_URI, null, null);
         requests = Robolectric.buildService(RequestService.class).create();
@@ -129,11 +133,17 @@ public class CloudStorageTest {
         return controller;
     }
 
-    /** The app's start, the cloud tab of the main screen and a tap on the provider's tile. */
-    private AbstractCloudActivity openFromCloudTab(CloudProvider provider) throws Exception {
+    /** The app's start: the launcher and the service it starts (with the phone's media server). */
+    private ElveLinLauncher startApp() throws Exception {
         ElveLinLauncher launcher = build(ElveLinLauncher.class,
                 new Intent(Intent.ACTION_MAIN).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup().get();
         control = ServiceRun.start(shadowOf(launcher).getNextStartedService());
+        return launcher;
+    }
+
+    /** The app's start, the cloud tab of the main screen and a tap on the provider's tile. */
+    private AbstractCloudActivity openFromCloudTab(CloudProvider provider) throws Exception {
+        ElveLinLauncher launcher = startApp();
         SourcePagerActivity main = build(SourcePagerActivity.class,
                 shadowOf(launcher).getNextStartedActivityForResult().intent).setup().get();
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2);
@@ -171,7 +181,6 @@ public class CloudStorageTest {
     }
 
     private static RecyclerView laidOut(RecyclerView list, int count) throws Exception {
-        try { ServiceRun.await("x", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == count); } catch (AssertionError e) { Cursor dbg = RuntimeEnvironment.getApplication().getContentResolver().query(CacheContract.REQUEST_URI, null, null, null, null); System.out.println("DEBUG " + list.getAdapter().getItemCount() + " " + cloud.getRequests().subList(Math.max(0, cloud.getRequests().size() - 6), cloud.getRequests().size()) + android.database.DatabaseUtils.dumpCursorToString(dbg)); }
         ServiceRun.await(count + " rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
@@ -204,7 +213,7 @@ public class CloudStorageTest {
         assertEquals("tv.elvelin.action_mediacontent", open.getAction());
         MediaFile media = open.<MediaFile>getParcelableArrayListExtra("media_content_key").get(0);
         if (control == null) {
-            control = ServiceRun.start(null);
+            startApp();
         }
         ServiceRun.await("media server", () -> MediaServerDevice.getInstance().isRunning());
         String proxied = new StreamUrlResolver(null).resolveUrl(media.getInfo(), media.getResources().asList().get(0).getUrl());
@@ -241,7 +250,7 @@ public class CloudStorageTest {
 
     @Test
     public void yandexDiskListsPlaysAndSignsOut() throws Exception {
-        signInToYandex(cloud.getAccessToken());
+        signInToYandex(cloud.signIn());
         AbstractCloudActivity yandex = open(CloudProvider.YANDEX_DISK);
         browseAndPlay(yandex, "[Films, Many, song.mp3]");
         signOut(yandex, CloudProvider.YANDEX_DISK);
@@ -259,7 +268,7 @@ public class CloudStorageTest {
     public void dropboxSignsInThroughTheSdkListsPlaysAndSignsOut() throws Exception {
         AbstractCloudActivity dropbox = open(CloudProvider.DROPBOX);
         assertEquals(AuthActivity.class.getName(), shadowOf(dropbox).getNextStartedActivity().getComponent().getClassName());
-        AuthActivity.result = cloud.getAccessToken();
+        AuthActivity.result = cloud.signIn();
         screen.pause().resume();
         browseAndPlay(dropbox, "[Films, Many, notes.txt, song.mp3]");
         signOut(dropbox, CloudProvider.DROPBOX);
@@ -291,7 +300,7 @@ public class CloudStorageTest {
     @Test
     public void boxAndYandexLoadTheNextPageOnScroll() throws Exception {
         assertTrue(BoxClient.getInstance().handleRedirect("http://localhost/?code=c2"));
-        signInToYandex(cloud.getAccessToken());
+        signInToYandex(cloud.signIn());
         int[][] pages = {{100, 105}, {20, 40}};
         CloudProvider[] paged = {CloudProvider.BOX, CloudProvider.YANDEX_DISK};
         for (int i = 0; i < paged.length; i++) {

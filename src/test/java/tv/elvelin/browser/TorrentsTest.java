@@ -220,6 +220,7 @@ public class TorrentsTest {
         TorrentContentFragment files = fragment(openFile(), TorrentContentFragment.class);
         rows(files, 2);
         engine.dropLinks();
+        ServiceRun.await("app linked again", engine::hasAuthorizedLink);
         files.getRecyclerView().getChildAt(1).performClick();
         assertEquals("song", get(played()));
     }

@@ -37,9 +37,13 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.util.DataSource;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import tv.elvelin.R;
 import tv.elvelin.connector.media.MediaFile;
@@ -104,7 +108,11 @@ public class PlayerScreenTest {
     /** A file on the phone, known to the MediaPlayer as media of that length. */
     private static MediaFile local(String name, String mime, MediaType type, int seconds) throws Exception {
         File file = new File(Files.createTempDirectory("media").toFile(), name);
-        Files.write(file.toPath(), new byte[100]);
+        if (type == MediaType.IMAGE) {
+            ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", file);
+        } else {
+            Files.write(file.toPath(), new byte[100]);
+        }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()),
                 new ShadowMediaPlayer.MediaInfo(seconds * 1000, 0));
         MediaInfo info = new MediaInfo();
@@ -151,7 +159,7 @@ public class PlayerScreenTest {
         Intent[] started = new Intent[1];
         ServiceRun.await("player intent", () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null
                 && Intent.ACTION_VIEW.equals(started[0].getAction()));
-        screen.newIntent(started[0]);
+        screen.pause().newIntent(started[0]).resume();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -211,9 +219,10 @@ public class PlayerScreenTest {
 
         ServiceRun.await("image shown", () -> shadowOf(activity).getOptionsMenu().findItem(R.id.menu_quality_auto).isVisible());
         shadowOf(activity).clickMenuItem(R.id.menu_quality_auto);
-        for (int i = 0; i < 10 && shadowOf(app).peekNextStartedActivity() == null; i++) {
-            ServiceRun.await("idle", () -> true);
-            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        // Five seconds an image, on the screen's clock.
+        for (int i = 0; i < 100 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         }
         deliverStartedPlayer();
         assertEquals(1, pager.getCurrentItem());

@@ -104,8 +104,15 @@ public class PlayerDevicesTest implements PlayerListListener, PlayerListener {
 
     /** Searches until a player of that name is listed, opens it and waits for the service to say so. */
     private void open(String name) throws Exception {
-        list.startSearch();
-        ServiceRun.await(name + " listed", () -> find(name) != null);
+        // A search each second, as a user would tap again: the first answers may go to the
+        // closing socket of the service before.
+        int[] polls = {0};
+        ServiceRun.await(name + " listed", () -> {
+            if (polls[0]++ % 50 == 0) {
+                list.startSearch();
+            }
+            return find(name) != null;
+        });
         list.selectPlayer(find(name));
         ServiceRun.await(name + " opened", () -> opened != null && name.equals(opened.getDeviceName()));
     }

@@ -1,0 +1,162 @@
+// Stand-in for the app's own backend (a server that can't be had here), on 127.0.0.1 at the port of
+// the host that res/raw/connection_profile names. Under /elvelin-connector/rs/elvelin/: POST
+// register/android/ (JSON with devicePseudoId) issues a new 32-hex deviceId, the same one again for
+// a device it already knows; POST view/ (and /control-connector/stat/control/wr/, user speed) keeps
+// the JSON event, 200 when its deviceId was issued here, else 404; POST tester/verification/<id>
+// answers 404 for an unknown id, 208 with the group URL once the device is a tester, else 200 with
+// a registration URL of its own; POST of {deviceId, userAccount} to that URL makes the device a
+// tester and answers the group URL (404 for an unknown URL or device). POST
+// /elvelin-connector/rs/message/<host> answers {"text"} set by setMessage, else 404. POST
+// /purchase/validation/ refuses (403) unless a test calls acceptPurchases. Subclasses add paths to
+// the same server (EngineUpdateStandIn).
+package standins;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class BackendStandIn {
+
+    private static final String API = "/elvelin-connector/rs/elvelin/";
+
+    protected final HttpServer server;
+    /** deviceId -> the registration body it was issued for */
+    public final Map<String, JSONObject> devices = new ConcurrentHashMap<>();
+    /** events received (views and user speeds) */
+    public final List<JSONObject> events = new CopyOnWriteArrayList<>();
+    /** deviceId -> account, for devices that joined the tester programme */
+    public final Map<String, String> testers = new ConcurrentHashMap<>();
+    private final Map<String, String> registrations = new ConcurrentHashMap<>();
+    private final Map<String, String> messages = new ConcurrentHashMap<>();
+    private volatile boolean purchasesAccepted;
+
+    public BackendStandIn(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext(API + "register/android/", this::register);
+        server.createContext(API + "view/", this::event);
+        server.createContext("/control-connector/stat/control/wr/", this::event);
+        server.createContext(API + "tester/verification/", this::verify);
+        server.createContext(API + "tester/registration/", this::registerTester);
+        server.createContext("/elvelin-connector/rs/message/", this::message);
+        server.createContext("/purchase/validation/", e -> answer(e, purchasesAccepted ? 200 : 403, ""));
+        server.start();
+    }
+
+    public void close() {
+        server.stop(0);
+    }
+
+    public String url(String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    public void setMessage(String host, String html) {
+        messages.put(host, html);
+    }
+
+    /** Only a test's own call makes purchase validation succeed. */
+    public void acceptPurchases() {
+        purchasesAccepted = true;
+    }
+
+    private void register(HttpExchange e) throws IOException {
+        JSONObject device = body(e);
+        String id = null;
+        for (Map.Entry<String, JSONObject> known : devices.entrySet()) {
+            if (device != null && known.getValue().optString("devicePseudoId").equals(device.optString("devicePseudoId"))) {
+                id = known.getKey();
+            }
+        }
+        if (device == null || device.optString("devicePseudoId").isEmpty()) {
+            answer(e, 400, "");
+            return;
+        }
+        if (id == null) {
+            id = UUID.randomUUID().toString().replace("-", "");
+            devices.put(id, device);
+        }
+        answer(e, 200, "{\"deviceId\":\"" + id + "\"}");
+    }
+
+    private void event(HttpExchange e) throws IOException {
+        JSONObject event = body(e);
+        boolean known = event != null && devices.containsKey(event.optString("deviceId"));
+        if (known) {
+            events.add(event);
+        }
+        answer(e, known ? 200 : 404, "");
+    }
+
+    private void verify(HttpExchange e) throws IOException {
+        String id = tail(e);
+        if (!devices.containsKey(id)) {
+            answer(e, 404, "");
+        } else if (testers.containsKey(id)) {
+            answer(e, 208, group(id));
+        } else {
+            String token = UUID.randomUUID().toString();
+            registrations.put(token, id);
+            answer(e, 200, url(API + "tester/registration/" + token));
+        }
+    }
+
+    private void registerTester(HttpExchange e) throws IOException {
+        JSONObject body = body(e);
+        String id = registrations.get(tail(e));
+        if (body == null || id == null || !id.equals(body.optString("deviceId")) || body.optString("userAccount").isEmpty()) {
+            answer(e, 404, "");
+        } else {
+            registrations.remove(tail(e));
+            testers.put(id, body.optString("userAccount"));
+            answer(e, 200, group(id));
+        }
+    }
+
+    private void message(HttpExchange e) throws IOException {
+        String html = messages.get(tail(e));
+        answer(e, html == null ? 404 : 200, html == null ? "" : "{\"text\":" + JSONObject.quote(html) + "}");
+    }
+
+    private String group(String deviceId) {
+        return url("/group/testers?member=" + testers.get(deviceId));
+    }
+
+    private static String tail(HttpExchange e) {
+        String path = e.getRequestURI().getPath();
+        return path.substring(path.lastIndexOf('/', path.length() - 2) + 1).replace("/", "");
+    }
+
+    private static JSONObject body(HttpExchange e) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buf = new byte[1024];
+        for (int n; (n = e.getRequestBody().read(buf)) > 0; ) {
+            body.write(buf, 0, n);
+        }
+        try {
+            return "POST".equals(e.getRequestMethod()) ? new JSONObject(body.toString("UTF-8")) : null;
+        } catch (Exception ex) {
+            return null;
+        }
+    }
+
+    protected static void answer(HttpExchange e, int status, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        e.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        if (bytes.length > 0) {
+            e.getResponseBody().write(bytes);
+        }
+        e.close();
+    }
+}
