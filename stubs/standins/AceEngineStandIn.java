@@ -90,9 +90,9 @@ public class AceEngineStandIn {
 
     public void dropLinks() throws IOException {
         for (Socket link : links) {
+            links.remove(link);
             link.close();
         }
-        links.clear();
     }
 
     public boolean hasAuthorizedLink() {

@@ -6,9 +6,13 @@
 // answers 404 for an unknown id, 208 with the group URL once the device is a tester, else 200 with
 // a registration URL of its own; POST of {deviceId, userAccount} to that URL makes the device a
 // tester and answers the group URL (404 for an unknown URL or device). POST
-// /elvelin-connector/rs/message/<host> answers {"text"} set by setMessage, else 404. POST
-// /purchase/validation/ refuses (403) unless a test calls acceptPurchases. Subclasses add paths to
-// the same server (EngineUpdateStandIn).
+// /elvelin-connector/rs/message/<deviceId> answers {"text"} set by setMessage to a registered
+// device, else 404, and keeps each request's body (the location). POST
+// /purchase/validation/ refuses (403) unless a test calls acceptPurchases. GET
+// /maps/api/geocode/json?latlng=LAT,LON stands in for the reverse geocoding service (the app's
+// geocoding_url setting points here): the place added by addPlace nearest to the point, as a
+// street_address result with its locality and country, or no results. Subclasses add paths to the
+// same server (EngineUpdateStandIn).
 package standins;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -39,7 +43,10 @@ public class BackendStandIn {
     /** deviceId -> account, for devices that joined the tester programme */
     public final Map<String, String> testers = new ConcurrentHashMap<>();
     private final Map<String, String> registrations = new ConcurrentHashMap<>();
-    private final Map<String, String> messages = new ConcurrentHashMap<>();
+    /** bodies of the message requests */
+    public final List<JSONObject> messageRequests = new CopyOnWriteArrayList<>();
+    private final List<Object[]> places = new CopyOnWriteArrayList<>();
+    private volatile String message;
     private volatile boolean purchasesAccepted;
 
     public BackendStandIn(int port) throws IOException {
@@ -50,6 +57,7 @@ public class BackendStandIn {
         server.createContext(API + "tester/verification/", this::verify);
         server.createContext(API + "tester/registration/", this::registerTester);
         server.createContext("/elvelin-connector/rs/message/", this::message);
+        server.createContext("/maps/api/geocode/json", this::geocode);
         server.createContext("/purchase/validation/", e -> answer(e, purchasesAccepted ? 200 : 403, ""));
         server.start();
     }
@@ -62,8 +70,12 @@ public class BackendStandIn {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
-    public void setMessage(String host, String html) {
-        messages.put(host, html);
+    public void setMessage(String html) {
+        message = html;
+    }
+
+    public void addPlace(double lat, double lon, String country, String city) {
+        places.add(new Object[] {lat, lon, country, city});
     }
 
     /** Only a test's own call makes purchase validation succeed. */
@@ -125,8 +137,29 @@ public class BackendStandIn {
     }
 
     private void message(HttpExchange e) throws IOException {
-        String html = messages.get(tail(e));
-        answer(e, html == null ? 404 : 200, html == null ? "" : "{\"text\":" + JSONObject.quote(html) + "}");
+        JSONObject body = body(e);
+        if (body != null) {
+            messageRequests.add(body);
+        }
+        boolean known = message != null && devices.containsKey(tail(e));
+        answer(e, known ? 200 : 404, known ? "{\"text\":" + JSONObject.quote(message) + "}" : "");
+    }
+
+    private void geocode(HttpExchange e) throws IOException {
+        String[] point = e.getRequestURI().getQuery().replaceAll(".*latlng=([^&]*).*", "$1").split(",");
+        Object[] nearest = null;
+        double best = Double.MAX_VALUE;
+        for (Object[] place : places) {
+            double d = Math.hypot((double) place[0] - Double.parseDouble(point[0]), (double) place[1] - Double.parseDouble(point[1]));
+            if (d < best) {
+                best = d;
+                nearest = place;
+            }
+        }
+        answer(e, 200, nearest == null ? "{\"results\":[],\"status\":\"ZERO_RESULTS\"}"
+                : "{\"results\":[{\"types\":[\"street_address\"],\"address_components\":["
+                + "{\"long_name\":" + JSONObject.quote((String) nearest[3]) + ",\"types\":[\"locality\",\"political\"]},"
+                + "{\"long_name\":" + JSONObject.quote((String) nearest[2]) + ",\"types\":[\"country\",\"political\"]}]}],\"status\":\"OK\"}");
     }
 
     private String group(String deviceId) {

@@ -1,5 +1,6 @@
-// Stand-in for the app's own backend (a server that can't be had here), engine update part only, on
-// 127.0.0.1 at the port of the host that res/raw/connection_profile names. POST
+// Stand-in for the app's own backend (a server that can't be had here): BackendStandIn with the
+// engine update part added, on 127.0.0.1 at the port of the host that res/raw/connection_profile
+// names. POST
 // /elvelin-connector/rs/torrentEngine/update/ with a JSON body holding "sdk" answers
 // {"currentVersion","url","checksum"}: the version it was given, the URL of the APK file made for the
 // run, and that file's MD5 as published when the server started; GET of the URL serves the file as it
@@ -7,7 +8,6 @@
 package standins;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
@@ -16,31 +16,23 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigInteger;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 
-public class EngineUpdateStandIn {
+public class EngineUpdateStandIn extends BackendStandIn {
 
-    private final HttpServer server;
     private final File apk;
     private final String version;
     private final String checksum;
 
     public EngineUpdateStandIn(int port, File apk, String version) throws Exception {
+        super(port);
         this.apk = apk;
         this.version = version;
         checksum = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(Files.readAllBytes(apk.toPath()))));
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/elvelin-connector/rs/torrentEngine/update/", this::update);
         server.createContext("/engine/", this::download);
-        server.start();
-    }
-
-    public void close() {
-        server.stop(0);
     }
 
     private void update(HttpExchange exchange) throws IOException {

@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import io.presage.services.AbstractPresageService;
 
 public final class AdRemovalManager {
+    // Preferences hold their listeners weakly, so the one registered is kept here.
+    private static AdRemovalPreferenceListener removalListener;
 
     /**
      * The kill flag is written from the NO_ADS purchase state before PresageSdk init and start
@@ -28,7 +30,8 @@ public final class AdRemovalManager {
         IapPreferences settings =
                 PrefsRegistry.getInstance(context).get(IapPreferences.class);
         // The listener stays registered until NO_ADS becomes BOUGHT.
-        settings.registerListener(new AdRemovalPreferenceListener(settings, context));
+        removalListener = new AdRemovalPreferenceListener(settings, context);
+        settings.registerListener(removalListener);
     }
 
     static void setSdkKilled(Context context, boolean state) {

@@ -27,7 +27,7 @@ import tv.elvelin.purchase.error.PurchaseErrorActivity;
  */
 public final class BillingClient implements BillingServiceListener, PurchaseVerificationListener {
     public static final int REQUEST_CODE = 99;
-    private static final BillingClient INSTANCE = new BillingClient();
+    private static BillingClient instance;
 
     private final Context context = ElveLinApplication.getInstance();
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -35,8 +35,12 @@ public final class BillingClient implements BillingServiceListener, PurchaseVeri
     private IInAppBillingService service;
     private boolean bound;
 
-    public static BillingClient getInstance() {
-        return INSTANCE;
+    public static synchronized BillingClient getInstance() {
+        // Follows the application object, of which a process normally has exactly one.
+        if (instance == null || instance.context != ElveLinApplication.getInstance()) {
+            instance = new BillingClient();
+        }
+        return instance;
     }
 
     private IapPreferences getPreferences() {

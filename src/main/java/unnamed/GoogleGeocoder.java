@@ -9,6 +9,9 @@ import java.text.MessageFormat;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
+import tv.elvelin.ElveLinApplication;
+import tv.elvelin.R;
+
 public final class GoogleGeocoder {
 
     /**
@@ -28,7 +31,7 @@ public final class GoogleGeocoder {
      * street_address or route fills it; later results are ignored.
      */
     public static AddressInfo geocode(double lat, double lon) {
-        String request = MessageFormat.format("http://maps.googleapis.com/maps/api/geocode/json"
+        String request = MessageFormat.format(ElveLinApplication.getInstance().getString(R.string.geocoding_url)
                 + "?latlng={0},{1}&sensor=true&language=ru",
                 coordinateFormat.format(lat), coordinateFormat.format(lon));
         AddressInfo address = new AddressInfo();

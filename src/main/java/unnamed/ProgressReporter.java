@@ -3,6 +3,8 @@ package unnamed;
 import java.util.HashMap;
 import java.util.Map;
 
+import tv.elvelin.connector.media.MediaInfo;
+
 /**
  * Keeps the position reached in each media item, by guid, as a tracker reports it.
  */
@@ -19,6 +21,16 @@ public class ProgressReporter {
             synchronized (PROGRESS) {
                 PROGRESS.put(tracker.getMediaInfo().getGuid(), tracker.getPosition());
             }
+        }
+    }
+
+    /**
+     * The position reached in that media, 0 if none is kept.
+     */
+    public static int getProgress(MediaInfo info) {
+        synchronized (PROGRESS) {
+            Integer position = info == null ? null : PROGRESS.get(info.getGuid());
+            return position == null ? 0 : position;
         }
     }
 

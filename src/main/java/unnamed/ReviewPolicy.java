@@ -3,8 +3,8 @@ package unnamed;
 import tv.elvelin.ElveLinApplication;
 
 /**
- * Persists a count of qualifying size measurements. An interstitial is allowed once the count
- * reaches 5 and the store is enabled.
+ * Persists a count of views: stops after enough of the media (ResumeStore). The review prompt is
+ * due once the count reaches 5 and the user has not declined it.
  */
 public final class ReviewPolicy {
 

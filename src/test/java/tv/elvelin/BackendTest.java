@@ -10,6 +10,8 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
@@ -22,16 +24,35 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import org.json.JSONObject;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import standins.BackendStandIn;
+import tv.elvelin.connector.media.MediaFile;
+import tv.elvelin.connector.media.MediaInfo;
+import tv.elvelin.connector.media.MediaResource;
+import tv.elvelin.db.provider.PlaylistContentProvider;
+import tv.elvelin.player.PlayerFragmentActivity;
 import tv.elvelin.browser.SourcePagerActivity;
 import tv.elvelin.services.ControlService;
 import tv.elvelin.services.ServiceRun;
 import tv.elvelin.tester.AccountFragment;
 import tv.elvelin.tester.SignFragment;
 import tv.elvelin.tester.TesterActivity;
+import unnamed.AdsListener;
+import unnamed.AdsType;
+import unnamed.AdsUtils;
 import unnamed.ConnectionProfile;
 import unnamed.KnownHosts;
+import unnamed.MediaType;
+import unnamed.PlaylistManager;
 import unnamed.PrefsRegistry;
 import unnamed.TesterPreferences;
 
@@ -67,6 +88,19 @@ public class BackendTest {
         return Robolectric.buildActivity(SourcePagerActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
     }
 
+    /**
+     * PACKAGE_REPLACED to the manifest's receiver, as the system sends it (Robolectric registers
+     * manifest receivers with their actions only, so a broadcast with data would not reach it).
+     */
+    private void packageReplaced() {
+        Intent replaced = new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:" + app.getPackageName()));
+        for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+            if (receiver.getIntentFilter().hasAction(replaced.getAction())) {
+                receiver.getBroadcastReceiver().onReceive(app, replaced);
+            }
+        }
+    }
+
     @Test
     public void startRegistersTheDeviceAndAnUpdateRenewsABlockedId() throws Exception {
         StartTest.launch();
@@ -77,16 +111,77 @@ public class BackendTest {
 
         // An id the app blocks is cleared when the app is updated, so the next start registers again.
         hosts().setDeviceId("55485aa9719c4770c268138502be60c2");
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:" + app.getPackageName())));
-        shadowOf(Looper.getMainLooper()).idle();
+        packageReplaced();
         assertEquals("", hosts().getDeviceId());
         StartTest.launch();
         ServiceRun.await("device id again", () -> id.equals(hosts().getDeviceId()));
 
         // An id that is not blocked stays.
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:" + app.getPackageName())));
-        shadowOf(Looper.getMainLooper()).idle();
+        packageReplaced();
         assertEquals(id, hosts().getDeviceId());
+    }
+
+    @Test
+    public void mediaSentToThePhonesPlayerReachesTheBackendAsAView() throws Exception {
+        StartTest.launch();
+        ServiceRun.await("device id", () -> !hosts().getDeviceId().isEmpty());
+        Robolectric.setupContentProvider(PlaylistContentProvider.class, "tv.elvelin.provider");
+        service = ServiceRun.start(null);
+        MediaInfo info = new MediaInfo();
+        info.setGuid("song");
+        info.setTitle("Song");
+        info.setType(MediaType.AUDIO);
+        MediaResource resource = new MediaResource("http-get:*:audio/mpeg:*", "0:01:00");
+        resource.setUrl("/sdcard/Music/song.mp3");
+        MediaFile song = new MediaFile();
+        song.setInfo(info);
+        song.addResource(resource);
+        PlaylistManager.getInstance().addMediaToPlaylist(Collections.singletonList(song), "tv.elvelin", "playlist");
+
+        // The player screen on the playlist, "this phone" picked: the media is sent to it.
+        ActivityController<PlayerFragmentActivity> screen = Robolectric.buildActivity(PlayerFragmentActivity.class,
+                new Intent(app, PlayerFragmentActivity.class).setData(PlaylistManager.getInstance().getCurrentPlaylistUri())
+                        .putExtra("start_playback", true)).setup();
+        ListView players = screen.get().findViewById(R.id.d_list);
+        ServiceRun.await("this phone listed", () -> players.getAdapter() != null && players.getAdapter().getCount() > 0);
+        players.performItemClick(null, 0, 0);
+        ServiceRun.await("view", () -> !backend.events.isEmpty());
+        JSONObject view = backend.events.get(0);
+        assertEquals(hosts().getDeviceId(), view.getString("deviceId"));
+        assertEquals("Song", view.getString("contentName"));
+        assertEquals("/sdcard/Music/song.mp3", view.getString("contentUrl"));
+        assertEquals("ElveLin Player", view.getString("rendererModel"));
+        screen.get().finish();
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void theAdMessageIsAskedForWithTheCityOfTheLastKnownLocation() throws Exception {
+        StartTest.launch();
+        ServiceRun.await("device id", () -> !hosts().getDeviceId().isEmpty());
+        backend.addPlace(59.94, 30.31, "Russia", "Saint Petersburg");
+        backend.addPlace(55.75, 37.62, "Russia", "Moscow");
+        backend.setMessage("<b>news</b>");
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(55.7558);
+        fix.setLongitude(37.6173);
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        Object[] loaded = new Object[1];
+        AdsUtils.fetchAdsMessage(new AdsListener() {
+            @Override
+            public void onAdLoaded(AdsType adsType, Object result) {
+                loaded[0] = result;
+            }
+
+            @Override
+            public void onAdFailed(AdsType adsType) {
+                loaded[0] = adsType;
+            }
+        });
+        ServiceRun.await("message", () -> loaded[0] != null);
+        assertEquals("<b>news</b>", loaded[0]);
+        assertEquals("Moscow", backend.messageRequests.get(0).getString("city"));
+        assertEquals("Russia", backend.messageRequests.get(0).getString("country"));
     }
 
     @Test
@@ -123,18 +218,17 @@ public class BackendTest {
         // backend now refuses as the device is unknown to it (404 again).
         Intent tester = shadowOf(screen).getNextStartedActivity().putExtra("submit_url_key",
                 backend.url("/elvelin-connector/rs/elvelin/tester/registration/unknown"));
-        java.util.Map<String, org.json.JSONObject> known = new java.util.HashMap<>(backend.devices);
+        Map<String, JSONObject> known = new HashMap<>(backend.devices);
         backend.devices.clear();
         shadowOf(AccountManager.get(app)).addAccount(new Account("viewer@example.com", "com.google"));
         TesterActivity activity = Robolectric.buildActivity(TesterActivity.class, tester).setup().get();
         activity.findViewById(R.id.openAccount).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf((ListView) activity.findViewById(R.id.list)).performItemClick(0);
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        ServiceRun.await("refusal", () -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof AccountFragment);
         assertFalse(PrefsRegistry.getInstance(app).get(TesterPreferences.class).isTester());
-        assertEquals(app.getString(R.string.fail_registration), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.fail_registration), ShadowToast.getTextOfLatestToast());
         backend.devices.putAll(known);
 
         // Back, "don't show again" and confirm: the next start does not ask the backend.

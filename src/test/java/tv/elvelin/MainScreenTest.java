@@ -19,6 +19,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -38,9 +39,11 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.List;
 
 import tv.elvelin.browser.SourcePagerActivity;
+import tv.elvelin.receivers.NetworkStateReceiver;
 import tv.elvelin.services.ControlService;
 import tv.elvelin.services.ServiceRun;
 import tv.elvelin.services.control.data.ParcelableNetworkDevice;
@@ -48,8 +51,10 @@ import tv.elvelin.services.control.data.ParcelableNetworkDevice;
 import unnamed.ActionIds;
 import unnamed.CommandResult;
 import unnamed.KnownHosts;
+import unnamed.MediaServerDevice;
 import unnamed.PlayerCommandType;
 import unnamed.PrefsRegistry;
+import unnamed.RendererDevice;
 import unnamed.ReviewPolicy;
 import unnamed.StatusCode;
 
@@ -64,6 +69,8 @@ public class MainScreenTest {
 
     /** Launcher → ControlService on Wi-Fi → its "started" broadcast → the screen the launcher opens. */
     private SourcePagerActivity start() throws Exception {
+        // As on a device: unbindService does not call onServiceDisconnected (the pages unbind when they pause).
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
         launcher = StartTest.launch();
         service = ServiceRun.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         Intent next = shadowOf(launcher.get()).getNextStartedActivity();
@@ -86,12 +93,9 @@ public class MainScreenTest {
         return fragment != null ? fragment.getDialog() : null;
     }
 
-    private static void setConnected(Context context, int type, boolean connected) {
-        NetworkInfo.State state = connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
+    private static void disconnect(Context context, int type) {
         shadowOf(context.getSystemService(ConnectivityManager.class)).setNetworkInfo(type, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.valueOf(state.name()), type, 0, true, state));
-        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+                NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
     }
 
     /** Starts the service as ServiceRun does and subscribes a client that keeps what it is sent. */
@@ -139,15 +143,19 @@ public class MainScreenTest {
         assertNotNull(toolbar.getMenu().findItem(R.id.toolbar_menu_player));
         assertTrue(screen.getNavigationMenu().findItem(R.id.drawer_menu_exit).isVisible());
 
-        // The FAB is shown on the cameras page only, where it adds a camera; the drawer's "network" opens the servers tab.
+        // Each page shows its fragment; the FAB is shown on the cameras page only, where it adds a camera.
         ViewPager pager = screen.findViewById(R.id.pager);
-        assertEquals(View.INVISIBLE, screen.getFab().getVisibility());
-        pager.setCurrentItem(4);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, screen.getFab().getVisibility());
+        for (int i = 0; i < titles.length; i++) {
+            pager.setCurrentItem(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment page = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
+            assertTrue(page.isResumed() && page.getView() != null);
+            assertEquals(i == 4 ? View.VISIBLE : View.INVISIBLE, screen.getFab().getVisibility());
+        }
         screen.getFab().performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dialog(screen, "camera_edit_dialog").isShowing());
+        // The drawer's "network" opens the servers tab.
         screen.onNavigationItemSelected(new RoboMenuItem(R.id.drawer_menu_network));
         assertEquals(1, shadowOf(screen).getNextStartedActivity().getIntExtra("start_page_index", -1));
     }
@@ -234,9 +242,13 @@ public class MainScreenTest {
     @Test
     public void lostConnectionShowsTheDialogWhoseRetryRestartsAndWhichGoesWhenItIsBack() throws Exception {
         SourcePagerActivity screen = start();
-        setConnected(screen, ConnectivityManager.TYPE_WIFI, false);
-        setConnected(screen, ConnectivityManager.TYPE_MOBILE, false);
+        disconnect(screen, ConnectivityManager.TYPE_WIFI);
+        disconnect(screen, ConnectivityManager.TYPE_MOBILE);
+        screen.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
+        // The service stops the phone's server and renderer.
+        ServiceRun.await("servers stopped", () -> !MediaServerDevice.getInstance().isRunning()
+                && !RendererDevice.getInstance().isRunning());
         AlertDialog lost = (AlertDialog) dialog(screen, "ConnectionDialogFragment");
         assertTrue(lost.isShowing());
 
@@ -244,7 +256,8 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(screen).getNextStartedActivity().getBooleanExtra("is_exit", false));
 
-        setConnected(screen, ConnectivityManager.TYPE_WIFI, true);
+        // Wi-Fi back, as the screen's receiver tells it (the service is left as it is).
+        screen.onConnectionsChanged(EnumSet.of(NetworkStateReceiver.Connection.NETWORK));
         assertFalse(lost.isShowing());
     }
 }

@@ -38,6 +38,7 @@ import unnamed.PlaybackController;
 import unnamed.PlaybackControlListener;
 import unnamed.PlaybackTracker;
 import unnamed.PlaybackUtils;
+import unnamed.ProgressReporter;
 import unnamed.Player;
 import unnamed.PlayerCommandType;
 import unnamed.PlayerDialogManager;
@@ -143,7 +144,7 @@ public class PlayerFragmentActivity extends BaseActivity implements DeviceListCa
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent.hasExtra("elvelin_media_file")) {
-            setIntent(intent);
+            // The screen keeps its playlist intent, with the flags it carries.
             openInternalPlayer(intent);
         } else {
             PlaybackUtils.setIntentIfStartPlayback(this, intent);
@@ -203,6 +204,8 @@ public class PlayerFragmentActivity extends BaseActivity implements DeviceListCa
             return;
         }
         PlaybackUtils.selectQuality(file);
+        // Media left part way through is offered to continue once it plays (the SEEK dialog).
+        PlaybackUtils.setPositionRestoreRequired(this, ProgressReporter.getProgress(file.getInfo()) > 0);
         playbackController.play(file);
     }
 
@@ -336,6 +339,10 @@ public class PlayerFragmentActivity extends BaseActivity implements DeviceListCa
     public void onSeek(int value) {
         tracker.setPosition(value);
         timeControl.setProgress(value);
+        if (PlaybackUtils.isPositionRestoreRequired(this, tracker)) {
+            PlaybackUtils.setPositionRestoreRequired(this, false);
+            dialogs.showDialog(PlayerDialogType.SEEK);
+        }
     }
 
     @Override
@@ -403,6 +410,9 @@ public class PlayerFragmentActivity extends BaseActivity implements DeviceListCa
     @Override
     public void onDialogHidden(PlayerDialogType dialogType) {
         switch (dialogType) {
+            case SEEK:
+                notification.setCommand(controller.seek(ProgressReporter.getProgress(tracker.getMediaInfo())));
+                break;
             case START:
                 playCurrent();
                 break;

@@ -38,12 +38,12 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import ru.elrivik.upnpstack.http.HTTPRequest;
 import standins.CloudApiStandIn;
 import tv.elvelin.ElveLinLauncher;
 import tv.elvelin.R;
@@ -52,7 +52,6 @@ import tv.elvelin.browser.ui.fragment.CloudGridFragment;
 import tv.elvelin.connector.media.MediaFile;
 import tv.elvelin.db.provider.PlaylistContentProvider;
 import tv.elvelin.db.provider.RequestContentProvider;
-import tv.elvelin.dialogs.auth.GoogleAuthDialog;
 import tv.elvelin.services.ControlService;
 import tv.elvelin.services.RequestService;
 import tv.elvelin.services.ServiceRun;
@@ -62,10 +61,14 @@ import unnamed.CloudPreferences;
 import unnamed.CloudProvider;
 import unnamed.CloudRequestFactory;
 import unnamed.GoogleDriveClient;
-import unnamed.MediaServerDevice;
+import unnamed.DelayedInputStream;
+import unnamed.DirectLinkRequest;
+import unnamed.LinkResult;
 import unnamed.OneDriveLoginDialog;
+import unnamed.PersistentLinkCache;
 import unnamed.PrefsRegistry;
 import unnamed.StreamUrlResolver;
+import unnamed.TransferMeter;
 import unnamed.YandexDiskClient;
 
 /**
@@ -149,15 +152,17 @@ public class CloudStorageTest {
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2);
         RecyclerView tiles = shown(main, CloudGridFragment.class, null).getRecyclerView();
         laidOut(tiles, CloudProvider.values().length).findViewHolderForAdapterPosition(provider.ordinal()).itemView.performClick();
-        screen = build(AbstractCloudActivity.class.getClassLoader().loadClass(shadowOf(main).peekNextStartedActivity()
-                .getComponent().getClassName()).asSubclass(AbstractCloudActivity.class), shadowOf(main).getNextStartedActivity()).setup();
-        return screen.get();
+        return open(provider, shadowOf(main).getNextStartedActivity());
     }
 
     /** The provider's screen as the cloud tab's tile opens it. */
     private AbstractCloudActivity open(CloudProvider provider) {
-        Intent open = new Intent(app, CloudProvider.getActivityClass(provider)).putExtra("intent_cloud_resource", provider.name());
-        screen = build(CloudProvider.getActivityClass(provider).asSubclass(AbstractCloudActivity.class), open).setup();
+        return open(provider, new Intent(app, CloudProvider.getActivityClass(provider)).putExtra("intent_cloud_resource", provider.name()));
+    }
+
+    private AbstractCloudActivity open(CloudProvider provider, Intent intent) {
+        assertEquals(CloudProvider.getActivityClass(provider).getName(), intent.getComponent().getClassName());
+        screen = build(CloudProvider.getActivityClass(provider).asSubclass(AbstractCloudActivity.class), intent).setup();
         return screen.get();
     }
 
@@ -197,8 +202,9 @@ public class CloudStorageTest {
     }
 
     /**
-     * Root rows as given, then Films with Up.mp4, whose tap hands the file on; played on a renderer
-     * through the phone's proxy it streams the stand-in's bytes (with the provider's auth added).
+     * Root rows as given, then Films with Up.mp4, whose tap hands the file on; for a renderer its
+     * link is resolved (with the provider's auth) and cached for the phone's proxy, whose fetch of it
+     * (adding the provider's auth) streams the stand-in's bytes.
      */
     private void browseAndPlay(AbstractCloudActivity activity, String rootRows) throws Exception {
         CloudContentFragment top = shown(activity, CloudContentFragment.class, null);
@@ -212,13 +218,14 @@ public class CloudStorageTest {
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals("tv.elvelin.action_mediacontent", open.getAction());
         MediaFile media = open.<MediaFile>getParcelableArrayListExtra("media_content_key").get(0);
-        if (control == null) {
-            startApp();
-        }
-        ServiceRun.await("media server", () -> MediaServerDevice.getInstance().isRunning());
         String proxied = new StreamUrlResolver(null).resolveUrl(media.getInfo(), media.getResources().asList().get(0).getUrl());
         assertTrue(proxied, proxied.contains("/proxy/"));
-        assertEquals("up-bytes", new String(new URL(proxied).openStream().readAllBytes(), StandardCharsets.US_ASCII));
+        LinkResult link = new PersistentLinkCache().get(media.getInfo().getGuid());
+        assertTrue(link.getUrl(), link.getUrl().startsWith(cloud.getBase()));
+        assertTrue(link.getHeaders().stream().anyMatch(h -> h.getName().equalsIgnoreCase("Content-Length") && h.getValue().equals("8")));
+        DelayedInputStream body = new DelayedInputStream(new TransferMeter());
+        new DirectLinkRequest(new HTTPRequest(), link.getUrl(), body).run();
+        assertEquals("up-bytes", new String(body.readAllBytes(), StandardCharsets.US_ASCII));
     }
 
     /** The drawer's sign-out: the provider's cached requests and its token go, the screen closes. */

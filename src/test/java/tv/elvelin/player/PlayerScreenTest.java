@@ -8,15 +8,19 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 
 import com.android.providers.media.MediaProvider;
 
@@ -41,6 +45,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
@@ -50,6 +55,7 @@ import tv.elvelin.connector.media.MediaFile;
 import tv.elvelin.connector.media.MediaInfo;
 import tv.elvelin.connector.media.MediaResource;
 import tv.elvelin.db.provider.PlaylistContentProvider;
+import tv.elvelin.player.fragments.internal.AudioPlayerFragment;
 import tv.elvelin.player.fragments.internal.PlayerRetainFragment;
 import tv.elvelin.player.fragments.internal.VideoPlayerFragment;
 import tv.elvelin.services.ControlService;
@@ -163,6 +169,15 @@ public class PlayerScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets the clock run (half a second each step, as the players poll) until the condition holds. */
+    private static void playUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(condition.call());
+    }
+
     private MediaPlayer mediaPlayer() {
         return ((PlayerRetainFragment) screen.get().getSupportFragmentManager()
                 .findFragmentByTag("player_data_fragment")).getMediaPlayer();
@@ -174,8 +189,8 @@ public class PlayerScreenTest {
 
     @Test
     public void phonePlaysTheCurrentPlaylistAndIsControlledFromTheScreenAndTheNotification() throws Exception {
-        PlayerFragmentActivity activity = open(local("clip.mp4", "video/mp4", MediaType.VIDEO, 120),
-                local("song.mp3", "audio/mpeg", MediaType.AUDIO, 60));
+        MediaFile song = local("song.mp3", "audio/mpeg", MediaType.AUDIO, 60);
+        PlayerFragmentActivity activity = open(local("clip.mp4", "video/mp4", MediaType.VIDEO, 120), song);
         selectThisPhone(activity);
         deliverStartedPlayer();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.i_player_container)
@@ -188,7 +203,7 @@ public class PlayerScreenTest {
         seek.setProgress(30);
         shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
         ServiceRun.await("seek", () -> mediaPlayer().getCurrentPosition() / 1000 == 30);
-        ServiceRun.await("position", () -> seek.getProgress() == 30);
+        playUntil(() -> seek.getProgress() > 30);
 
         // The notification's pause button reaches the service, and through it the phone's player.
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
@@ -202,9 +217,26 @@ public class PlayerScreenTest {
         service.withIntent(started).startCommand(0, 2);
         ServiceRun.await("paused", () -> state() == ShadowMediaPlayer.State.PAUSED);
 
-        // The play/stop button stops it.
+        // The play/stop button stops it; on the next page it plays the song in the audio player.
         activity.findViewById(R.id.player_toggle).performClick();
         ServiceRun.await("stopped", () -> state() == ShadowMediaPlayer.State.IDLE);
+        ViewGroup control = (ViewGroup) activity.findViewById(R.id.player_playback_control);
+        ((ViewPager) control.getChildAt(0)).setCurrentItem(1);
+        activity.findViewById(R.id.player_toggle).performClick();
+        deliverStartedPlayer();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.i_player_container)
+                instanceof AudioPlayerFragment);
+        ServiceRun.await("song playing", () -> state() == ShadowMediaPlayer.State.STARTED);
+        assertEquals(DataSource.toDataSource(song.getPrimaryResource().getUrl()), shadowOf(mediaPlayer()).getDataSource());
+
+        // Back on the clip, stopped at 30 s, the screen offers to continue from there.
+        ((ViewPager) control.getChildAt(0)).setCurrentItem(0);
+        activity.findViewById(R.id.player_toggle).performClick();
+        deliverStartedPlayer();
+        playUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("SEEK") != null);
+        DialogFragment offer = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SEEK");
+        ((AlertDialog) offer.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ServiceRun.await("continued", () -> mediaPlayer().getCurrentPosition() / 1000 >= 30);
     }
 
     @Test
@@ -219,11 +251,8 @@ public class PlayerScreenTest {
 
         ServiceRun.await("image shown", () -> shadowOf(activity).getOptionsMenu().findItem(R.id.menu_quality_auto).isVisible());
         shadowOf(activity).clickMenuItem(R.id.menu_quality_auto);
-        // Five seconds an image, on the screen's clock.
-        for (int i = 0; i < 100 && shadowOf(app).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        }
+        // Five seconds an image.
+        playUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         deliverStartedPlayer();
         assertEquals(1, pager.getCurrentItem());
     }

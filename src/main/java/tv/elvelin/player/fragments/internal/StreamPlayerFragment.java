@@ -91,7 +91,9 @@ public class StreamPlayerFragment extends AbstractPlayerFragment {
 	@Override
 	protected void startMedia(MediaFile media) {
 		// stopPlayback resets the player only when prepared and not kept paused. The media is
-		// broadcast and preparation started only if setSource returned true.
+		// broadcast and preparation started only if setSource returned true. New media plays even
+		// when the video player it replaces left the player kept paused.
+		retainFragment.setKeepPaused(false);
 		retainFragment.stopPlayback();
 		MediaResource resource = media.getPrimaryResource();
 		
