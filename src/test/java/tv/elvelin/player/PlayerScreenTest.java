@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.DialogInterface;
@@ -208,6 +207,7 @@ public class PlayerScreenTest {
         // The notification's pause button reaches the service, and through it the phone's player.
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         ServiceRun.await("notification", () -> shadowOf(notifications).getNotification(200).bigContentView != null);
+        // The posted button's PendingIntent (request code 2; extras are not part of the match).
         PendingIntent pause = PendingIntent.getService(app, 2, new Intent(app, ControlService.class), 0);
         pause.send();
         Intent started;
@@ -234,6 +234,7 @@ public class PlayerScreenTest {
         activity.findViewById(R.id.player_toggle).performClick();
         deliverStartedPlayer();
         playUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("SEEK") != null);
+        assertTrue(mediaPlayer().getCurrentPosition() / 1000 < 30);
         DialogFragment offer = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SEEK");
         ((AlertDialog) offer.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ServiceRun.await("continued", () -> mediaPlayer().getCurrentPosition() / 1000 >= 30);
