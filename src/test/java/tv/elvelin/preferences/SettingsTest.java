@@ -68,7 +68,7 @@ public class SettingsTest {
     }
 
     /** Clicks a row of the page's list as a user's tap does. */
-    private static void tap(PreferenceFragment page, Preference preference) {
+    public static void tap(PreferenceFragment page, Preference preference) {
         ListView list = page.getView().findViewById(android.R.id.list);
         list.measure(0, 0);
         list.layout(0, 0, 480, 4000);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.elvelin.preferences.SettingsTest.tap;
 
 import android.app.Activity;
 import android.app.Application;
@@ -21,7 +22,6 @@ import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
@@ -161,18 +161,6 @@ public class PurchaseTest {
                 };
             }
         });
-    }
-
-    private static void tap(PreferenceFragment page, Preference preference) {
-        ListView list = page.getView().findViewById(android.R.id.list);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 4000);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) == preference) {
-                list.performItemClick(list.getChildAt(i), i, i);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
