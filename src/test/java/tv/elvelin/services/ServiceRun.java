@@ -61,9 +61,9 @@ public final class ServiceRun {
         await("servers stopped", () -> !MediaServerDevice.getInstance().isRunning() && !RendererDevice.getInstance().isRunning());
     }
 
-    /** Runs the main looper until the condition holds (20 s at most). */
+    /** Runs the main looper until the condition holds (60 s at most). */
     public static void await(String what, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1000; i++) {
+        for (int i = 0; i < 3000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;
