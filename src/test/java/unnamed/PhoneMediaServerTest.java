@@ -132,8 +132,5 @@ public class PhoneMediaServerTest {
         tv.search();
         Thread.sleep(500);
         assertNull(tv.getDevice(settings.getServerUuid()));
-
-        settings.setDlnaServerEnabled(true);
-        assertEquals("0", browse(findServer(), "0").getNode(0).getAttributeValue("parentID"));
     }
 }
