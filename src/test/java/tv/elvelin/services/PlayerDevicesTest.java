@@ -232,20 +232,7 @@ public class PlayerDevicesTest implements PlayerListListener, PlayerListener {
         player.isReachable();
         assertEquals(StatusCode.OK, status(PlayerCommandType.IS_REACHABLE));
 
-        player.startTracking();
-        player.sendData(clip("http://localhost:9/clip.mp4"));
-        assertEquals(StatusCode.OK, status(PlayerCommandType.SEND_DATA));
-        awaitState(Condition.PLAYING);
-        ServiceRun.await("media info", () -> media != null && "Clip".equals(media.getTitle()));
-        player.pause();
-        assertEquals(StatusCode.OK, status(PlayerCommandType.PAUSE));
-        awaitState(Condition.PAUSED);
-        player.seek(30);
-        assertEquals(StatusCode.OK, status(PlayerCommandType.SEEK));
-        ServiceRun.await("position", () -> position == 30);
-        player.setVolume(40);
-        assertEquals(StatusCode.OK, status(PlayerCommandType.SET_VOLUME));
-        assertEquals(40, volume());
+        playPauseSeekAndSetVolume();
         assertEquals("[LOAD_TO_PLAY, PAUSE, SEEK, SET_VOLUME, GET_VOLUME]", app.getActions().toString());
         assertTrue(tv.getActions().isEmpty());
     }
@@ -287,20 +274,7 @@ public class PlayerDevicesTest implements PlayerListListener, PlayerListener {
                 .publishRoute(extras, "com.google.android.gms.cast.CATEGORY_CAST");
         try {
             open("Living room");
-            player.startTracking();
-            player.sendData(clip("http://localhost:9/clip.mp4"));
-            assertEquals(StatusCode.OK, status(PlayerCommandType.SEND_DATA));
-            awaitState(Condition.PLAYING);
-            ServiceRun.await("media info", () -> media != null && "Clip".equals(media.getTitle()));
-            player.pause();
-            assertEquals(StatusCode.OK, status(PlayerCommandType.PAUSE));
-            awaitState(Condition.PAUSED);
-            player.seek(30);
-            assertEquals(StatusCode.OK, status(PlayerCommandType.SEEK));
-            ServiceRun.await("position", () -> position == 30);
-            player.setVolume(40);
-            assertEquals(StatusCode.OK, status(PlayerCommandType.SET_VOLUME));
-            assertEquals(40, volume());
+            playPauseSeekAndSetVolume();
 
             cast.setOnline(false);
             player.play();
@@ -355,5 +329,23 @@ public class PlayerDevicesTest implements PlayerListListener, PlayerListener {
     @Override
     public void onSeek(int value) {
         position = value;
+    }
+
+    /** Sends the clip with tracking on, then pauses, seeks to 30 s and sets volume 40, checking each answer and the state that comes back. */
+    private void playPauseSeekAndSetVolume() throws Exception {
+        player.startTracking();
+        player.sendData(clip("http://localhost:9/clip.mp4"));
+        assertEquals(StatusCode.OK, status(PlayerCommandType.SEND_DATA));
+        awaitState(Condition.PLAYING);
+        ServiceRun.await("media info", () -> media != null && "Clip".equals(media.getTitle()));
+        player.pause();
+        assertEquals(StatusCode.OK, status(PlayerCommandType.PAUSE));
+        awaitState(Condition.PAUSED);
+        player.seek(30);
+        assertEquals(StatusCode.OK, status(PlayerCommandType.SEEK));
+        ServiceRun.await("position", () -> position == 30);
+        player.setVolume(40);
+        assertEquals(StatusCode.OK, status(PlayerCommandType.SET_VOLUME));
+        assertEquals(40, volume());
     }
 }
