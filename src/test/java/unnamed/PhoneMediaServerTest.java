@@ -107,7 +107,7 @@ public class PhoneMediaServerTest {
     }
 
     @Test
-    public void tvBrowsesThePhonesImagesStreamsOneWithRangeUntilTurnedOff() throws Exception {
+    public void tvBrowsesThePhonesImagesStreamsOneWithRangeUntilTurnedOffAndOnAgain() throws Exception {
         Device server = findServer();
         Node root = browse(server, "0");
         assertEquals(0, browse(server, idOf(root, app.getString(R.string.root_menu_playlists))).getNNodes());
@@ -132,5 +132,8 @@ public class PhoneMediaServerTest {
         tv.search();
         Thread.sleep(500);
         assertNull(tv.getDevice(settings.getServerUuid()));
+
+        settings.setDlnaServerEnabled(true);
+        assertEquals("0", browse(findServer(), "0").getNode(0).getAttributeValue("parentID"));
     }
 }

@@ -237,6 +237,10 @@ public class BackendTest {
         activity.findViewById(R.id.confirm).performClick();
         assertTrue(activity.isFinishing());
         PrefsRegistry.getInstance(app).get(TesterPreferences.class).setLastUpdate(0);
+        // The first screen may have opened the programme twice (its result can be replayed in
+        // onResume while its thread delivers it); only the next screen's starts count.
+        while (shadowOf(screen).getNextStartedActivity() != null) {
+        }
         SourcePagerActivity next = Robolectric.buildActivity(SourcePagerActivity.class).setup().get();
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();

@@ -18,6 +18,7 @@ public class HTTPServer implements Runnable {
 
     private final Listener listener;
     private ServerSocket serverSocket;
+    private Thread thread;
 
     public HTTPServer(Listener listener) {
         this.listener = listener;
@@ -29,7 +30,7 @@ public class HTTPServer implements Runnable {
             socket.setReuseAddress(true);
             socket.bind(new InetSocketAddress(port));
             serverSocket = socket;
-            Thread thread = new Thread(this, "HTTPServer:" + port);
+            thread = new Thread(this, "HTTPServer:" + port);
             thread.setDaemon(true);
             thread.start();
             return true;
@@ -38,14 +39,21 @@ public class HTTPServer implements Runnable {
         }
     }
 
+    /** Closes the socket and waits for the accepting thread, so that the port is free again. */
     public void close() {
         try {
             if (serverSocket != null) {
                 serverSocket.close();
             }
+            if (thread != null && thread != Thread.currentThread()) {
+                thread.join();
+            }
         } catch (IOException ignore) {
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         serverSocket = null;
+        thread = null;
     }
 
     @Override
