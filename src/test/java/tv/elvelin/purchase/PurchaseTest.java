@@ -181,11 +181,11 @@ public class PurchaseTest {
         Intent bought = new Intent().putExtra("RESPONSE_CODE", 0)
                 .putExtra("INAPP_PURCHASE_DATA", purchase(Product.NO_ADS)).putExtra("INAPP_DATA_SIGNATURE", "c2lnbmVk");
         shadowOf(screen).callOnActivityResult(BillingClient.REQUEST_CODE, Activity.RESULT_OK, bought);
-        ServiceRun.await("bought", () -> iap().isPurchaseState(Product.NO_ADS, PurchaseState.BOUGHT));
-        shadowOf(Looper.getMainLooper()).idle();
+        // The page hears of the state on the main thread, after the state is written.
+        ServiceRun.await("bought", () -> "Bought".equals(String.valueOf(noAds.getSummary())));
+        assertTrue(iap().isPurchaseState(Product.NO_ADS, PurchaseState.BOUGHT));
         assertTrue(validated.get(0).contains("\"signature\":\"c2lnbmVk\""));
         assertTrue(validated.get(0).contains("token-NO_ADS"));
-        assertEquals("Bought", noAds.getSummary().toString());
         assertFalse(noAds.isEnabled());
     }
 
