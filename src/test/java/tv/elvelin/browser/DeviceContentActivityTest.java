@@ -82,7 +82,8 @@ public class DeviceContentActivityTest {
         return values;
     }
 
-    static void await(Callable<Boolean> condition) throws Exception {
+    /** Runs the main looper, its clock moving on, until the condition holds (about 15 s at most). */
+    public static void await(Callable<Boolean> condition) throws Exception {
         boolean met = condition.call();
         for (int i = 0; i < 500 && !met; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));

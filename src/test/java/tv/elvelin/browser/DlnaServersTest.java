@@ -59,9 +59,9 @@ public class DlnaServersTest {
     }
 
     /** Row titles of a list once it shows count rows. */
-    private static List<String> rows(AbstractRecyclerFragment<?> fragment, final int count) throws Exception {
+    static List<String> rows(AbstractRecyclerFragment<?> fragment, final int count) throws Exception {
         final RecyclerView list = fragment.getRecyclerView();
-        ServiceRun.await(count + " rows", () -> list.getAdapter().getItemCount() == count);
+        ServiceRun.await(count + " rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
         List<String> titles = new ArrayList<>();

@@ -3,6 +3,7 @@ package tv.elvelin.browser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.elvelin.browser.DlnaServersTest.rows;
 
 import android.app.Application;
 import android.app.Notification;
@@ -16,7 +17,6 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.android.providers.media.MediaProvider;
@@ -43,7 +43,6 @@ import java.util.List;
 import standins.AceEngineStandIn;
 import tv.elvelin.ElveLinLauncher;
 import tv.elvelin.R;
-import tv.elvelin.browser.ui.AbstractViewSwitchFragment;
 import tv.elvelin.browser.ui.fragment.TorrentContentFragment;
 import tv.elvelin.browser.ui.fragment.TorrentListFragment;
 import tv.elvelin.connector.media.MediaFile;
@@ -52,7 +51,6 @@ import tv.elvelin.services.ControlService;
 import tv.elvelin.services.ServiceRun;
 import tv.elvelin.services.TorrentService;
 import unnamed.IapPreferences;
-import unnamed.ItemViewHolder;
 import unnamed.PrefsRegistry;
 import unnamed.Product;
 import unnamed.PurchaseState;
@@ -110,18 +108,6 @@ public class TorrentsTest {
             return false;
         });
         return found.get(0);
-    }
-
-    private static List<String> rows(AbstractViewSwitchFragment<?> fragment, int count) throws Exception {
-        RecyclerView list = fragment.getRecyclerView();
-        ServiceRun.await(count + " rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            titles.add(((ItemViewHolder) list.getChildViewHolder(list.getChildAt(i))).title.getText().toString());
-        }
-        return titles;
     }
 
     private List<String> startedServices() {
