@@ -73,7 +73,6 @@ public class PlayerFragmentActivity extends BaseActivity implements DeviceListCa
         public void onConnected() {
             connection.addListener(controller);
             playerList.attachTo(connection);
-            controller.startTracking();
         }
 
         @Override
@@ -244,6 +243,7 @@ public class PlayerFragmentActivity extends BaseActivity implements DeviceListCa
     @Override
     public void onDeviceSelected(ParcelableNetworkDevice device, boolean connected) {
         playbackController.setDevice(device);
+        controller.startTracking();
         notification.hideProgress();
         if (PlaybackUtils.isStartPlayback(this)) {
             startIfRequested();
