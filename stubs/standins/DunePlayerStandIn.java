@@ -30,6 +30,7 @@ public class DunePlayerStandIn {
     private long positionMs;
     private long playingSince;
     private int volume = 50;
+    private int mediaLengthSeconds;
 
     public DunePlayerStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -46,8 +47,17 @@ public class DunePlayerStandIn {
         return new ArrayList<>(commands);
     }
 
+    public synchronized String getPlaybackState() {
+        return playbackState;
+    }
+
     public synchronized int getVolume() {
         return volume;
+    }
+
+    /** The length of the files it plays, set by the run: the stand-in does not open them. */
+    public synchronized void setMediaLength(int seconds) {
+        mediaLengthSeconds = seconds;
     }
 
     public void stop() {
@@ -126,7 +136,7 @@ public class DunePlayerStandIn {
             param(xml, "playback_state", playbackState);
             param(xml, "previous_playback_state", previousState);
             param(xml, "playback_url", url);
-            param(xml, "playback_duration", "0");
+            param(xml, "playback_duration", Integer.toString(mediaLengthSeconds));
             param(xml, "playback_position", Long.toString(position() / 1000));
         }
         param(xml, "playback_volume", Integer.toString(volume));

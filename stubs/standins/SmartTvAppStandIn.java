@@ -2,9 +2,9 @@
 // app protocol under "/ws/app/" on 127.0.0.1 (port 8080 by default, the first one the app probes).
 // "info" tells whether the app runs, "connect"/"disconnect" keep the SLDeviceID clients, "queue"
 // takes LOAD_TO_PLAY, PLAY, PAUSE, STOP, SEEK, SET_VOLUME and GET_VOLUME and changes the player
-// they describe; each change is queued as a STATE or VOLUME message that
-// "queue/device/<id>" hands out, held open until there is one (long poll). POST "ElveLin_Player"
-// starts the app.
+// they describe; each change, and each second of playing, is queued as a STATE or VOLUME message
+// that "queue/device/<id>" hands out, held open until there is one (long poll). POST
+// "ElveLin_Player" starts the app.
 package standins;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -40,6 +40,7 @@ public class SmartTvAppStandIn {
     private long positionMs;
     private long playingSince;
     private double volume = 0.5;
+    private int mediaLengthSeconds;
 
     public SmartTvAppStandIn(int port, boolean running) throws IOException {
         this.running = running;
@@ -61,8 +62,21 @@ public class SmartTvAppStandIn {
         return status;
     }
 
+    public synchronized int getClientCount() {
+        return queues.size();
+    }
+
+    public synchronized double getVolume() {
+        return volume;
+    }
+
     public synchronized boolean isRunning() {
         return running;
+    }
+
+    /** The length of what LOAD_TO_PLAY loads, set by the run: the stand-in does not open it. */
+    public synchronized void setMediaLength(int seconds) {
+        mediaLengthSeconds = seconds;
     }
 
     public void stop() {
@@ -87,7 +101,7 @@ public class SmartTvAppStandIn {
     }
 
     private void postState() throws JSONException {
-        JSONObject player = new JSONObject().put("duration", 0).put("currentTime", (int) (position() / 1000)).put("status", status);
+        JSONObject player = new JSONObject().put("duration", "STOP".equals(status) ? 0 : mediaLengthSeconds).put("currentTime", (int) (position() / 1000)).put("status", status);
         post(new JSONObject().put("action", "STATE").put("player", player).put("metadata", metadata).toString());
     }
 
@@ -130,10 +144,14 @@ public class SmartTvAppStandIn {
         return 200;
     }
 
-    private synchronized String poll(String device) throws InterruptedException {
+    private synchronized String poll(String device) throws InterruptedException, JSONException {
         long end = System.currentTimeMillis() + 10000;
         while (queues.containsKey(device) && queues.get(device).isEmpty() && System.currentTimeMillis() < end) {
-            wait(end - System.currentTimeMillis());
+            wait(Math.max(1, Math.min(1000, end - System.currentTimeMillis())));
+            // While it plays, the app tells its position once a second.
+            if ("PLAY".equals(status) && queues.containsKey(device) && queues.get(device).isEmpty()) {
+                postState();
+            }
         }
         LinkedList<String> queue = queues.get(device);
         return queue == null ? null : queue.isEmpty() ? "" : queue.removeFirst();

@@ -126,7 +126,13 @@ public class CastMediaController extends MediaController2<CastDevice>
         }
     }
 
+    /**
+     * The media as the Cast device can fetch it: a phone's file or a link it can't open goes
+     * through the phone's proxy, as for the other players. Runs on the task thread.
+     */
     private com.google.android.gms.cast.MediaInfo toCastMedia(MediaFile file) {
+        StreamUrlResolver resolver = new StreamUrlResolver(getTarget());
+        resolver.applyProxyUrl(file);
         MediaInfo info = file.getInfo();
         MediaMetadata metadata = new MediaMetadata(info.getType() == MediaType.IMAGE
                 ? MediaMetadata.MEDIA_TYPE_PHOTO : info.getType() == MediaType.AUDIO
@@ -141,7 +147,7 @@ public class CastMediaController extends MediaController2<CastDevice>
         } catch (JSONException e) {
             Log2.logError("CastMediaController", e.getMessage());
         }
-        return new com.google.android.gms.cast.MediaInfo.Builder(file.getPrimaryResource().getUrl())
+        return new com.google.android.gms.cast.MediaInfo.Builder(resolver.resolveUrl(info, file.getPrimaryResource().getUrl()))
                 .setContentType(contentType(info))
                 .setStreamType(com.google.android.gms.cast.MediaInfo.STREAM_TYPE_BUFFERED)
                 .setMetadata(metadata)
@@ -155,12 +161,11 @@ public class CastMediaController extends MediaController2<CastDevice>
             sendResponse(command.getPlayerType(), StatusCode.ERROR_CAN_NOT_PARSE_DATA);
             return;
         }
-        final com.google.android.gms.cast.MediaInfo media = toCastMedia(file);
         run(command, StatusCode.ERROR_PERFORM_SEND_DATA, new PlayerAction() {
             @Override
             public PendingResult<? extends Result> perform(RemoteMediaPlayer player, GoogleApiClient client) {
                 session.getStateTracker().reset();
-                return player.load(client, media, true);
+                return player.load(client, toCastMedia(file), true);
             }
         });
     }

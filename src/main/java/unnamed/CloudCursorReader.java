@@ -47,6 +47,13 @@ public final class CloudCursorReader {
         if (type == MediaType.UNKNOWN) {
             return getString(cursor, "item_count");
         }
+        return getDuration(cursor);
+    }
+
+    /**
+     * The media store's duration (ms) as the resources carry it ("00:02:00"), "" when there is none.
+     */
+    public static String getDuration(Cursor cursor) {
         String duration = getString(cursor, "duration");
         return TextUtils.isEmpty(duration) ? "" : StringCodec.formatTimeMillis(Long.parseLong(duration));
     }
@@ -69,7 +76,7 @@ public final class CloudCursorReader {
         info.setTitle(getTitle(cursor));
         info.setImageUrl(getPreview(cursor));
         info.setType(type);
-        MediaResource resource = new MediaResource(MediaUtils.protocolInfo(getString(cursor, "mime_type")), getTitle(cursor));
+        MediaResource resource = new MediaResource(MediaUtils.protocolInfo(getString(cursor, "mime_type")), getDuration(cursor));
         resource.setUrl(getString(cursor, "_data"));
         MediaFile file = new MediaFile();
         file.setInfo(info);

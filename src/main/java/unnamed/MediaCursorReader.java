@@ -60,7 +60,7 @@ public final class MediaCursorReader {
         info.setTitle(getString(cursor, "file_name"));
         info.setImageUrl(getString(cursor, "preview"));
         info.setType(MediaType.parse(getString(cursor, "type")));
-        MediaResource resource = new MediaResource(getString(cursor, "mime"), getString(cursor, "file_name"));
+        MediaResource resource = new MediaResource(getString(cursor, "mime"), getSubtitle(cursor));
         resource.setUrl(getString(cursor, "url"));
         MediaFile file = new MediaFile();
         file.setInfo(info);

@@ -34,8 +34,7 @@ public class MediaFileBuilder {
     }
 
     /**
-     * The original name or URL the media came from; it names the resource and, without a title,
-     * gives the title.
+     * The original name or URL the media came from; without a title, it gives the title.
      */
     public MediaFileBuilder setUrl(String name) {
         this.name = name == null ? "" : name;
@@ -50,7 +49,7 @@ public class MediaFileBuilder {
     public MediaFile build() {
         MediaResource res = resource;
         if (res == null) {
-            res = new MediaResource(MediaUtils.protocolInfo(mimeType), name);
+            res = new MediaResource(MediaUtils.protocolInfo(mimeType), "");
             res.setUrl(url);
         }
         MediaInfo info = new MediaInfo();

@@ -94,6 +94,11 @@ public class UpnpPlayerController extends MediaController2<Device> implements Co
 
     @Override
     public void onResult(CommandResult<?> result) {
+        // The app's STATE message of a stop comes when the tracking has already ended with it
+        // (Player.stop), so the stop it acknowledged is reported from here.
+        if (result.getType() == PlayerCommandType.STOP && result.getStatus() == StatusCode.OK) {
+            playbackController.stop();
+        }
         dispatch(result);
     }
 

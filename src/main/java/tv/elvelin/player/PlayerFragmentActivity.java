@@ -19,6 +19,7 @@ import tv.elvelin.player.view.PlayerPlaybackControl;
 import tv.elvelin.player.view.PlayerTimeControl;
 import tv.elvelin.services.control.controllers.playbackstate.PlaybackState;
 import tv.elvelin.services.control.data.ParcelableNetworkDevice;
+import tv.elvelin.smartguide.SmartGuideActivity;
 import tv.elvelin.views.PlayerNotificationView;
 import tv.elvelin.views.material.FloatingToggleButton;
 import tv.elvelin.views.material.ProgressFloatingActionButton;
@@ -26,6 +27,8 @@ import tv.elvelin.views.material.ProgressFloatingActionButton;
 import unnamed.CommandResult;
 import unnamed.ControlServiceConnection;
 import unnamed.DeviceListCallbacks;
+import unnamed.DeviceType;
+import unnamed.DeviceVendor;
 import unnamed.LocalMediaList;
 import unnamed.MediaInfoPagerAdapter;
 import unnamed.MediaList;
@@ -33,6 +36,7 @@ import unnamed.MediaListListener;
 import unnamed.MediaPlayerController2;
 import unnamed.MediaQuality;
 import unnamed.MediaStateListener;
+import unnamed.NetworkDeviceController;
 import unnamed.PhotoPagerListener;
 import unnamed.PlaybackController;
 import unnamed.PlaybackControlListener;
@@ -47,6 +51,8 @@ import unnamed.PlayerDialogType;
 import unnamed.PlayerHibernationController;
 import unnamed.PlayerListener;
 import unnamed.PlayerNotificationController;
+import unnamed.PlayerStateTracker;
+import unnamed.PrefsRegistry;
 import unnamed.QualityMenuController;
 import unnamed.QualityMenuListener;
 import unnamed.ServiceConnectionCallback;
@@ -68,23 +74,29 @@ public class PlayerFragmentActivity extends BaseActivity implements DeviceListCa
     private final MediaPlayerController2 controller = new MediaPlayerController2();
     private final PlayerNotificationController notification = new PlayerNotificationController();
     private final PlaybackTracker tracker = new PlaybackTracker(null);
+    /** Its own client of the service, for the reachability polls (a closed Smart TV app, a lost player). */
+    private final MediaPlayerController2 stateController = new MediaPlayerController2();
     private final ServiceConnectionCallback serviceCallback = new ServiceConnectionCallback() {
         @Override
         public void onConnected() {
             connection.addListener(controller);
+            connection.addListener(stateController);
             playerList.attachTo(connection);
         }
 
         @Override
         public void onDisconnected() {
+            playerState.stop();
             playerList.detachFrom(connection);
             connection.removeListener(controller);
+            connection.removeListener(stateController);
         }
     };
 
     private Player player;
     private PlaybackController playbackController;
     private PlayerHibernationController hibernation;
+    private PlayerStateTracker playerState;
     private PlayerDialogManager dialogs;
     private QualityMenuController qualityMenu;
     private VolumeKeyHandler volumeKeys;
@@ -109,6 +121,7 @@ public class PlayerFragmentActivity extends BaseActivity implements DeviceListCa
         player.addPlayerListener(hibernation);
         player.addStateListener(hibernation);
         playbackController = new PlaybackController(controller, notification);
+        playerState = new PlayerStateTracker(stateController);
         dialogs = new PlayerDialogManager(getSupportFragmentManager());
         qualityMenu = new QualityMenuController(this);
         qualityMenu.setListener(this);
@@ -159,6 +172,7 @@ public class PlayerFragmentActivity extends BaseActivity implements DeviceListCa
 
     @Override
     protected void onStop() {
+        playerState.stop();
         connection.unbind(this);
         super.onStop();
     }
@@ -205,6 +219,8 @@ public class PlayerFragmentActivity extends BaseActivity implements DeviceListCa
         PlaybackUtils.selectQuality(file);
         // Media left part way through is offered to continue once it plays (the SEEK dialog).
         PlaybackUtils.setPositionRestoreRequired(this, ProgressReporter.getProgress(file.getInfo()) > 0);
+        // A stop ends the tracking (Player.stop), so it starts again with the media.
+        controller.startTracking();
         playbackController.play(file);
     }
 
@@ -244,7 +260,14 @@ public class PlayerFragmentActivity extends BaseActivity implements DeviceListCa
     public void onDeviceSelected(ParcelableNetworkDevice device, boolean connected) {
         playbackController.setDevice(device);
         controller.startTracking();
+        controller.getVolume();
+        playerState.stop();
+        playerState.start();
         notification.hideProgress();
+        if (connected && device.getDeviceType() == DeviceType.DLNA && new DeviceVendor(device).isSamsung()
+                && PrefsRegistry.getInstance(this).get(NetworkDeviceController.class).isShowSmartTvGuide()) {
+            startActivity(new Intent(this, SmartGuideActivity.class));
+        }
         if (PlaybackUtils.isStartPlayback(this)) {
             startIfRequested();
         } else if (connected && mediaList.getCurrent() != null) {
@@ -315,6 +338,10 @@ public class PlayerFragmentActivity extends BaseActivity implements DeviceListCa
 
     @Override
     public void onPlaybackStateChanged(PlaybackState state) {
+        // Asked again as playing starts: a player may not tell its volume with nothing loaded.
+        if (state.getCondition() == PlaybackState.Condition.PLAYING && !tracker.isPlaying()) {
+            controller.getVolume();
+        }
         tracker.setPlaybackState(state);
         playbackController.reset();
         playbackControl.setActive(!tracker.isPlaying());
@@ -349,6 +376,9 @@ public class PlayerFragmentActivity extends BaseActivity implements DeviceListCa
     public void onResult(CommandResult<?> result) {
         PlayerCommandType type = (PlayerCommandType) result.getType();
         notification.clearCommand(type);
+        if (type == PlayerCommandType.GET_VOLUME) {
+            volumeKeys.setVolumeData(result.getValue());
+        }
         if (result.getStatus() == StatusCode.ERROR_SMART_APP_CLOSED) {
             dialogs.showDialog(PlayerDialogType.UNREACHABLE_ELVELIN);
         } else if (type == PlayerCommandType.IS_REACHABLE && result.getStatus() != StatusCode.OK) {
@@ -356,6 +386,10 @@ public class PlayerFragmentActivity extends BaseActivity implements DeviceListCa
         } else if (type == PlayerCommandType.SEND_DATA && result.getStatus() != StatusCode.OK) {
             playbackController.reset();
             dialogs.showDialog(PlayerDialogType.UNREACHABLE);
+        } else if (type == PlayerCommandType.STOP && result.getStatus() == StatusCode.OK) {
+            // Player.stop ends the tracking with the stop; it runs on, so that the player's report
+            // of the stop reaches the screen.
+            controller.startTracking();
         }
     }
 
@@ -409,6 +443,7 @@ public class PlayerFragmentActivity extends BaseActivity implements DeviceListCa
      */
     @Override
     public void onDialogHidden(PlayerDialogType dialogType) {
+        dialogs.setDialogsBlocked(false, dialogType);
         switch (dialogType) {
             case SEEK:
                 notification.setCommand(controller.seek(ProgressReporter.getProgress(tracker.getMediaInfo())));
@@ -432,8 +467,12 @@ public class PlayerFragmentActivity extends BaseActivity implements DeviceListCa
      */
     @Override
     public void onDialogShown(PlayerDialogType dialogType) {
+        dialogs.setDialogsBlocked(false, dialogType);
         if (dialogType == PlayerDialogType.SELECT) {
             PlaybackUtils.setStartPlayback(this, false);
+        } else if (dialogType == PlayerDialogType.UNREACHABLE || dialogType == PlayerDialogType.UNREACHABLE_ELVELIN) {
+            // No more reachability polls, and so no more of these dialogs, until a player is picked again.
+            playerState.stop();
         }
     }
 }

@@ -163,6 +163,8 @@ public class DeviceContentActivityTest {
         assertEquals("ADD_TO_PLAYLIST", sent.getStringExtra("media_action_key"));
         final ArrayList<MediaFile> files = sent.getParcelableArrayListExtra("media_content_key");
         assertEquals("/sdcard/Music/Three.mp3", files.get(0).getPrimaryResource().getUrl());
+        // the resource carries the track's duration, as a renderer gets it in DIDL-Lite
+        assertEquals("00:01:01", files.get(0).getPrimaryResource().getMediaName());
         assertEquals(files.get(0).getInfo().getGuid(), sent.getStringExtra("position_key"));
 
         Robolectric.buildActivity(MediaReceiveActivity.class, sent.setClass(activity, MediaReceiveActivity.class)).setup();

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 
@@ -54,6 +55,7 @@ import tv.elvelin.connector.media.MediaFile;
 import tv.elvelin.connector.media.MediaInfo;
 import tv.elvelin.connector.media.MediaResource;
 import tv.elvelin.db.provider.PlaylistContentProvider;
+import tv.elvelin.player.fragments.PlayerListFragment;
 import tv.elvelin.player.fragments.internal.AudioPlayerFragment;
 import tv.elvelin.player.fragments.internal.PlayerRetainFragment;
 import tv.elvelin.player.fragments.internal.VideoPlayerFragment;
@@ -96,13 +98,22 @@ public class PlayerScreenTest {
 
     @Before
     public void startApp() throws Exception {
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
-        Robolectric.setupContentProvider(PlaylistContentProvider.class, "tv.elvelin.provider");
-        service = ServiceRun.start(null);
+        service = start();
     }
 
     @After
     public void stopApp() throws Exception {
+        stop(screen, service);
+    }
+
+    /** The app's media store and playlist, and its service as the launcher starts it. */
+    static ServiceController<ControlService> start() throws Exception {
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        Robolectric.setupContentProvider(PlaylistContentProvider.class, "tv.elvelin.provider");
+        return ServiceRun.start(null);
+    }
+
+    static void stop(ActivityController<PlayerFragmentActivity> screen, ServiceController<ControlService> service) throws Exception {
         if (screen != null) {
             screen.get().finish();
             screen.pause().stop().destroy();
@@ -111,7 +122,7 @@ public class PlayerScreenTest {
     }
 
     /** A file on the phone, known to the MediaPlayer as media of that length. */
-    private static MediaFile local(String name, String mime, MediaType type, int seconds) throws Exception {
+    static MediaFile local(String name, String mime, MediaType type, int seconds) throws Exception {
         File file = new File(Files.createTempDirectory("media").toFile(), name);
         if (type == MediaType.IMAGE) {
             ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", file);
@@ -134,23 +145,54 @@ public class PlayerScreenTest {
 
     /** Opens the player screen as the playlist's play button does, on the playlist given. */
     private PlayerFragmentActivity open(MediaFile... files) {
-        PlaylistManager.getInstance().addMediaToPlaylist(Arrays.asList(files), "tv.elvelin", "playlist");
-        Intent intent = new Intent(app, PlayerFragmentActivity.class)
-                .setData(PlaylistManager.getInstance().getCurrentPlaylistUri())
-                .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("start_playback", true);
-        screen = Robolectric.buildActivity(PlayerFragmentActivity.class, intent).setup();
+        screen = openScreen(true, files);
         return screen.get();
+    }
+
+    /** The screen as the playlist opens it; with start, what is picked first plays at once. */
+    static ActivityController<PlayerFragmentActivity> openScreen(boolean start, MediaFile... files) {
+        PlaylistManager.getInstance().addMediaToPlaylist(Arrays.asList(files), "tv.elvelin", "playlist");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerFragmentActivity.class)
+                .setData(PlaylistManager.getInstance().getCurrentPlaylistUri())
+                .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("start_playback", start);
+        return Robolectric.buildActivity(PlayerFragmentActivity.class, intent).setup();
     }
 
     /** Picks "this device" in the screen's player list. */
     private void selectThisPhone(PlayerFragmentActivity activity) throws Exception {
+        select(activity, activity.getString(R.string.local_player));
+    }
+
+    /** Picks the player of that name in the screen's list, pulling the list to search again each second until it shows. */
+    static void select(PlayerFragmentActivity activity, String name) throws Exception {
         ListView players = (ListView) activity.findViewById(R.id.d_list);
-        String name = activity.getString(R.string.local_player);
-        ServiceRun.await("this phone listed", () -> indexOf(players, name) >= 0);
+        SwipeRefreshLayout.OnRefreshListener list = (PlayerListFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.player_list_container);
+        int[] polls = {0};
+        ServiceRun.await(name + " listed", () -> {
+            if (++polls[0] % 50 == 0) {
+                list.onRefresh();
+            }
+            return indexOf(players, name) >= 0;
+        });
         players.performItemClick(null, indexOf(players, name), 0);
     }
 
-    private static int indexOf(ListView players, String name) {
+    /** Taps a button of the playback notification (its PendingIntent's request code is the action), delivered to the service as the system would. */
+    static void tapNotification(ServiceController<ControlService> service, int action) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        ServiceRun.await("notification", () -> shadowOf(notifications).getNotification(200) != null
+                && shadowOf(notifications).getNotification(200).bigContentView != null);
+        PendingIntent.getService(app, action, new Intent(app, ControlService.class), 0).send();
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (!started.hasExtra("notification_action"));
+        service.withIntent(started).startCommand(0, action);
+    }
+
+    static int indexOf(ListView players, String name) {
         for (int i = 0; players.getAdapter() != null && i < players.getAdapter().getCount(); i++) {
             if (name.equals(((ParcelableNetworkDevice) players.getAdapter().getItem(i)).getDeviceName())) {
                 return i;
@@ -169,7 +211,7 @@ public class PlayerScreenTest {
     }
 
     /** Lets the clock run (half a second each step, as the players poll) until the condition holds. */
-    private static void playUntil(Callable<Boolean> condition) throws Exception {
+    static void playUntil(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 100 && !condition.call(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
@@ -205,21 +247,14 @@ public class PlayerScreenTest {
         playUntil(() -> seek.getProgress() > 30);
 
         // The notification's pause button reaches the service, and through it the phone's player.
-        NotificationManager notifications = app.getSystemService(NotificationManager.class);
-        ServiceRun.await("notification", () -> shadowOf(notifications).getNotification(200).bigContentView != null);
-        // The posted button's PendingIntent (request code 2; extras are not part of the match).
-        PendingIntent pause = PendingIntent.getService(app, 2, new Intent(app, ControlService.class), 0);
-        pause.send();
-        Intent started;
-        do {
-            started = shadowOf(app).getNextStartedService();
-        } while (!started.hasExtra("notification_action"));
-        service.withIntent(started).startCommand(0, 2);
+        tapNotification(service, 2);
         ServiceRun.await("paused", () -> state() == ShadowMediaPlayer.State.PAUSED);
 
         // The play/stop button stops it; on the next page it plays the song in the audio player.
         activity.findViewById(R.id.player_toggle).performClick();
         ServiceRun.await("stopped", () -> state() == ShadowMediaPlayer.State.IDLE);
+        // The player reports it on its next second: nothing plays, nothing to seek in.
+        ServiceRun.await("stop reported", () -> seek.getMax() == 0);
         ViewGroup control = (ViewGroup) activity.findViewById(R.id.player_playback_control);
         ((ViewPager) control.getChildAt(0)).setCurrentItem(1);
         activity.findViewById(R.id.player_toggle).performClick();
@@ -238,6 +273,21 @@ public class PlayerScreenTest {
         DialogFragment offer = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SEEK");
         ((AlertDialog) offer.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ServiceRun.await("continued", () -> mediaPlayer().getCurrentPosition() / 1000 >= 30);
+    }
+
+    @Test
+    public void playWithNoPlayerChosenAsksForOneEachTime() throws Exception {
+        PlayerFragmentActivity activity = open(local("clip.mp4", "video/mp4", MediaType.VIDEO, 120));
+        ViewGroup control = (ViewGroup) activity.findViewById(R.id.player_playback_control);
+        ServiceRun.await("playlist", () -> ((ViewPager) control.getChildAt(0)).getAdapter().getCount() == 1);
+        for (int i = 0; i < 2; i++) {
+            activity.findViewById(R.id.player_toggle).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment select = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SELECT");
+            assertTrue("asked " + (i + 1), select != null && select.getDialog().isShowing());
+            ((AlertDialog) select.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test

@@ -38,6 +38,7 @@ public class CastDevice implements Parcelable {
     long positionMs;
     long playingSince;
     double volume = 1.0;
+    long mediaLengthMs;
 
     public CastDevice(String deviceId, String friendlyName, String modelName, String deviceVersion) {
         this.deviceId = deviceId;
@@ -76,6 +77,24 @@ public class CastDevice implements Parcelable {
 
     public void setOnline(boolean online) {
         this.online = online;
+    }
+
+    /** What is loaded, and its state and volume, as the device would show them. */
+    public synchronized MediaInfo getMedia() {
+        return media;
+    }
+
+    public synchronized int getPlayerState() {
+        return playerState;
+    }
+
+    public synchronized double getVolume() {
+        return volume;
+    }
+
+    /** The length of what is loaded, set by the run: the stand-in does not open the stream. */
+    public synchronized void setMediaLength(long millis) {
+        mediaLengthMs = millis;
     }
 
     synchronized long position() {

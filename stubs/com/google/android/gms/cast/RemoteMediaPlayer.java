@@ -127,10 +127,16 @@ public class RemoteMediaPlayer implements Cast.MessageReceivedCallback {
     }
 
     /**
-     * The stand-in does not open the stream, so its length is unknown (0).
+     * The length the run set on the device, while media is loaded.
      */
     public long getStreamDuration() {
-        return 0;
+        CastDevice target = device;
+        if (target == null) {
+            return 0;
+        }
+        synchronized (target) {
+            return target.media == null ? 0 : target.mediaLengthMs;
+        }
     }
 
     public long getApproximateStreamPosition() {
