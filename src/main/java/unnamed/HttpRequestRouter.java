@@ -45,7 +45,7 @@ public class HttpRequestRouter {
 	}
 
 	private void queryCursor(ContentQuery mediaQuery) {
-		if (settings.isLegacyModeEnabled()) {
+		if (settings.isQueryEnabled()) {
 			ContentResolver cr = ElveLinApplication.getInstance().getContentResolver();
 
 			Cursor cursor = cr.query(mediaQuery.getUri(),

@@ -148,6 +148,14 @@ public class KnownHosts extends PreferencesBase {
         return getPreferences().getBoolean(getContext().getString(R.string.dlna_server_enabled), true);
     }
 
+    /**
+     * Whether the media server may look a listed item up in the media store to stream it: the
+     * browsers list the store whenever the server is on, so the lookup follows the same setting.
+     */
+    public boolean isQueryEnabled() {
+        return isServerEnabled();
+    }
+
     public boolean isLegacyModeEnabled() {
         return getPreferences().getBoolean(getContext().getString(R.string.pref_legacy_mode), false);
     }

@@ -65,8 +65,6 @@ public class PhoneMediaServerTest {
         row.put("bucket_display_name", "Camera");
         app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         settings = PrefsRegistry.getInstance(app).get(KnownHosts.class);
-        // Files of the media store are streamed by id in legacy mode (HttpRequestRouter).
-        settings.edit().putBoolean(app.getString(R.string.pref_legacy_mode), true).commit();
         service = ServiceRun.start(null);
         ServiceRun.await("media server", () -> MediaServerDevice.getInstance().isRunning());
         tv = new ControlPoint();
