@@ -158,6 +158,12 @@ public class MainScreenTest {
         // The drawer's "network" opens the servers tab.
         screen.onNavigationItemSelected(new RoboMenuItem(R.id.drawer_menu_network));
         assertEquals(1, shadowOf(screen).getNextStartedActivity().getIntExtra("start_page_index", -1));
+        // The drawer's torrents and cameras items are titled as the tabs they open.
+        for (int id : new int[] {R.id.drawer_menu_store, R.id.drawer_menu_support}) {
+            screen.onNavigationItemSelected(new RoboMenuItem(id));
+            int page = shadowOf(screen).getNextStartedActivity().getIntExtra("start_page_index", -1);
+            assertEquals(titles[page], screen.getNavigationMenu().findItem(id).getTitle().toString());
+        }
     }
 
     @Test

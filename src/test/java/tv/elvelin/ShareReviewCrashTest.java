@@ -2,6 +2,7 @@ package tv.elvelin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -92,7 +94,8 @@ public class ShareReviewCrashTest {
         shadowOf(openShare(screen).getListView()).performItemClick(1);
         Intent instagram = shadowOf(screen).getNextStartedActivity();
         assertEquals("image/png", instagram.getType());
-        assertEquals("android.resource", ((Uri) instagram.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+        Uri icon = instagram.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertNotNull(BitmapFactory.decodeStream(app.getContentResolver().openInputStream(icon)));
         openShare(screen).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent other = shadowOf(screen).getNextStartedActivity();

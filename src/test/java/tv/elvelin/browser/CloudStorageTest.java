@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -230,7 +231,9 @@ public class CloudStorageTest {
 
     /** The drawer's sign-out: the provider's cached requests and its token go, the screen closes. */
     private void signOut(AbstractCloudActivity activity, CloudProvider provider) {
-        activity.onNavigationItemSelected(activity.getNavigationMenu().findItem(R.id.drawer_menu_storage_cancel));
+        MenuItem signOut = activity.getNavigationMenu().findItem(R.id.drawer_menu_storage_cancel);
+        assertEquals("Sign out", signOut.getTitle().toString());
+        activity.onNavigationItemSelected(signOut);
         assertTrue(activity.isFinishing());
         Cursor left = app.getContentResolver().query(CacheContract.REQUEST_URI, null,
                 "resource_name='" + provider.name() + "'", null, null);

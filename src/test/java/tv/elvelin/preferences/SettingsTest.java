@@ -89,6 +89,7 @@ public class SettingsTest {
                 shadowOf(launcher.get()).getNextStartedActivity()).setup().get();
         main.onNavigationItemSelected(new RoboMenuItem(R.id.drawer_menu_settings));
         SettingsFragmentActivity settings = open(shadowOf(main).getNextStartedActivity());
+        assertEquals("Settings", settings.getTitle().toString());
         PreferenceFragment general = shown(settings);
         assertTrue(general instanceof MainSettingsFragment);
 

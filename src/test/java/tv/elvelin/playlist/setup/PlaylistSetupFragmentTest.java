@@ -60,6 +60,14 @@ public class PlaylistSetupFragmentTest {
         return guids;
     }
 
+    /** The panel's button as a user (or a screen reader) knows it, by its description. */
+    private View button(String description) {
+        ArrayList<View> found = new ArrayList<>();
+        fragment.getView().findViewsWithText(found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertEquals(1, found.size());
+        return found.get(0);
+    }
+
     @Test
     public void dragRemoveShuffleAndClearChangeThePlaylist() {
         assertEquals(Arrays.asList("a", "b", "c", "d"), shown());
@@ -74,7 +82,7 @@ public class PlaylistSetupFragmentTest {
 
         List<String> before = shown();
         for (int i = 0; i < 20 && before.equals(shown()); i++) {
-            fragment.getView().findViewById(R.id.button_position).performClick();
+            button("Shuffle playlist").performClick();
         }
         List<String> shuffled = shown();
         assertNotEquals(before, shuffled);
@@ -87,7 +95,7 @@ public class PlaylistSetupFragmentTest {
         rows.close();
         assertEquals(Arrays.asList(1, 2, 3), positions);
 
-        fragment.getView().findViewById(R.id.button_play).performClick();
+        button("Clear playlist").performClick();
         assertEquals(new ArrayList<String>(), shown());
         assertEquals(View.GONE, fragment.getView().findViewById(R.id.button_play).getVisibility());
     }
