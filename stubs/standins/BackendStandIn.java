@@ -7,8 +7,10 @@
 // a registration URL of its own; POST of {deviceId, userAccount} to that URL makes the device a
 // tester and answers the group URL (404 for an unknown URL or device). POST
 // /elvelin-connector/rs/message/<deviceId> answers {"text"} set by setMessage to a registered
-// device, else 404, and keeps each request's body (the location). POST
-// /purchase/validation/ refuses (403) unless a test calls acceptPurchases. GET
+// device, else 404, and keeps each request's body (the location). Over HTTPS on the same port (a
+// connection that opens with a TLS handshake goes to it), with the key pair in backend.p12 whose
+// certificate res/raw/key trusts: POST purchase/validation/ keeps the JSON body and refuses it (403)
+// unless a test called acceptPurchases and it holds jsonPurchaseInfo and signature (200). GET
 // /maps/api/geocode/json?latlng=LAT,LON stands in for the reverse geocoding service (the app's
 // geocoding_url setting points here): the place added by addPlace nearest to the point, as a
 // street_address result with its locality and country, or no results. Subclasses add paths to the
@@ -17,25 +19,37 @@ package standins;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class BackendStandIn {
 
     private static final String API = "/elvelin-connector/rs/elvelin/";
+    private static final char[] KEY_PASSWORD = "standin".toCharArray();
 
     protected final HttpServer server;
+    private final HttpsServer secure;
+    private final ServerSocket front;
     /** deviceId -> the registration body it was issued for */
     public final Map<String, JSONObject> devices = new ConcurrentHashMap<>();
     /** events received (views and user speeds) */
@@ -45,12 +59,15 @@ public class BackendStandIn {
     private final Map<String, String> registrations = new ConcurrentHashMap<>();
     /** bodies of the message requests */
     public final List<JSONObject> messageRequests = new CopyOnWriteArrayList<>();
+    /** bodies of the purchase validation requests */
+    public final List<JSONObject> validations = new CopyOnWriteArrayList<>();
     private final List<Object[]> places = new CopyOnWriteArrayList<>();
     private volatile String message;
     private volatile boolean purchasesAccepted;
 
-    public BackendStandIn(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+    public BackendStandIn(int port) throws Exception {
+        front = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext(API + "register/android/", this::register);
         server.createContext(API + "view/", this::event);
         server.createContext("/control-connector/stat/control/wr/", this::event);
@@ -58,16 +75,36 @@ public class BackendStandIn {
         server.createContext(API + "tester/registration/", this::registerTester);
         server.createContext("/elvelin-connector/rs/message/", this::message);
         server.createContext("/maps/api/geocode/json", this::geocode);
-        server.createContext("/purchase/validation/", e -> answer(e, purchasesAccepted ? 200 : 403, ""));
         server.start();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream("stubs/standins/backend.p12")) {
+            keys.load(in, KEY_PASSWORD);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, KEY_PASSWORD);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        secure = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        secure.setHttpsConfigurator(new HttpsConfigurator(tls));
+        secure.createContext(API + "purchase/validation/", this::validate);
+        secure.start();
+        Thread accept = new Thread(this::accept, "backend stand-in");
+        accept.setDaemon(true);
+        accept.start();
     }
 
     public void close() {
+        try {
+            front.close();
+        } catch (IOException e) {
+            // already closed
+        }
         server.stop(0);
+        secure.stop(0);
     }
 
     public String url(String path) {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+        return "http://127.0.0.1:" + front.getLocalPort() + path;
     }
 
     public void setMessage(String html) {
@@ -81,6 +118,53 @@ public class BackendStandIn {
     /** Only a test's own call makes purchase validation succeed. */
     public void acceptPurchases() {
         purchasesAccepted = true;
+    }
+
+    /** HTTP and HTTPS share the port: a connection whose first byte opens a TLS handshake (22) goes to the HTTPS server. */
+    private void accept() {
+        try {
+            while (true) {
+                Socket client = front.accept();
+                new Thread(() -> relay(client)).start();
+            }
+        } catch (IOException e) {
+            // closed
+        }
+    }
+
+    private void relay(Socket client) {
+        try {
+            int first = client.getInputStream().read();
+            if (first < 0) {
+                client.close();
+                return;
+            }
+            Socket target = new Socket(InetAddress.getLoopbackAddress(), (first == 22 ? secure : server).getAddress().getPort());
+            target.getOutputStream().write(first);
+            new Thread(() -> pipe(target, client)).start();
+            pipe(client, target);
+        } catch (IOException e) {
+            // the connection ended
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try (Socket in = from; Socket out = to) {
+            in.getInputStream().transferTo(out.getOutputStream());
+        } catch (IOException e) {
+            // either side closed: both are closed
+        }
+    }
+
+    private void validate(HttpExchange e) throws IOException {
+        JSONObject body = body(e);
+        // Decided before the body is kept: a test that sees it kept may change acceptPurchases for the next one.
+        boolean valid = purchasesAccepted && body != null && !body.optString("jsonPurchaseInfo").isEmpty()
+                && !body.optString("signature").isEmpty();
+        if (body != null) {
+            validations.add(body);
+        }
+        answer(e, valid ? 200 : 403, "");
     }
 
     private void register(HttpExchange e) throws IOException {

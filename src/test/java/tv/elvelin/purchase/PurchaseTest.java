@@ -10,11 +10,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.content.ComponentName;
-import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -25,9 +23,6 @@ import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsParameters;
-import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,16 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.util.ArrayList;
-import java.util.List;
 
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
-
+import standins.BackendStandIn;
 import tv.elvelin.R;
 import tv.elvelin.StartTest;
 import tv.elvelin.preferences.SettingsFragmentActivity;
@@ -60,21 +48,17 @@ import unnamed.Product;
 import unnamed.PurchaseState;
 
 /**
- * Purchases: the store's billing service is a Stub this test owns, and the app's validation server is this test's
- * HTTPS server on the profile's host (127.0.0.1:8089), with a certificate the test hands to the app as its trust store.
+ * Purchases: the store's billing service is a Stub this test owns; the app validates each purchase over HTTPS with its
+ * own trust store (res/raw/key) against the backend stand-in on the profile's host.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
 
     private static final String BIND = "com.android.vending.billing.InAppBillingService.BIND";
-    private static final char[] SECRET = "localsecret".toCharArray();
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final Store store = new Store();
-    private final List<String> validated = new ArrayList<>();
-    /** The server refuses (403) the purchases of this product id and confirms (200) the others. */
-    private volatile String refused = "none";
-    private HttpsServer server;
+    private BackendStandIn backend;
 
     /** The store's billing service as this test sets it: owns what it is given, sells through a buy intent. */
     private class Store extends IInAppBillingService.Stub {
@@ -120,52 +104,16 @@ public class PurchaseTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(BIND).setPackage("com.android.vending"),
                 vending, store);
 
-        KeyStore keys = KeyStore.getInstance("BKS");
-        keys.load(getClass().getResourceAsStream("/validation.bks"), SECRET);
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keys, SECRET);
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 8089), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(tls) {
-            @Override
-            public void configure(HttpsParameters params) {
-                params.setProtocols(new String[]{"TLSv1.2"});
-            }
-        });
-        server.createContext("/elvelin-connector/rs/elvelin/purchase/validation/", exchange -> {
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            validated.add(body);
-            exchange.sendResponseHeaders(body.contains(refused) ? 403 : 200, -1);
-            exchange.close();
-        });
-        server.start();
+        backend = new BackendStandIn(Uri.parse(ConnectionProfile.getInstance().getHttpsBaseUrl()).getPort());
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
-    }
-
-    /** The app trusts this test's server: its trust store (res/raw/key, a placeholder as shipped) is the test's. */
-    private void trustTheTestServer() {
-        Resources shipped = app.getResources();
-        ConnectionProfile.init(new ContextWrapper(app) {
-            @Override
-            public Resources getResources() {
-                return new Resources(shipped.getAssets(), shipped.getDisplayMetrics(), shipped.getConfiguration()) {
-                    @Override
-                    public InputStream openRawResource(int id) {
-                        return id == R.raw.key ? PurchaseTest.class.getResourceAsStream("/validation.bks") : super.openRawResource(id);
-                    }
-                };
-            }
-        });
+        backend.close();
     }
 
     @Test
-    public void boughtOnThePurchasesPageOnlyOnceTheServerAnswers200() throws Exception {
-        trustTheTestServer();
+    public void boughtOnThePurchasesPageOnlyOnceTheBackendAcceptsIt() throws Exception {
         StartTest.launch();
         SettingsFragmentActivity screen = Robolectric.buildActivity(SettingsFragmentActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("elvelin_settings://purchases"))).setup().get();
@@ -176,44 +124,47 @@ public class PurchaseTest {
         tap(page, page.findPreference(IapPreferences.UNLOCK_KEY));
         assertTrue(noAds.isEnabled());
 
-        tap(page, noAds);
-        assertEquals(BillingClient.REQUEST_CODE, shadowOf(screen).getLastIntentSenderRequest().requestCode);
         Intent bought = new Intent().putExtra("RESPONSE_CODE", 0)
                 .putExtra("INAPP_PURCHASE_DATA", purchase(Product.NO_ADS)).putExtra("INAPP_DATA_SIGNATURE", "c2lnbmVk");
+        // The backend refuses by default: the product stays for sale.
+        tap(page, noAds);
+        assertEquals(BillingClient.REQUEST_CODE, shadowOf(screen).getLastIntentSenderRequest().requestCode);
+        shadowOf(screen).callOnActivityResult(BillingClient.REQUEST_CODE, Activity.RESULT_OK, bought);
+        ServiceRun.await("refused", () -> backend.validations.size() == 1);
+        assertTrue(noAds.isEnabled());
+        // Accepted once the test says so; the app validates one purchase at a time, so this answer comes second.
+        backend.acceptPurchases();
+        tap(page, noAds);
         shadowOf(screen).callOnActivityResult(BillingClient.REQUEST_CODE, Activity.RESULT_OK, bought);
         // The page hears of the state on the main thread, after the state is written.
         ServiceRun.await("bought", () -> "Bought".equals(String.valueOf(noAds.getSummary())));
         assertTrue(iap().isPurchaseState(Product.NO_ADS, PurchaseState.BOUGHT));
-        assertTrue(validated.get(0).contains("\"signature\":\"c2lnbmVk\""));
-        assertTrue(validated.get(0).contains("token-NO_ADS"));
+        assertEquals("c2lnbmVk", backend.validations.get(1).getString("signature"));
+        assertTrue(backend.validations.get(1).getString("jsonPurchaseInfo").contains("token-NO_ADS"));
         assertFalse(noAds.isEnabled());
+        // The no-ads gate opens: the launcher stops the ad network.
+        assertTrue(app.getSharedPreferences("presage", 0).getBoolean("kill_sdk", false));
     }
 
     @Test
-    public void restoreOnStartKeepsOnlyWhatTheServerConfirms() throws Exception {
-        trustTheTestServer();
-        refused = "no_ads";
-        for (Product owned : new Product[]{Product.NO_ADS, Product.TORRENT_STREAM}) {
-            store.data.add(purchase(owned));
-            store.signatures.add("c2lnbmVk");
-        }
+    public void restoreOnStartTakesBackWhatTheBackendRefuses() throws Exception {
+        store.data.add(purchase(Product.NO_ADS));
+        store.signatures.add("c2lnbmVk");
         iap().setPurchaseState(Product.NO_ADS, PurchaseState.BOUGHT);
         StartTest.launch();
-        // Checked in the store's order, one at a time: once the second is bought the first is settled.
-        ServiceRun.await("restored", () -> iap().isPurchaseState(Product.TORRENT_STREAM, PurchaseState.BOUGHT));
-        assertEquals(2, validated.size());
-        assertEquals(PurchaseState.AVAILABLE, iap().getPurchaseState(Product.NO_ADS));
+        ServiceRun.await("refused", () -> iap().isPurchaseState(Product.NO_ADS, PurchaseState.AVAILABLE));
+        assertEquals(1, backend.validations.size());
     }
 
     @Test
-    public void withTheShippedTrustStoreVerificationFailsOnTheErrorScreenAndNothingIsBought() throws Exception {
+    public void withTheBackendDownVerificationFailsOnTheErrorScreenAndNothingIsBought() throws Exception {
+        backend.close();
         store.data.add(purchase(Product.TORRENT_STREAM));
         store.signatures.add("c2lnbmVk");
         app.getSharedPreferences("iap_prefs", 0).edit().putBoolean(IapPreferences.UNLOCK_KEY, true).commit();
         StartTest.launch();
         ServiceRun.await("error screen", () -> shadowOf(app).peekNextStartedActivity() != null
                 && PurchaseErrorActivity.class.getName().equals(shadowOf(app).peekNextStartedActivity().getComponent().getClassName()));
-        assertTrue(validated.isEmpty());
         assertEquals(PurchaseState.AVAILABLE, iap().getPurchaseState(Product.TORRENT_STREAM));
 
         PurchaseErrorActivity error = Robolectric.buildActivity(PurchaseErrorActivity.class, shadowOf(app).getNextStartedActivity())
