@@ -1,47 +1,69 @@
 package tv.elvelin.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+
+import com.android.providers.media.MediaProvider;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 import java.util.Scanner;
 
 import ru.elrivik.upnpstack.xml.Node;
-import tv.elvelin.services.renderer.LocalVideoplayerState;
+import tv.elvelin.connector.media.MediaFile;
+import tv.elvelin.db.provider.PlaylistContentProvider;
+import tv.elvelin.player.PlayerFragmentActivity;
+import tv.elvelin.player.PlayerScreenTest;
+import tv.elvelin.player.fragments.internal.PlayerRetainFragment;
 import unnamed.RendererDevice;
 
 /** The phone as a renderer: SOAP on its own port, as a control point (a TV remote app) sends it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayerScreenTest.VideoSurface.class)
 public class PhoneRendererTest {
 
     private static final String METADATA = "<DIDL-Lite><item><dc:title>Clip</dc:title>"
             + "<upnp:class>object.item.videoItem</upnp:class></item></DIDL-Lite>";
+    private static final String CLIP = "http://127.0.0.1:9/clip.mp4";
+    private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<ControlService> service;
+    private ActivityController<PlayerFragmentActivity> screen;
 
     @Before
     public void startApp() throws Exception {
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        Robolectric.setupContentProvider(PlaylistContentProvider.class, "tv.elvelin.provider");
         service = ServiceRun.start(null);
         ServiceRun.await("renderer", () -> RendererDevice.getInstance().isRunning());
     }
 
     @After
     public void stopApp() throws Exception {
+        if (screen != null) {
+            screen.get().finish();
+            screen.pause().stop().destroy();
+        }
         ServiceRun.stop(service);
     }
 
@@ -72,29 +94,48 @@ public class PhoneRendererTest {
         return info.replaceAll("(?s).*<CurrentTransportState>(.*)</CurrentTransportState>.*", "$1");
     }
 
+    private static String positionInfo() throws Exception {
+        return soap("AVTransport", "GetPositionInfo", "InstanceID", "0");
+    }
+
+    private ShadowMediaPlayer.State playerState() {
+        return shadowOf(((PlayerRetainFragment) screen.get().getSupportFragmentManager()
+                .findFragmentByTag("player_data_fragment")).getMediaPlayer()).getState();
+    }
+
     @Test
-    public void soapPlayStartsThePhonesPlayer() throws Exception {
-        assertTrue(soap("AVTransport", "SetAVTransportURI", "InstanceID", "0", "CurrentURI", "http://127.0.0.1:9/clip.mp4",
+    public void soapDrivesThePhonesPlayer() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(CLIP), new ShadowMediaPlayer.MediaInfo(120000, 0));
+        assertTrue(soap("AVTransport", "SetAVTransportURI", "InstanceID", "0", "CurrentURI", CLIP,
                 "CurrentURIMetaData", METADATA).startsWith("200"));
         assertEquals("STOPPED", transportState());
         assertTrue(soap("AVTransport", "Play", "InstanceID", "0", "Speed", "1").startsWith("200"));
 
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        Intent play = sent.get(sent.size() - 1);
-        assertEquals("tv.elvelin.player.playvideo", play.getAction());
-        assertEquals("http://127.0.0.1:9/clip.mp4", play.getStringExtra("KEY_URL"));
-        assertEquals("Clip", play.getStringExtra("KEY_TITLE"));
-        assertEquals("TRANSITIONING", transportState());
+        // The phone's player opens on the clip, as the system starts it.
+        Intent[] started = new Intent[1];
+        ServiceRun.await("player opened", () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(CLIP, started[0].getDataString());
+        screen = Robolectric.buildActivity(PlayerFragmentActivity.class, started[0]).setup();
+        ServiceRun.await("playing", () -> playerState() == ShadowMediaPlayer.State.STARTED
+                && "PLAYING".equals(transportState()) && positionInfo().contains("<TrackDuration>00:02:00</TrackDuration>"));
+        assertEquals("Clip", ((MediaFile) started[0].getBundleExtra("elvelin_media_file")
+                .getParcelable("elvelin_media_file")).getInfo().getTitle());
 
-        // The player reports that it plays: 61 s into a 2 min clip.
-        LocalVideoplayerState state = new LocalVideoplayerState();
-        state.setDuration(120000);
-        state.setPosition(61000);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("ru.elrivik.player.videostatechanged")
-                .addCategory(Intent.CATEGORY_DEFAULT).putExtra("KEY_STATE", state));
-        ServiceRun.await("playing", () -> "PLAYING".equals(transportState()));
-        String position = soap("AVTransport", "GetPositionInfo", "InstanceID", "0");
-        assertTrue(position, position.contains("<TrackDuration>00:02:00</TrackDuration>") && position.contains("<RelTime>00:01:01</RelTime>"));
+        assertTrue(soap("AVTransport", "Seek", "InstanceID", "0", "Unit", "REL_TIME", "Target", "00:01:01").startsWith("200"));
+        ServiceRun.await("seek", () -> positionInfo().contains("<RelTime>00:01:01</RelTime>"));
+        assertTrue(soap("AVTransport", "Pause", "InstanceID", "0").startsWith("200"));
+        ServiceRun.await("paused", () -> playerState() == ShadowMediaPlayer.State.PAUSED
+                && "PAUSED_PLAYBACK".equals(transportState()));
+
+        // Play again resumes where it paused, in the player already open.
+        assertTrue(soap("AVTransport", "Play", "InstanceID", "0", "Speed", "1").startsWith("200"));
+        ServiceRun.await("resumed", () -> playerState() == ShadowMediaPlayer.State.STARTED && "PLAYING".equals(transportState()));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(positionInfo().contains("<RelTime>00:01:01</RelTime>"));
+
+        assertTrue(soap("AVTransport", "Stop", "InstanceID", "0").startsWith("200"));
+        ServiceRun.await("stopped", () -> playerState() == ShadowMediaPlayer.State.IDLE
+                && "STOPPED".equals(transportState()) && positionInfo().contains("<RelTime>00:00:00</RelTime>"));
     }
 
     @Test

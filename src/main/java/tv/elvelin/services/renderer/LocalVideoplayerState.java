@@ -65,8 +65,16 @@ public class LocalVideoplayerState implements Parcelable {
 		this.position = position;
 	}
 
+	public void setBuffering(boolean buffering) {
+		this.buffering = buffering;
+	}
+
 	public boolean isBuffering() {
 		return buffering;
+	}
+
+	public void setEnded(boolean ended) {
+		this.ended = ended;
 	}
 
 	public boolean isEnded() {
@@ -81,6 +89,10 @@ public class LocalVideoplayerState implements Parcelable {
 	public boolean isError() {
 		return error;
 	}
+
+    public void setPauseStateCheck(boolean pauseStateCheck) {
+        this.pauseStateCheck = pauseStateCheck;
+    }
 
     public boolean isPauseStateCheck() {
         return pauseStateCheck;
