@@ -166,9 +166,17 @@ public class ContentTable extends BaseDao {
 				}
 
 				final int result = getDatabase().delete("content", where.toString(), selectionArgs);
-				// positions stay 1..count, as moves and the shuffle's CASE expect
-				getDatabase().execSQL("UPDATE content SET position = (SELECT count(*) FROM content c WHERE c.playlist_id = content.playlist_id"
-						+ " AND c.position <= content.position) WHERE playlist_id = ?", new Object[]{playlistId});
+				// positions stay 1..count in their order, as moves and the shuffle's CASE expect; one row at a time,
+				// since an UPDATE whose subquery counts positions would see the rows it has already renumbered
+				Cursor rows = getDatabase().rawQuery("SELECT rowid FROM content WHERE playlist_id = ? ORDER BY position",
+						new String[]{Long.toString(playlistId)});
+				getDatabase().beginTransaction();
+				for (int position = 1; rows.moveToNext(); position++) {
+					getDatabase().execSQL("UPDATE content SET position = ? WHERE rowid = ?", new Object[]{position, rows.getLong(0)});
+				}
+				getDatabase().setTransactionSuccessful();
+				getDatabase().endTransaction();
+				rows.close();
 
 				return result;
 			} else {

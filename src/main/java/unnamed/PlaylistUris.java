@@ -44,7 +44,7 @@ public final class PlaylistUris {
 
         return Uri.withAppendedPath(PlaylistManager.PROVIDER_URI, newBasePath()
                 .append("/playlist").append("/").append(playlist)
-                .append("/playing/").append(mode)
+                .append("/playing/").append(Uri.encode(mode))
                 .toString());
     }
 

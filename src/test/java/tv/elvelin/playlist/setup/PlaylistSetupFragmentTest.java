@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 
 import com.android.providers.media.MediaProvider;
@@ -18,10 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import tv.elvelin.ElveLinApplication;
 import tv.elvelin.R;
@@ -33,6 +37,8 @@ import unnamed.PlaylistManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistSetupFragmentTest {
+    /** A row shared from another app: its guid is the link, with '/' and '%' in it (rows come in guid order). */
+    private static final String C = "http://127.0.0.1/c%20d.mp4";
     private PlaylistSetupFragment fragment;
     private ListView list;
 
@@ -42,7 +48,7 @@ public class PlaylistSetupFragmentTest {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         Robolectric.setupContentProvider(PlaylistContentProvider.class, "tv.elvelin.provider");
         PlaylistManager.getInstance().addMediaToPlaylist(Arrays.asList(PlaylistContentProviderTest.file("a"),
-                PlaylistContentProviderTest.file("b"), PlaylistContentProviderTest.file("c"),
+                PlaylistContentProviderTest.file("b"), PlaylistContentProviderTest.file(C),
                 PlaylistContentProviderTest.file("d")), "tv.elvelin", "playlist");
         DeviceContentActivity activity = Robolectric.buildActivity(DeviceContentActivity.class,
                 new Intent().putExtra("type_key", "VIDEO")).setup().get();
@@ -60,17 +66,26 @@ public class PlaylistSetupFragmentTest {
         return guids;
     }
 
+    /** A finger held on the row until the long press, then lifted at x over the row "to". */
+    private void drag(int row, int to, float x) {
+        float y = list.getChildAt(row).getTop() + 1;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, y, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() * 2, TimeUnit.MILLISECONDS);
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, list.getChildAt(to).getTop() + 1, 0));
+    }
+
     @Test
     public void dragRemoveShuffleAndClearChangeThePlaylist() {
-        assertEquals(Arrays.asList("a", "b", "c", "d"), shown());
+        assertEquals(Arrays.asList("a", "b", "d", C), shown());
 
-        fragment.onItemMoved(3, 1);
-        assertEquals(Arrays.asList("a", "d", "b", "c"), shown());
-        fragment.onItemMoved(0, 2);
-        assertEquals(Arrays.asList("d", "b", "a", "c"), shown());
-
-        fragment.onItemDeleted(1);
-        assertEquals(Arrays.asList("d", "a", "c"), shown());
+        drag(0, 3, 1);
+        assertEquals(Arrays.asList("b", "d", C, "a"), shown());
+        // thrown sideways: the middle row goes, the others keep their order and count 1..3
+        drag(1, 1, list.getWidth() - 1);
+        assertEquals(Arrays.asList("b", C, "a"), shown());
+        drag(2, 0, 1);
+        assertEquals(Arrays.asList("a", "b", C), shown());
 
         List<String> before = shown();
         for (int i = 0; i < 20 && before.equals(shown()); i++) {
@@ -94,10 +109,10 @@ public class PlaylistSetupFragmentTest {
 
     @Test
     public void tapMakesTheItemPlayingAndOpensThePlayer() {
-        list.performItemClick(null, 2, 0);
+        list.performItemClick(null, 3, 0);
         Cursor playing = PlaylistManager.getInstance().queryCurrent("playing = 1");
         assertTrue(playing.moveToFirst());
-        assertEquals("c", playing.getString(playing.getColumnIndex("content_guid")));
+        assertEquals(C, playing.getString(playing.getColumnIndex("content_guid")));
         Intent player = shadowOf(ElveLinApplication.getInstance()).getNextStartedActivity();
         assertEquals(PlayerFragmentActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(PlaylistManager.getInstance().getCurrentPlaylistUri(), player.getData());
