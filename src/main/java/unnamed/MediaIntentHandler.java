@@ -67,8 +67,12 @@ public abstract class MediaIntentHandler extends MediaHandler implements Content
 		addFile(builder.build());
 	}
 
+	/**
+	 * A local file is kept as its plain path, as rows from the Local tab are: "file:///sdcard/My%20Song.mp3"
+	 * gives "/sdcard/My Song.mp3", which the phone's player and the proxy open.
+	 */
 	private String encodeName(String title) {
-		return StringCodec.urlEncode(title, "UTF-8");
+		return Uri.decode(title.replaceFirst("^file://", ""));
 	}
 
 	/**
@@ -110,8 +114,8 @@ public abstract class MediaIntentHandler extends MediaHandler implements Content
 
 	@Override
 	public String getName() {
-		// may be empty
-		return files.isEmpty() ? "" : files.get(0).getInfo().getTitle();
+		// the first file's guid, which "add and play" marks playing; may be empty
+		return files.isEmpty() ? "" : files.get(0).getInfo().getGuid();
 	}
 
 	@Override

@@ -9,7 +9,9 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -57,6 +59,7 @@ import tv.elvelin.db.provider.PlaylistContentProvider;
 import tv.elvelin.player.fragments.internal.AudioPlayerFragment;
 import tv.elvelin.player.fragments.internal.PlayerRetainFragment;
 import tv.elvelin.player.fragments.internal.VideoPlayerFragment;
+import tv.elvelin.playlist.mediaproducer.MediaReceiveActivityTest;
 import tv.elvelin.services.ControlService;
 import tv.elvelin.services.ServiceRun;
 import tv.elvelin.services.control.data.ParcelableNetworkDevice;
@@ -135,6 +138,10 @@ public class PlayerScreenTest {
     /** Opens the player screen as the playlist's play button does, on the playlist given. */
     private PlayerFragmentActivity open(MediaFile... files) {
         PlaylistManager.getInstance().addMediaToPlaylist(Arrays.asList(files), "tv.elvelin", "playlist");
+        return openCurrent();
+    }
+
+    private PlayerFragmentActivity openCurrent() {
         Intent intent = new Intent(app, PlayerFragmentActivity.class)
                 .setData(PlaylistManager.getInstance().getCurrentPlaylistUri())
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("start_playback", true);
@@ -256,5 +263,24 @@ public class PlayerScreenTest {
         playUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         deliverStartedPlayer();
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void sharedLocalFileAddedAndPlayedIsMarkedPlayingAndThePhonePlaysIt() throws Exception {
+        PlaylistManager.getInstance().addMediaToPlaylist(Arrays.asList(local("clip.mp4", "video/mp4", MediaType.VIDEO, 120)),
+                "tv.elvelin", "playlist");
+        String path = local("Kiwi Song.mp3", "audio/mpeg", MediaType.AUDIO, 60).getPrimaryResource().getUrl();
+        MediaReceiveActivityTest.receive(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(path)), "audio/mpeg")
+                .putExtra("media_action_key", "ADD_AND_START"));
+        ServiceRun.await("the shared file playing", () -> {
+            try (Cursor row = PlaylistManager.getInstance().queryCurrent("playing = 1")) {
+                return row.moveToFirst() && path.equals(row.getString(row.getColumnIndex("content_guid")));
+            }
+        });
+
+        selectThisPhone(openCurrent());
+        deliverStartedPlayer();
+        ServiceRun.await("playing", () -> state() == ShadowMediaPlayer.State.STARTED);
+        assertEquals(DataSource.toDataSource(path), shadowOf(mediaPlayer()).getDataSource());
     }
 }

@@ -3,6 +3,9 @@ package tv.elvelin.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.media.MediaRouter;
 
@@ -12,6 +15,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -30,12 +34,15 @@ import standins.SmartTvAppStandIn;
 import tv.elvelin.connector.media.MediaFile;
 import tv.elvelin.connector.media.MediaInfo;
 import tv.elvelin.connector.media.MediaResource;
+import tv.elvelin.db.provider.PlaylistContentProvider;
+import tv.elvelin.playlist.mediaproducer.MediaReceiveActivityTest;
 import tv.elvelin.services.control.controllers.playbackstate.PlaybackState;
 import tv.elvelin.services.control.controllers.playbackstate.PlaybackState.Condition;
 import tv.elvelin.services.control.data.ParcelableNetworkDevice;
 import tv.elvelin.services.control.data.media.PlayerVolumeData;
 import unnamed.CommandResult;
 import unnamed.ControlServiceConnection;
+import unnamed.CursorMediaMapper;
 import unnamed.DuneIpStorage;
 import unnamed.MediaFileBuilder;
 import unnamed.MediaPlayerController2;
@@ -43,6 +50,7 @@ import unnamed.PlayerCommandType;
 import unnamed.PlayerListController;
 import unnamed.PlayerListListener;
 import unnamed.PlayerListener;
+import unnamed.PlaylistManager;
 import unnamed.StatusCode;
 
 /**
@@ -208,7 +216,7 @@ public class PlayerDevicesTest implements PlayerListListener, PlayerListener {
     }
 
     @Test
-    public void loopbackUrlReachesTheRendererThroughThePhonesProxy() throws Exception {
+    public void loopbackUrlAndSharedLocalFileReachTheRendererThroughThePhonesProxy() throws Exception {
         DlnaRendererStandIn tv = renderer("Acme");
         open("Acme TV");
 
@@ -216,6 +224,22 @@ public class PlayerDevicesTest implements PlayerListListener, PlayerListener {
         assertEquals(StatusCode.OK, status(PlayerCommandType.SEND_DATA));
         assertTrue(tv.getUri(), tv.getUri().contains("/proxy/"));
         assertEquals("206 bytes 0-999/1000", tv.getFetched());
+
+        // a file shared from another app, sent as the playlist keeps it
+        Robolectric.setupContentProvider(PlaylistContentProvider.class, "tv.elvelin.provider");
+        File shared = new File(Files.createTempDirectory("shared").toFile(), "Kiwi Song.mp4");
+        Files.write(shared.toPath(), new byte[500]);
+        MediaReceiveActivityTest.receive(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(shared), "video/mp4")
+                .putExtra("media_action_key", "ADD_TO_PLAYLIST"));
+        MediaFile[] row = new MediaFile[1];
+        ServiceRun.await("shared row", () -> {
+            try (Cursor c = PlaylistManager.getInstance().queryCurrent(null)) {
+                return c.moveToFirst() && (row[0] = new CursorMediaMapper().toMediaFile(c)) != null;
+            }
+        });
+        player.sendData(row[0]);
+        assertEquals(StatusCode.OK, status(PlayerCommandType.SEND_DATA));
+        assertEquals("206 bytes 0-499/500", tv.getFetched());
     }
 
     @Test

@@ -9,6 +9,8 @@ import static tv.elvelin.browser.DeviceContentActivityTest.await;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -56,9 +58,19 @@ public class MediaReceiveActivityTest {
         app.getContentResolver().insert(PlaylistUris.playlistUriByName("empty"), null);
     }
 
-    private MediaReceiveActivity receive(Intent intent) {
-        return Robolectric.buildActivity(MediaReceiveActivity.class, intent.setClass(app, MediaReceiveActivity.class))
-                .setup().get();
+    /**
+     * Another app's intent, resolved through the manifest as the system does (with the type a content uri's provider
+     * gives): ElveLin is offered once, by this screen.
+     */
+    public static MediaReceiveActivity receive(Intent intent) {
+        ElveLinApplication app = ElveLinApplication.getInstance();
+        Intent asked = new Intent(intent).setDataAndType(intent.getData(), intent.resolveTypeIfNeeded(app.getContentResolver()));
+        List<String> offered = new ArrayList<>();
+        for (ResolveInfo target : app.getPackageManager().queryIntentActivities(asked, PackageManager.MATCH_DEFAULT_ONLY)) {
+            offered.add(target.activityInfo.name);
+        }
+        assertEquals(Arrays.asList(MediaReceiveActivity.class.getName()), offered);
+        return Robolectric.buildActivity(MediaReceiveActivity.class, intent.setClassName(app, offered.get(0))).setup().get();
     }
 
     private Uri song(String name) {
@@ -80,7 +92,7 @@ public class MediaReceiveActivityTest {
                     values.put("type", c.getString(c.getColumnIndex("type")));
                     values.put("resources", c.getString(c.getColumnIndex("resources")));
                     tv.elvelin.connector.media.MediaFile file = new MediaFileMapper().toMediaFile(values);
-                    rows.add(file.getInfo().getType() + ":" + Uri.decode(file.getPrimaryResource().getUrl()));
+                    rows.add(file.getInfo().getType() + ":" + file.getPrimaryResource().getUrl());
                 }
                 c.close();
                 return rows.size() == count;
@@ -101,7 +113,7 @@ public class MediaReceiveActivityTest {
         shadowOf(dialog.getListView()).performItemClick(MediaAction.ADD_TO_PLAYLIST.ordinal());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        assertEquals(Arrays.asList("AUDIO:file:///sdcard/Music/one.mp3", "AUDIO:file:///sdcard/Music/two.mp3"), playlist(2));
+        assertEquals(Arrays.asList("AUDIO:/sdcard/Music/one.mp3", "AUDIO:/sdcard/Music/two.mp3"), playlist(2));
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return app.getString(R.string.receive_added, 2).equals(ShadowToast.getTextOfLatestToast());
@@ -139,8 +151,9 @@ public class MediaReceiveActivityTest {
 
     @Test
     public void playerFilesTorrentsAndPlaylistUrisAreHandedOnWithoutAdding() throws Exception {
-        Bundle file = new Bundle();
-        receive(new Intent(Intent.ACTION_VIEW).putExtra("elvelin_media_file", file));
+        // as the IP camera screen hands a camera's video to a viewer
+        receive(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("http://127.0.0.1:9/video"), "video/mp4")
+                .putExtra("elvelin_media_file", new Bundle()));
         Intent player = shadowOf(app).getNextStartedActivity();
         assertEquals(PlayerFragmentActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(Intent.ACTION_VIEW, player.getAction());
