@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.media.MediaRouter;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import com.google.android.gms.cast.CastDevice;
@@ -42,6 +45,7 @@ import standins.SmartTvAppStandIn;
 import tv.elvelin.R;
 import tv.elvelin.connector.media.MediaFile;
 import tv.elvelin.connector.media.MediaResource;
+import tv.elvelin.playlist.mediaproducer.MediaReceiveActivityTest;
 import tv.elvelin.services.ControlService;
 import tv.elvelin.services.ServiceRun;
 import tv.elvelin.smartguide.SmartGuideActivity;
@@ -150,6 +154,17 @@ public class PlayerDevicesTest {
         controlFromTheScreen(tv::getTransportState, new Object[] {"PLAYING", "PAUSED_PLAYBACK", "STOPPED"}, tv::getVolume, 49);
         assertTrue(tv.getUri(), tv.getUri().contains("/proxy/"));
         assertEquals("206 bytes 0-999/1000", tv.getFetched());
+
+        // A file shared from another app, played from its page of the playlist.
+        File shared = new File(Files.createTempDirectory("shared").toFile(), "Kiwi Song.mp4");
+        Files.write(shared.toPath(), new byte[500]);
+        MediaReceiveActivityTest.receive(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(shared), "video/mp4")
+                .putExtra("media_action_key", "ADD_TO_PLAYLIST"));
+        ViewPager pages = (ViewPager) ((ViewGroup) screen.get().findViewById(R.id.player_playback_control)).getChildAt(0);
+        ServiceRun.await("shared page", () -> pages.getAdapter().getCount() == 2);
+        pages.setCurrentItem(1);
+        screen.get().findViewById(R.id.player_toggle).performClick();
+        ServiceRun.await("shared file fetched", () -> "206 bytes 0-499/500".equals(tv.getFetched()));
     }
 
     @Test
