@@ -5,9 +5,10 @@
 // speaks the engine's line protocol as the app's Tcp* code uses it: HELLOBG -> HELLOTS with a
 // challenge as third token; READY key=K -> AUTH 1 when K is prefix-sha1(challenge+productKey), else
 // NOTREADY; LOADASYNC id TORRENT uri -> LOADRESP id {"files":[[name,index]..],"infohash","checksum"}
-// read from the .torrent file; START TORRENT uri index -> START <http url> and a STATUS line (dl 100
-// when the file lies beside the .torrent, as a seeder holds it, else err); STOP ends the stream;
-// SHUTDOWN closes the link. The http url serves the file until STOP. dropLinks() closes the
+// read from the .torrent file; START TORRENT uri index -> a STATUS line (prebuf when the file lies
+// beside the .torrent, as a seeder holds it, else err) and START <http url>; STOP ends the stream;
+// SHUTDOWN closes the link. The http url serves the file until STOP; once its first byte is served,
+// STATUS dl lines on that link tell the share of the file served so far. dropLinks() closes the
 // authorized links as an engine restart would; hasAuthorizedLink() tells whether a client is on.
 package standins;
 
@@ -26,7 +27,9 @@ import org.json.JSONObject;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Writer;
@@ -58,6 +61,8 @@ public class AceEngineStandIn {
     private Messenger client;
     private volatile String streamPath;
     private volatile File streamFile;
+    private volatile Writer statusLink;
+    private volatile int servedPercent;
 
     /** @param productKey the key the engine accepts in READY (what the app's hidden key decodes to) */
     public AceEngineStandIn(int port, String productKey) throws IOException {
@@ -169,8 +174,10 @@ public class AceEngineStandIn {
     }
 
     private static void send(Writer out, String line) throws IOException {
-        out.write(line + "\r\n");
-        out.flush();
+        synchronized (out) {
+            out.write(line + "\r\n");
+            out.flush();
+        }
     }
 
     private String load(String uri) {
@@ -191,8 +198,21 @@ public class AceEngineStandIn {
         Torrent t = new Torrent(new File(URI.create(uri)));
         streamFile = new File(t.folder, t.paths.get(index));
         streamPath = "/content/" + t.infohash + "/" + index;
+        statusLink = out;
+        servedPercent = -1;
+        status(streamFile.isFile() ? "prebuf;0;0;0" : "err;0;0;0");
         send(out, "START http://127.0.0.1:" + http.getAddress().getPort() + streamPath);
-        send(out, streamFile.isFile() ? "STATUS main:dl;100;0;0" : "STATUS main:err;0;0;0");
+    }
+
+    private void status(String state) {
+        Writer link = statusLink;
+        try {
+            if (link != null) {
+                send(link, "STATUS main:" + state);
+            }
+        } catch (IOException e) {
+            statusLink = null;
+        }
     }
 
     private void serve(HttpExchange exchange) throws IOException {
@@ -201,8 +221,18 @@ public class AceEngineStandIn {
             String type = java.net.URLConnection.guessContentTypeFromName(file.getName());
             exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
             exchange.sendResponseHeaders(200, file.length());
-            try (OutputStream body = exchange.getResponseBody()) {
-                Files.copy(file.toPath(), body);
+            try (InputStream in = new FileInputStream(file); OutputStream body = exchange.getResponseBody()) {
+                byte[] buffer = new byte[65536];
+                long served = 0;
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    body.write(buffer, 0, n);
+                    served += n;
+                    int percent = (int) (served * 100 / file.length());
+                    if (percent > servedPercent) {
+                        servedPercent = percent;
+                        status("dl;" + percent + ";0;0");
+                    }
+                }
             }
         } else {
             exchange.sendResponseHeaders(404, -1);
