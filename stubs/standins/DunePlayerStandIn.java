@@ -14,15 +14,12 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class DunePlayerStandIn {
 
     private final HttpServer server;
-    private final List<String> commands = new ArrayList<>();
     private String playerState = "navigator";
     private String playbackState = "stopped";
     private String previousState = "stopped";
@@ -40,10 +37,6 @@ public class DunePlayerStandIn {
     /** Host and port, as the app's address list takes it. */
     public String getAddress() {
         return "127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    public synchronized List<String> getCommands() {
-        return new ArrayList<>(commands);
     }
 
     public synchronized int getVolume() {
@@ -78,7 +71,6 @@ public class DunePlayerStandIn {
 
     private synchronized boolean run(Map<String, String> q) {
         String cmd = q.get("cmd");
-        commands.add(cmd + (q.containsKey("ir_code") ? ":" + q.get("ir_code") : ""));
         if ("status".equals(cmd)) {
             return true;
         } else if ("start_file_playback".equals(cmd) && q.containsKey("media_url")) {

@@ -26,7 +26,6 @@ public class MjpegCameraStandIn {
     private final HttpServer server;
     private final String credentials;
     private final int frameCount;
-    private final AtomicInteger framesSent = new AtomicInteger();
     private final AtomicInteger unauthorized = new AtomicInteger();
     private final AtomicInteger audioServed = new AtomicInteger();
 
@@ -50,10 +49,6 @@ public class MjpegCameraStandIn {
 
     public String getAudioUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/audio.wav";
-    }
-
-    public int getFramesSent() {
-        return framesSent.get();
     }
 
     public int getUnauthorizedCount() {
@@ -106,7 +101,6 @@ public class MjpegCameraStandIn {
                 out.write(jpeg);
                 out.write("\r\n".getBytes("US-ASCII"));
                 out.flush();
-                framesSent.incrementAndGet();
                 Thread.sleep(200);
             }
         } catch (InterruptedException | IOException e) {

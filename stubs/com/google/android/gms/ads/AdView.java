@@ -7,7 +7,6 @@ import android.view.View;
 
 public class AdView extends View {
     private String adUnitId;
-    private AdSize adSize;
 
     public AdView(Context context) {
         super(context);
@@ -22,11 +21,6 @@ public class AdView extends View {
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
-    }
-
-    public AdSize getAdSize() {
-        return adSize;
     }
 
     public void loadAd(AdRequest request) {

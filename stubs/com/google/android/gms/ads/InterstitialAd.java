@@ -31,10 +31,6 @@ public final class InterstitialAd {
         }
     }
 
-    public boolean isLoaded() {
-        return false;
-    }
-
     public void show() {
     }
 }

@@ -1,6 +1,5 @@
 // Stand-in for Google Play services' Cast entry points (not served here): options naming the
-// device, launching the receiver application on the CastDevice stand-in, and the listener told
-// when that application goes away.
+// device, and launching the receiver application on the CastDevice stand-in.
 package com.google.android.gms.cast;
 
 import com.google.android.gms.common.api.Api;
@@ -30,36 +29,28 @@ public final class Cast {
 
     public static final class CastOptions {
         private final CastDevice device;
-        private final Listener listener;
 
-        CastOptions(CastDevice device, Listener listener) {
+        CastOptions(CastDevice device) {
             this.device = device;
-            this.listener = listener;
         }
 
         public CastDevice getDevice() {
             return device;
         }
 
-        public Listener getListener() {
-            return listener;
-        }
-
         public static Builder builder(CastDevice device, Listener listener) {
-            return new Builder(device, listener);
+            return new Builder(device);
         }
 
         public static final class Builder {
             private final CastDevice device;
-            private final Listener listener;
 
-            Builder(CastDevice device, Listener listener) {
+            Builder(CastDevice device) {
                 this.device = device;
-                this.listener = listener;
             }
 
             public CastOptions build() {
-                return new CastOptions(device, listener);
+                return new CastOptions(device);
             }
         }
     }
@@ -86,17 +77,6 @@ public final class Cast {
             if (!client.isConnected()) {
                 throw new IOException("Not connected");
             }
-        }
-
-        public PendingResult<Status> stopApplication(GoogleApiClient client) {
-            CastDevice device = client.getCastOptions().getDevice();
-            synchronized (device) {
-                device.runningApp = null;
-                device.media = null;
-                device.setPlayerState(MediaStatus.PLAYER_STATE_IDLE);
-            }
-            client.getCastOptions().getListener().onApplicationDisconnected(0);
-            return new PendingResult<>(new Status(0));
         }
     }
 }

@@ -10,19 +10,10 @@ public class MediaInfo {
     public static final int STREAM_TYPE_BUFFERED = 1;
     public static final int STREAM_TYPE_LIVE = 2;
 
-    private final String contentId;
     private String contentType;
     private int streamType = STREAM_TYPE_NONE;
     private MediaMetadata metadata;
     private JSONObject customData;
-
-    MediaInfo(String contentId) {
-        this.contentId = contentId;
-    }
-
-    public String getContentId() {
-        return contentId;
-    }
 
     public String getContentType() {
         return contentType;
@@ -44,7 +35,7 @@ public class MediaInfo {
         private final MediaInfo info;
 
         public Builder(String contentId) {
-            info = new MediaInfo(contentId);
+            info = new MediaInfo();
         }
 
         public Builder setContentType(String contentType) {

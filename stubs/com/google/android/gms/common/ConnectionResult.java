@@ -11,8 +11,4 @@ public class ConnectionResult {
     public boolean isSuccess() {
         return errorCode == 0;
     }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
 }
