@@ -71,7 +71,7 @@ public final class AdsUtils {
         KnownHosts settings = PrefsRegistry
                 .getInstance(ElveLinApplication.getInstance())
                 .get(KnownHosts.class);
-        // The stored host is passed with the message URL. The task reports its result to the
+        // The stored device id is appended to the message URL. The task reports its result to the
         // listener.
         new AdLoadTask(listener).execute(messageUrl, settings.getDeviceId());
     }

@@ -50,9 +50,10 @@ public final class DisplayOptionsFactory {
         int thumbnailSize = computeThumbnailSize(context);
         configBuilder.memoryCacheExtraOptions(thumbnailSize, thumbnailSize);
         configBuilder.threadPoolSize(20);
-        // Disk copies are stored as PNG at the same square thumbnail size as the in-memory limit.
+        // Disk copies are kept at the same square thumbnail size as the in-memory limit, in the disk
+        // cache's own default format (PNG, at the library's default quality).
         configBuilder.diskCacheExtraOptions(thumbnailSize, thumbnailSize, null);
-                // Same 10485790-byte figure the crash log uses as its size limit.
+        // Same 10485790-byte figure the crash log uses as its size limit.
         configBuilder.diskCacheSize(10485790);
         configBuilder.threadPriority(Thread.MIN_PRIORITY);
         configBuilder.defaultDisplayImageOptions(DisplayOptionsFactory.createDefaultOptions());
