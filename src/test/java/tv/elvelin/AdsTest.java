@@ -45,7 +45,7 @@ public class AdsTest {
 
     @Test
     public void bannerShowsWithTheDrawerUntilNoAdsIsBought() throws Exception {
-        ActivityController<ElveLinLauncher> launcher = StartTest.launch();
+        ActivityController<ElveLinLauncher> launcher = MainScreenTest.launch();
         service = ServiceRun.start(shadowOf(app).getNextStartedService());
         SourcePagerActivity main = Robolectric.buildActivity(SourcePagerActivity.class,
                 shadowOf(launcher.get()).getNextStartedActivity()).setup().get();

@@ -32,7 +32,7 @@ public class AppRun {
     @Test
     public void run() {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
-        ElveLinLauncher launcher = StartTest.launch().get();
+        ElveLinLauncher launcher = MainScreenTest.launch().get();
         print(launcher);
 
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

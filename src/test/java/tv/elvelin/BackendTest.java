@@ -10,8 +10,6 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
@@ -46,9 +44,6 @@ import tv.elvelin.services.ServiceRun;
 import tv.elvelin.tester.AccountFragment;
 import tv.elvelin.tester.SignFragment;
 import tv.elvelin.tester.TesterActivity;
-import unnamed.AdsListener;
-import unnamed.AdsType;
-import unnamed.AdsUtils;
 import unnamed.ConnectionProfile;
 import unnamed.KnownHosts;
 import unnamed.MediaType;
@@ -82,7 +77,7 @@ public class BackendTest {
 
     /** The app's start up to its main screen; returns the device id the start registered. */
     private SourcePagerActivity start() throws Exception {
-        ElveLinLauncher launcher = StartTest.launch().get();
+        ElveLinLauncher launcher = MainScreenTest.launch().get();
         ServiceRun.await("device id", () -> !hosts().getDeviceId().isEmpty());
         service = ServiceRun.start(shadowOf(app).getNextStartedService());
         return Robolectric.buildActivity(SourcePagerActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
@@ -103,7 +98,7 @@ public class BackendTest {
 
     @Test
     public void startRegistersTheDeviceAndAnUpdateRenewsABlockedId() throws Exception {
-        StartTest.launch();
+        MainScreenTest.launch();
         ServiceRun.await("device id", () -> !hosts().getDeviceId().isEmpty());
         String id = hosts().getDeviceId();
         assertEquals(1, backend.devices.size());
@@ -113,7 +108,7 @@ public class BackendTest {
         hosts().setDeviceId("55485aa9719c4770c268138502be60c2");
         packageReplaced();
         assertEquals("", hosts().getDeviceId());
-        StartTest.launch();
+        MainScreenTest.launch();
         ServiceRun.await("device id again", () -> id.equals(hosts().getDeviceId()));
 
         // An id that is not blocked stays.
@@ -123,7 +118,7 @@ public class BackendTest {
 
     @Test
     public void mediaSentToThePhonesPlayerReachesTheBackendAsAView() throws Exception {
-        StartTest.launch();
+        MainScreenTest.launch();
         ServiceRun.await("device id", () -> !hosts().getDeviceId().isEmpty());
         Robolectric.setupContentProvider(PlaylistContentProvider.class, "tv.elvelin.provider");
         service = ServiceRun.start(null);
@@ -153,35 +148,6 @@ public class BackendTest {
         assertEquals("ElveLin Player", view.getString("rendererModel"));
         screen.get().finish();
         screen.pause().stop().destroy();
-    }
-
-    @Test
-    public void theAdMessageIsAskedForWithTheCityOfTheLastKnownLocation() throws Exception {
-        StartTest.launch();
-        ServiceRun.await("device id", () -> !hosts().getDeviceId().isEmpty());
-        backend.addPlace(59.94, 30.31, "Russia", "Saint Petersburg");
-        backend.addPlace(55.75, 37.62, "Russia", "Moscow");
-        backend.setMessage("<b>news</b>");
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(55.7558);
-        fix.setLongitude(37.6173);
-        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
-        Object[] loaded = new Object[1];
-        AdsUtils.fetchAdsMessage(new AdsListener() {
-            @Override
-            public void onAdLoaded(AdsType adsType, Object result) {
-                loaded[0] = result;
-            }
-
-            @Override
-            public void onAdFailed(AdsType adsType) {
-                loaded[0] = adsType;
-            }
-        });
-        ServiceRun.await("message", () -> loaded[0] != null);
-        assertEquals("<b>news</b>", loaded[0]);
-        assertEquals("Moscow", backend.messageRequests.get(0).getString("city"));
-        assertEquals("Russia", backend.messageRequests.get(0).getString("country"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -67,13 +68,25 @@ public class MainScreenTest {
     private Messenger control;
     private final List<Message> replies = new ArrayList<>();
 
+    /** Starts the launcher as the system does (a new task) and returns it resumed. */
+    public static ActivityController<ElveLinLauncher> launch() {
+        // A device has an ANDROID_ID; Robolectric's host starts without one.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "4f2a9c01d3e5b7a8");
+        Intent start = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return Robolectric.buildActivity(ElveLinLauncher.class, start).setup();
+    }
+
     /** Launcher → ControlService on Wi-Fi → its "started" broadcast → the screen the launcher opens. */
     private SourcePagerActivity start() throws Exception {
         // As on a device: unbindService does not call onServiceDisconnected (the pages unbind when they pause).
         shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
-        launcher = StartTest.launch();
-        service = ServiceRun.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        launcher = launch();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(ControlService.class.getName(), started.getComponent().getClassName());
+        service = ServiceRun.start(started);
         Intent next = shadowOf(launcher.get()).getNextStartedActivity();
+        assertEquals(SourcePagerActivity.class.getName(), next.getComponent().getClassName());
         SourcePagerActivity screen = Robolectric.buildActivity(SourcePagerActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;

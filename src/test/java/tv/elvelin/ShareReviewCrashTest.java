@@ -34,13 +34,9 @@ import java.nio.file.Files;
 import tv.elvelin.browser.SourcePagerActivity;
 import tv.elvelin.services.ControlService;
 import tv.elvelin.services.ServiceRun;
-import tv.elvelin.services.control.controllers.playbackstate.PlaybackState;
 import unnamed.Log2;
-import unnamed.MediaPlayerController2;
-import unnamed.Player;
-import unnamed.ReviewPolicy;
 
-/** Sharing the app from the main screen's toolbar, the views that lead to the review prompt, the crash log. */
+/** Sharing the app from the main screen's toolbar, the crash log. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareReviewCrashTest {
 
@@ -72,7 +68,7 @@ public class ShareReviewCrashTest {
     public void shareListsTheInstalledClientsAndSendsTheStoreLink() throws Exception {
         install("com.instagram.android");
         install("com.twitter.android");
-        ElveLinLauncher launcher = StartTest.launch().get();
+        ElveLinLauncher launcher = MainScreenTest.launch().get();
         service = ServiceRun.start(shadowOf(app).getNextStartedService());
         SourcePagerActivity screen = Robolectric.buildActivity(SourcePagerActivity.class,
                 shadowOf(launcher).getNextStartedActivity()).setup().get();
@@ -98,20 +94,6 @@ public class ShareReviewCrashTest {
         Intent other = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, other.getAction());
         assertNull(other.getPackage());
-    }
-
-    @Test
-    public void playbackStoppedAfterEnoughOfTheMediaCountsTowardsTheReview() {
-        ReviewPolicy.getInstance().shouldShowReview(true);
-        Player player = new Player(new MediaPlayerController2());
-        for (int position : new int[] {5, 10, 40, 50, 60, 70, 80}) {
-            player.onVolume(120);
-            player.onSeek(position);
-            player.onPlaybackStateChanged(new PlaybackState(PlaybackState.Condition.STOPPED));
-            // Peeks (under a tenth of 120 s) don't count; the fifth view makes the prompt due.
-            assertEquals(position == 80, ReviewPolicy.getInstance().shouldShowReview(false));
-        }
-        ReviewPolicy.getInstance().shouldShowReview(true);
     }
 
     @Test

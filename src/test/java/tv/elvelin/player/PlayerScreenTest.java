@@ -14,7 +14,9 @@ import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.support.v4.app.DialogFragment;
@@ -62,6 +64,7 @@ import tv.elvelin.services.ServiceRun;
 import tv.elvelin.services.control.data.ParcelableNetworkDevice;
 import unnamed.MediaType;
 import unnamed.PlaylistManager;
+import unnamed.ReviewPolicy;
 
 /**
  * The player screen over the current playlist, with the phone itself chosen as the player; the
@@ -186,6 +189,19 @@ public class PlayerScreenTest {
         return shadowOf(mediaPlayer()).getState();
     }
 
+    /** Presses the playback notification's button with that request code, as the service receives it. */
+    private void notificationButton(int requestCode) throws Exception {
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        ServiceRun.await("notification", () -> shadowOf(notifications).getNotification(200).bigContentView != null);
+        // The posted button's PendingIntent (extras are not part of the match).
+        PendingIntent.getService(app, requestCode, new Intent(app, ControlService.class), 0).send();
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (!started.hasExtra("notification_action"));
+        service.withIntent(started).startCommand(0, 2);
+    }
+
     @Test
     public void phonePlaysTheCurrentPlaylistAndIsControlledFromTheScreenAndTheNotification() throws Exception {
         MediaFile song = local("song.mp3", "audio/mpeg", MediaType.AUDIO, 60);
@@ -205,16 +221,7 @@ public class PlayerScreenTest {
         playUntil(() -> seek.getProgress() > 30);
 
         // The notification's pause button reaches the service, and through it the phone's player.
-        NotificationManager notifications = app.getSystemService(NotificationManager.class);
-        ServiceRun.await("notification", () -> shadowOf(notifications).getNotification(200).bigContentView != null);
-        // The posted button's PendingIntent (request code 2; extras are not part of the match).
-        PendingIntent pause = PendingIntent.getService(app, 2, new Intent(app, ControlService.class), 0);
-        pause.send();
-        Intent started;
-        do {
-            started = shadowOf(app).getNextStartedService();
-        } while (!started.hasExtra("notification_action"));
-        service.withIntent(started).startCommand(0, 2);
+        notificationButton(2);
         ServiceRun.await("paused", () -> state() == ShadowMediaPlayer.State.PAUSED);
 
         // The play/stop button stops it; on the next page it plays the song in the audio player.
@@ -238,6 +245,36 @@ public class PlayerScreenTest {
         DialogFragment offer = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SEEK");
         ((AlertDialog) offer.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ServiceRun.await("continued", () -> mediaPlayer().getCurrentPosition() / 1000 >= 30);
+    }
+
+    @Test
+    public void aStopPastATenthOfTheMediaCountsAsAViewTowardsTheReviewAndAPeekDoesNot() throws Exception {
+        ReviewPolicy.getInstance().shouldShowReview(true);
+        for (int i = 0; i < 4; i++) {
+            ReviewPolicy.getInstance().incrementAttempts();
+        }
+        PlayerFragmentActivity activity = open(local("film.mp4", "video/mp4", MediaType.VIDEO, 120),
+                local("show.mp4", "video/mp4", MediaType.VIDEO, 120));
+        selectThisPhone(activity);
+        SeekBar seek = (SeekBar) activity.findViewById(R.id.player_seek);
+        Checkable toggle = (Checkable) activity.findViewById(R.id.player_toggle);
+        for (int page = 0; page < 2; page++) {
+            if (page == 1) {
+                ((ViewPager) ((ViewGroup) activity.findViewById(R.id.player_playback_control)).getChildAt(0)).setCurrentItem(1);
+                ((View) toggle).performClick();
+            }
+            deliverStartedPlayer();
+            ServiceRun.await("duration", () -> seek.getMax() == 120 && seek.isEnabled());
+            int position = page == 0 ? 5 : 30;
+            seek.setProgress(position);
+            shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+            playUntil(() -> seek.getProgress() > position);
+            // Stopped from the notification, the screen and its player hear of it.
+            notificationButton(3);
+            ServiceRun.await("stopped", () -> !toggle.isChecked());
+            // Five seconds of 120 is a peek; the fifth view makes the prompt due.
+            assertEquals(page == 1, ReviewPolicy.getInstance().shouldShowReview(false));
+        }
     }
 
     @Test

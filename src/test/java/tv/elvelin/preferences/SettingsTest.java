@@ -33,7 +33,7 @@ import java.util.List;
 
 import tv.elvelin.ElveLinLauncher;
 import tv.elvelin.R;
-import tv.elvelin.StartTest;
+import tv.elvelin.MainScreenTest;
 import tv.elvelin.browser.SourcePagerActivity;
 import tv.elvelin.playlist.mediaproducer.ContentProducer;
 import tv.elvelin.services.ControlService;
@@ -83,7 +83,7 @@ public class SettingsTest {
     @Test
     public void drawerOpensSettingsWhoseServerToggleBroadcastsAndWhosePagesOpenByUri() throws Exception {
         // The app's start: launcher, ControlService, then the main screen it opens.
-        ActivityController<ElveLinLauncher> launcher = StartTest.launch();
+        ActivityController<ElveLinLauncher> launcher = MainScreenTest.launch();
         service = ServiceRun.start(shadowOf(app).getNextStartedService());
         SourcePagerActivity main = Robolectric.buildActivity(SourcePagerActivity.class,
                 shadowOf(launcher.get()).getNextStartedActivity()).setup().get();

@@ -48,7 +48,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 import tv.elvelin.R;
-import tv.elvelin.StartTest;
+import tv.elvelin.MainScreenTest;
 import tv.elvelin.preferences.SettingsFragmentActivity;
 import tv.elvelin.purchase.error.PurchaseErrorActivity;
 import tv.elvelin.services.ServiceRun;
@@ -166,7 +166,7 @@ public class PurchaseTest {
     @Test
     public void boughtOnThePurchasesPageOnlyOnceTheServerAnswers200() throws Exception {
         trustTheTestServer();
-        StartTest.launch();
+        MainScreenTest.launch();
         SettingsFragmentActivity screen = Robolectric.buildActivity(SettingsFragmentActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("elvelin_settings://purchases"))).setup().get();
         PreferenceFragment page = (PreferenceFragment) screen.getFragmentManager().findFragmentById(R.id.main_container);
@@ -198,7 +198,7 @@ public class PurchaseTest {
             store.signatures.add("c2lnbmVk");
         }
         iap().setPurchaseState(Product.NO_ADS, PurchaseState.BOUGHT);
-        StartTest.launch();
+        MainScreenTest.launch();
         // Checked in the store's order, one at a time: once the second is bought the first is settled.
         ServiceRun.await("restored", () -> iap().isPurchaseState(Product.TORRENT_STREAM, PurchaseState.BOUGHT));
         assertEquals(2, validated.size());
@@ -210,7 +210,7 @@ public class PurchaseTest {
         store.data.add(purchase(Product.TORRENT_STREAM));
         store.signatures.add("c2lnbmVk");
         app.getSharedPreferences("iap_prefs", 0).edit().putBoolean(IapPreferences.UNLOCK_KEY, true).commit();
-        StartTest.launch();
+        MainScreenTest.launch();
         ServiceRun.await("error screen", () -> shadowOf(app).peekNextStartedActivity() != null
                 && PurchaseErrorActivity.class.getName().equals(shadowOf(app).peekNextStartedActivity().getComponent().getClassName()));
         assertTrue(validated.isEmpty());
