@@ -16,7 +16,9 @@ import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.support.v4.app.DialogFragment;
@@ -67,6 +69,7 @@ import tv.elvelin.services.ServiceRun;
 import tv.elvelin.services.control.data.ParcelableNetworkDevice;
 import unnamed.MediaType;
 import unnamed.PlaylistManager;
+import unnamed.ReviewPolicy;
 
 /**
  * The player screen over the current playlist, with the phone itself chosen as the player; the
@@ -292,6 +295,36 @@ public class PlayerScreenTest {
             assertTrue("asked " + (i + 1), select != null && select.getDialog().isShowing());
             ((AlertDialog) select.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void aStopPastATenthOfTheMediaCountsAsAViewTowardsTheReviewAndAPeekDoesNot() throws Exception {
+        ReviewPolicy.getInstance().shouldShowReview(true);
+        for (int i = 0; i < 4; i++) {
+            ReviewPolicy.getInstance().incrementAttempts();
+        }
+        PlayerFragmentActivity activity = open(local("film.mp4", "video/mp4", MediaType.VIDEO, 120),
+                local("show.mp4", "video/mp4", MediaType.VIDEO, 120));
+        selectThisPhone(activity);
+        SeekBar seek = (SeekBar) activity.findViewById(R.id.player_seek);
+        Checkable toggle = (Checkable) activity.findViewById(R.id.player_toggle);
+        for (int page = 0; page < 2; page++) {
+            if (page == 1) {
+                ((ViewPager) ((ViewGroup) activity.findViewById(R.id.player_playback_control)).getChildAt(0)).setCurrentItem(1);
+                ((View) toggle).performClick();
+            }
+            deliverStartedPlayer();
+            ServiceRun.await("duration", () -> seek.getMax() == 120 && seek.isEnabled());
+            int position = page == 0 ? 5 : 30;
+            seek.setProgress(position);
+            shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+            playUntil(() -> seek.getProgress() > position);
+            // Stopped from the notification, the screen and its player hear of it.
+            tapNotification(service, 3);
+            ServiceRun.await("stopped", () -> !toggle.isChecked());
+            // Five seconds of 120 is a peek; the fifth view makes the prompt due.
+            assertEquals(page == 1, ReviewPolicy.getInstance().shouldShowReview(false));
         }
     }
 

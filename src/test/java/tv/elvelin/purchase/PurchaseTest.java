@@ -36,7 +36,7 @@ import java.util.ArrayList;
 
 import standins.BackendStandIn;
 import tv.elvelin.R;
-import tv.elvelin.StartTest;
+import tv.elvelin.MainScreenTest;
 import tv.elvelin.preferences.SettingsFragmentActivity;
 import tv.elvelin.purchase.error.PurchaseErrorActivity;
 import tv.elvelin.services.ServiceRun;
@@ -114,7 +114,7 @@ public class PurchaseTest {
 
     @Test
     public void boughtOnThePurchasesPageOnlyOnceTheBackendAcceptsIt() throws Exception {
-        StartTest.launch();
+        MainScreenTest.launch();
         SettingsFragmentActivity screen = Robolectric.buildActivity(SettingsFragmentActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("elvelin_settings://purchases"))).setup().get();
         PreferenceFragment page = (PreferenceFragment) screen.getFragmentManager().findFragmentById(R.id.main_container);
@@ -151,7 +151,7 @@ public class PurchaseTest {
         store.data.add(purchase(Product.NO_ADS));
         store.signatures.add("c2lnbmVk");
         iap().setPurchaseState(Product.NO_ADS, PurchaseState.BOUGHT);
-        StartTest.launch();
+        MainScreenTest.launch();
         ServiceRun.await("refused", () -> iap().isPurchaseState(Product.NO_ADS, PurchaseState.AVAILABLE));
         assertEquals(1, backend.validations.size());
     }
@@ -162,7 +162,7 @@ public class PurchaseTest {
         store.data.add(purchase(Product.TORRENT_STREAM));
         store.signatures.add("c2lnbmVk");
         app.getSharedPreferences("iap_prefs", 0).edit().putBoolean(IapPreferences.UNLOCK_KEY, true).commit();
-        StartTest.launch();
+        MainScreenTest.launch();
         ServiceRun.await("error screen", () -> shadowOf(app).peekNextStartedActivity() != null
                 && PurchaseErrorActivity.class.getName().equals(shadowOf(app).peekNextStartedActivity().getComponent().getClassName()));
         assertEquals(PurchaseState.AVAILABLE, iap().getPurchaseState(Product.TORRENT_STREAM));
