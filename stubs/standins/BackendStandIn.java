@@ -5,16 +5,11 @@
 // the JSON event, 200 when its deviceId was issued here, else 404; POST tester/verification/<id>
 // answers 404 for an unknown id, 208 with the group URL once the device is a tester, else 200 with
 // a registration URL of its own; POST of {deviceId, userAccount} to that URL makes the device a
-// tester and answers the group URL (404 for an unknown URL or device). POST
-// /elvelin-connector/rs/message/<deviceId> answers {"text"} set by setMessage to a registered
-// device, else 404, and keeps each request's body (the location). Over HTTPS on the same port (a
-// connection that opens with a TLS handshake goes to it), with the key pair in backend.p12 whose
+// tester and answers the group URL (404 for an unknown URL or device). Over HTTPS on the same port
+// (a connection that opens with a TLS handshake goes to it), with the key pair in backend.p12 whose
 // certificate res/raw/key trusts: POST purchase/validation/ keeps the JSON body and refuses it (403)
-// unless a test called acceptPurchases and it holds jsonPurchaseInfo and signature (200). GET
-// /maps/api/geocode/json?latlng=LAT,LON stands in for the reverse geocoding service (the app's
-// geocoding_url setting points here): the place added by addPlace nearest to the point, as a
-// street_address result with its locality and country, or no results. Subclasses add paths to the
-// same server (EngineUpdateStandIn).
+// unless a test called acceptPurchases and it holds jsonPurchaseInfo and signature (200).
+// Subclasses add paths to the same server (EngineUpdateStandIn).
 package standins;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -57,12 +52,8 @@ public class BackendStandIn {
     /** deviceId -> account, for devices that joined the tester programme */
     public final Map<String, String> testers = new ConcurrentHashMap<>();
     private final Map<String, String> registrations = new ConcurrentHashMap<>();
-    /** bodies of the message requests */
-    public final List<JSONObject> messageRequests = new CopyOnWriteArrayList<>();
     /** bodies of the purchase validation requests */
     public final List<JSONObject> validations = new CopyOnWriteArrayList<>();
-    private final List<Object[]> places = new CopyOnWriteArrayList<>();
-    private volatile String message;
     private volatile boolean purchasesAccepted;
 
     public BackendStandIn(int port) throws Exception {
@@ -73,8 +64,6 @@ public class BackendStandIn {
         server.createContext("/control-connector/stat/control/wr/", this::event);
         server.createContext(API + "tester/verification/", this::verify);
         server.createContext(API + "tester/registration/", this::registerTester);
-        server.createContext("/elvelin-connector/rs/message/", this::message);
-        server.createContext("/maps/api/geocode/json", this::geocode);
         server.start();
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (FileInputStream in = new FileInputStream("stubs/standins/backend.p12")) {
@@ -105,14 +94,6 @@ public class BackendStandIn {
 
     public String url(String path) {
         return "http://127.0.0.1:" + front.getLocalPort() + path;
-    }
-
-    public void setMessage(String html) {
-        message = html;
-    }
-
-    public void addPlace(double lat, double lon, String country, String city) {
-        places.add(new Object[] {lat, lon, country, city});
     }
 
     /** Only a test's own call makes purchase validation succeed. */
@@ -218,32 +199,6 @@ public class BackendStandIn {
             testers.put(id, body.optString("userAccount"));
             answer(e, 200, group(id));
         }
-    }
-
-    private void message(HttpExchange e) throws IOException {
-        JSONObject body = body(e);
-        if (body != null) {
-            messageRequests.add(body);
-        }
-        boolean known = message != null && devices.containsKey(tail(e));
-        answer(e, known ? 200 : 404, known ? "{\"text\":" + JSONObject.quote(message) + "}" : "");
-    }
-
-    private void geocode(HttpExchange e) throws IOException {
-        String[] point = e.getRequestURI().getQuery().replaceAll(".*latlng=([^&]*).*", "$1").split(",");
-        Object[] nearest = null;
-        double best = Double.MAX_VALUE;
-        for (Object[] place : places) {
-            double d = Math.hypot((double) place[0] - Double.parseDouble(point[0]), (double) place[1] - Double.parseDouble(point[1]));
-            if (d < best) {
-                best = d;
-                nearest = place;
-            }
-        }
-        answer(e, 200, nearest == null ? "{\"results\":[],\"status\":\"ZERO_RESULTS\"}"
-                : "{\"results\":[{\"types\":[\"street_address\"],\"address_components\":["
-                + "{\"long_name\":" + JSONObject.quote((String) nearest[3]) + ",\"types\":[\"locality\",\"political\"]},"
-                + "{\"long_name\":" + JSONObject.quote((String) nearest[2]) + ",\"types\":[\"country\",\"political\"]}]}],\"status\":\"OK\"}");
     }
 
     private String group(String deviceId) {
