@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -26,7 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 
 import java.io.File;
 import java.io.InputStream;
@@ -59,7 +64,24 @@ import unnamed.MediaType;
  * the screen follows what the device (a stand-in on 127.0.0.1) reports.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayerDevicesTest.BlockingSleep.class)
 public class PlayerDevicesTest {
+
+    /**
+     * On a device SystemClock.sleep blocks its thread for that long, and the players' trackers pace
+     * their polls with it; Robolectric's moves the clock at once, so they would poll without pause.
+     */
+    @Implements(SystemClock.class)
+    public static class BlockingSleep extends ShadowPausedSystemClock {
+        @Implementation
+        protected static void sleep(long millis) {
+            try {
+                Thread.sleep(millis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
 
     private ServiceController<ControlService> service;
     private ActivityController<PlayerFragmentActivity> screen;
