@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.widget.TextView;
 import android.support.v7.app.AlertDialog;
 
 import com.android.providers.media.MediaProvider;
@@ -35,6 +36,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import tv.elvelin.ElveLinApplication;
 import tv.elvelin.R;
@@ -131,9 +134,15 @@ public class MediaReceiveActivityTest {
 
     @Test
     public void viewOfAUrlAddsItWithTheTypeTheServerNames() throws Exception {
+        final CountDownLatch answer = new CountDownLatch(1);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             public void handle(HttpExchange exchange) throws IOException {
+                try {
+                    answer.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
                 exchange.getResponseHeaders().add("Content-Type", "video/mp4; charset=binary");
                 exchange.sendResponseHeaders(200, -1);
                 exchange.close();
@@ -142,7 +151,12 @@ public class MediaReceiveActivityTest {
         server.start();
         try {
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/stream/42";
-            receive(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).putExtra("media_action_key", "ADD_TO_PLAYLIST"));
+            MediaReceiveActivity screen = receive(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).putExtra("media_action_key", "ADD_TO_PLAYLIST"));
+            // while the server has not named the type, the screen says what it waits for
+            TextView message = (TextView) screen.findViewById(R.id.progress_message);
+            assertTrue(message.isShown());
+            assertEquals(app.getString(R.string.receive_waiting), message.getText().toString());
+            answer.countDown();
             assertEquals(Arrays.asList("VIDEO:" + url), playlist(1));
         } finally {
             server.stop(0);
