@@ -4,7 +4,7 @@
 // takes LOAD_TO_PLAY, PLAY, PAUSE, STOP, SEEK, SET_VOLUME and GET_VOLUME and changes the player
 // they describe; each change, and each second of playing, is queued as a STATE or VOLUME message
 // that "queue/device/<id>" hands out, held open until there is one (long poll). POST
-// "ElveLin_Player" starts the app.
+// "ElveLin_Player" starts the app; closeApp closes it.
 package standins;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -77,6 +77,13 @@ public class SmartTvAppStandIn {
     /** The length of what LOAD_TO_PLAY loads, set by the run: the stand-in does not open it. */
     public synchronized void setMediaLength(int seconds) {
         mediaLengthSeconds = seconds;
+    }
+
+    /** The TV's user closes the app: its clients are dropped. */
+    public synchronized void closeApp() {
+        running = false;
+        queues.clear();
+        notifyAll();
     }
 
     public void stop() {

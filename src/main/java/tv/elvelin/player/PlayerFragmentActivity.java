@@ -82,6 +82,10 @@ public class PlayerFragmentActivity extends BaseActivity implements DeviceListCa
             connection.addListener(controller);
             connection.addListener(stateController);
             playerList.attachTo(connection);
+            if (playbackController.hasDevice()) {
+                // Back from another screen with a player still chosen: the polls that onStop ended run again.
+                playerState.start();
+            }
         }
 
         @Override

@@ -201,6 +201,10 @@ public class PlayerDevicesTest {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             return next != null && SmartGuideActivity.class.getName().equals(next.getComponent().getClassName());
         });
+        // The user comes back from the guide: the screen stops and starts again (as on a device, the
+        // unbind does not call onServiceDisconnected). Later the TV's app closes.
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
+        screen.pause().stop().restart().resume();
         // The screen's reachability poll finds the TV's app closed; Retry starts it.
         ((AlertDialog) dialog("UNREACHABLE_ELVELIN").getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         PlayerScreenTest.playUntil(() -> app.getClientCount() == 1);
@@ -209,6 +213,8 @@ public class PlayerDevicesTest {
         controlFromTheScreen(app::getStatus, new Object[] {"PLAY", "PAUSED", "STOP"},
                 () -> (int) Math.round(app.getVolume() * 100), 49);
         assertTrue(tv.getActions().isEmpty());
+        app.closeApp();
+        dialog("UNREACHABLE_ELVELIN");
     }
 
     @Test
