@@ -120,7 +120,7 @@ public class HttpRequestRouter {
 		hibernationManager.addLock(LockCustomer.MEDIA_SERVER);
 		if (settings.isServerEnabled()) {
 			String normalizedPath = path.replaceFirst("\\..{2,4}$", "");
-			String[] pathParts = normalizedPath.split("/");
+			String[] pathParts = normalizedPath.split("/", 2);
 
 			if (pathParts.length > 1) {
 				RootContainer container = RootContainer.valueOf(pathParts[0]);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.net.URLEncoder;
+
 import ru.elrivik.upnpstack.upnp.Action;
 
 import tv.elvelin.connector.media.MediaFile;
@@ -56,7 +58,7 @@ public final class MediaUtils2 {
       result.append(server.getURLBase()).append("/")
           .append("dms").append("/")
           .append(rootContainer.name()).append("/")
-          .append(guid).append(extension);
+          .append(URLEncoder.encode(guid, "UTF-8")).append(extension);
 
       return result.toString();
     } catch (Exception e) {

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.android.providers.media.MediaProvider;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,10 +28,14 @@ import org.robolectric.android.controller.ServiceController;
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Scanner;
+import java.util.Set;
 
 import ru.elrivik.upnpstack.upnp.Action;
 import ru.elrivik.upnpstack.upnp.ControlPoint;
@@ -37,6 +44,7 @@ import ru.elrivik.upnpstack.upnp.UPnP;
 import ru.elrivik.upnpstack.xml.Node;
 import tv.elvelin.R;
 import tv.elvelin.db.provider.PlaylistContentProvider;
+import tv.elvelin.playlist.mediaproducer.MediaReceiveActivityTest;
 import tv.elvelin.services.ControlService;
 import tv.elvelin.services.ServiceRun;
 
@@ -105,7 +113,7 @@ public class PhoneMediaServerTest {
     }
 
     @Test
-    public void tvBrowsesThePhonesImagesStreamsOneWithRangeUntilTurnedOffAndOnAgain() throws Exception {
+    public void tvBrowsesThePhonesImagesAndPlaylistStreamsThemUntilTurnedOffAndOnAgain() throws Exception {
         Device server = findServer();
         Node root = browse(server, "0");
         assertEquals(0, browse(server, idOf(root, app.getString(R.string.root_menu_playlists))).getNNodes());
@@ -122,6 +130,39 @@ public class PhoneMediaServerTest {
         try (InputStream in = get.getInputStream()) {
             assertEquals("2345", new Scanner(in, "UTF-8").useDelimiter("\\A").next());
         }
+
+        // A web link and a local file shared to the app, under Playlists: their ids are the link and the path.
+        HttpServer origin = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        origin.createContext("/pod/", exchange -> {
+            byte[] body = "weekly".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "audio/mpeg");
+            boolean head = "HEAD".equals(exchange.getRequestMethod());
+            exchange.sendResponseHeaders(200, head ? -1 : body.length);
+            if (!head) {
+                exchange.getResponseBody().write(body);
+            }
+            exchange.close();
+        });
+        origin.start();
+        File song = tmp.newFile("My Song.mp3");
+        Files.write(song.toPath(), "song".getBytes(StandardCharsets.UTF_8));
+        String link = "http://127.0.0.1:" + origin.getAddress().getPort() + "/pod/weekly-12.mp3";
+        MediaReceiveActivityTest.receive(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).putExtra("media_action_key", "ADD_TO_PLAYLIST"));
+        MediaReceiveActivityTest.receive(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(song), "audio/mpeg")
+                .putExtra("media_action_key", "ADD_TO_PLAYLIST"));
+        String playlists = idOf(root, app.getString(R.string.root_menu_playlists));
+        ServiceRun.await("both items", () -> browse(server, playlists).getNNodes() == 2);
+        Node items = browse(server, playlists);
+        Set<String> bodies = new HashSet<>();
+        for (int i = 0; i < items.getNNodes(); i++) {
+            HttpURLConnection fetch = (HttpURLConnection) new URL(items.getNode(i).getNodeValue("res")).openConnection();
+            assertEquals(200, fetch.getResponseCode());
+            try (InputStream in = fetch.getInputStream()) {
+                bodies.add(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+            }
+        }
+        assertEquals(new HashSet<>(Arrays.asList("weekly", "song")), bodies);
+        origin.stop(0);
 
         // Turned off in the settings, the server says byebye and no longer answers.
         settings.setDlnaServerEnabled(false);
