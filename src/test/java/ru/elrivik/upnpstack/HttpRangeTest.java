@@ -77,6 +77,7 @@ public class HttpRangeTest {
     public void openAndUnsatisfiableRanges() throws Exception {
         assertPart("bytes=95-", 95, 100);
         assertPart("bytes=90-500", 90, 100);
+        assertPart("bytes=-10", 90, 100);
         assertEquals(416, get("bytes=100-").getResponseCode());
     }
 }

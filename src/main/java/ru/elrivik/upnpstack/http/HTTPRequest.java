@@ -41,16 +41,18 @@ public class HTTPRequest extends HTTPPacket {
         }
         long length = req.getContentLength();
         if (length > 0) {
-            byte[] body = new byte[(int) length];
-            int read = 0;
-            while (read < body.length) {
-                int n = in.read(body, read, body.length - read);
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            long read = 0;
+            while (read < length) {
+                int n = in.read(buf, 0, (int) Math.min(buf.length, length - read));
                 if (n < 0) {
                     break;
                 }
+                body.write(buf, 0, n);
                 read += n;
             }
-            req.setContent(body);
+            req.setContent(body.toByteArray());
         }
         return req;
     }
@@ -123,6 +125,11 @@ public class HTTPRequest extends HTTPPacket {
         long length = res.getContentLength();
         if (hasContentRange() && res.getStatusCode() == 200 && length > 0) {
             long[] range = getContentRange();
+            String first = getHeaderValue("Range").trim().substring(6).split(",")[0].trim();
+            if (first.startsWith("-") && range[1] >= 0) {
+                range[0] = Math.max(0, length - range[1]);
+                range[1] = length - 1;
+            }
             long last = range[1] < 0 || range[1] >= length ? length - 1 : range[1];
             if (range[0] >= length || range[0] > last) {
                 return returnResponse(416);
