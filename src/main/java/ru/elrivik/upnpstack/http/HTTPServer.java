@@ -25,8 +25,9 @@ public class HTTPServer implements Runnable {
     }
 
     public boolean open(int port) {
+        ServerSocket socket = null;
         try {
-            ServerSocket socket = new ServerSocket();
+            socket = new ServerSocket();
             socket.setReuseAddress(true);
             socket.bind(new InetSocketAddress(port));
             serverSocket = socket;
@@ -35,6 +36,12 @@ public class HTTPServer implements Runnable {
             thread.start();
             return true;
         } catch (IOException e) {
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException ignore) {
+                }
+            }
             return false;
         }
     }
