@@ -54,14 +54,19 @@ public final class SSDP {
             try {
                 InetAddress group = InetAddress.getByName(getAddress());
                 MulticastSocket s = new MulticastSocket(null);
-                s.setReuseAddress(true);
-                if (group.isMulticastAddress()) {
-                    s.bind(new InetSocketAddress(getPort()));
-                    // A null interface joins on the system's default one.
-                    s.joinGroup(new InetSocketAddress(group, 0),
-                            NetworkInterface.getByInetAddress(InetAddress.getByName(HostInterface.getInterface())));
-                } else {
-                    s.bind(new InetSocketAddress(group, getPort()));
+                try {
+                    s.setReuseAddress(true);
+                    if (group.isMulticastAddress()) {
+                        s.bind(new InetSocketAddress(getPort()));
+                        // A null interface joins on the system's default one.
+                        s.joinGroup(new InetSocketAddress(group, 0),
+                                NetworkInterface.getByInetAddress(InetAddress.getByName(HostInterface.getInterface())));
+                    } else {
+                        s.bind(new InetSocketAddress(group, getPort()));
+                    }
+                } catch (IOException e) {
+                    s.close();
+                    throw e;
                 }
                 socket = s;
                 startReceiver(s, listeners, "SSDP");
@@ -113,14 +118,19 @@ public final class SSDP {
     /** Opens a socket that sends to the SSDP address (multicast TTL 4, on the host interface). */
     public static DatagramSocket openSendSocket(int port) throws IOException {
         MulticastSocket s = new MulticastSocket(null);
-        s.setReuseAddress(true);
-        s.bind(isLoopback() ? new InetSocketAddress(InetAddress.getByName(getAddress()), port) : new InetSocketAddress(port));
-        s.setTimeToLive(4);
-        if (!isLoopback()) {
-            NetworkInterface ni = NetworkInterface.getByInetAddress(InetAddress.getByName(HostInterface.getInterface()));
-            if (ni != null) {
-                s.setNetworkInterface(ni);
+        try {
+            s.setReuseAddress(true);
+            s.bind(isLoopback() ? new InetSocketAddress(InetAddress.getByName(getAddress()), port) : new InetSocketAddress(port));
+            s.setTimeToLive(4);
+            if (!isLoopback()) {
+                NetworkInterface ni = NetworkInterface.getByInetAddress(InetAddress.getByName(HostInterface.getInterface()));
+                if (ni != null) {
+                    s.setNetworkInterface(ni);
+                }
             }
+        } catch (IOException e) {
+            s.close();
+            throw e;
         }
         return s;
     }
