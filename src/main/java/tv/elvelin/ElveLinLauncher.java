@@ -185,6 +185,9 @@ public class ElveLinLauncher extends AppCompatActivity implements ControlService
             unregisterReceiver(internalReceiver);
             internalReceiver = null;
         }
+        if (null != controlReceiver) {
+            unregisterControlReceiver();
+        }
         super.finish();
     }
 
