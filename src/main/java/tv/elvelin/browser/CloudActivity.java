@@ -31,7 +31,7 @@ public class CloudActivity extends AbstractCloudActivity implements FragmentMana
 	protected void showCloudContent(CloudProvider resource) {
 		final FragmentManager supportFragmentManager = getSupportFragmentManager();
 		// A fresh intent replaces the whole back stack with a new root fragment
-		if (supportFragmentManager.getBackStackEntryCount() == 0 || pendingRefresh.compareAndSet(true, false)) {
+		if (pendingRefresh.compareAndSet(true, false) || supportFragmentManager.getBackStackEntryCount() == 0) {
 			// Pops every entry, including the root, before adding a new root entry.
 			supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			final CloudContentFragment cloudFragment = new CloudContentFragment();
