@@ -73,7 +73,8 @@ public class BrowseFragmentUpnp extends AbstractGridFragment implements AbsListV
 		if (savedInstanceState != null && savedInstanceState.containsKey("saved_data_fragment_tag")) {
 			dataFragment = (DataFragment) fragmentManager.findFragmentByTag(
 					savedInstanceState.getString("saved_data_fragment_tag"));
-		} else {
+		}
+		if (dataFragment == null) {
 			// create new data fragment instance if we can't access saved one
 			dataFragment = new DataFragment();
 			FragmentTransaction ft = fragmentManager.beginTransaction();
