@@ -111,6 +111,7 @@ public class CameraListFragment extends AbstractGridFragment implements DialogIn
     }
 
     private void showNewCameraDialog() {
+        lastAction = null;
         CameraDialog newCameraDialog = new CameraDialog(getActivity());
         newCameraDialog.setOnDismissListener(this);
         newCameraDialog.show();
