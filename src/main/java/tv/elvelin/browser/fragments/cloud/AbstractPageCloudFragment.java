@@ -46,15 +46,15 @@ public abstract class AbstractPageCloudFragment extends AbstractCloudFragment {
     @Override
     public void onStatusChanged(long requestId, RequestStatus status) {
         switch (status) {
-        // pageLoaded becomes true only after a page succeeds.
+        // pageLoaded becomes true once a page request has finished.
         case SUCCESS_PAGE:
             onPageLoaded();
             pageLoaded = true;
             break;
         case FAIL_PAGE:
-            // A failed page is requested again at once.
+            // A failed page is requested again when the listener next asks for a page.
             onPageFailed();
-            reload();
+            pageLoaded = true;
             break;
         default:
             // All other statuses take the base path, with its attachment and request-id check.
