@@ -53,7 +53,7 @@ public class LocalResourceFragment extends AbstractLocalFragment {
   }
 
   private void notifySetTopFragment() {
-    overlayView.setVisibility(shouldShowOverlay() ? View.INVISIBLE : View.VISIBLE);
+    overlayView.setVisibility(shouldShowOverlay() ? View.VISIBLE : View.INVISIBLE);
   }
 
   private boolean shouldShowOverlay() {
