@@ -56,9 +56,9 @@ public class RequestContentProvider extends ContentProvider {
                 rowsAffected = repository.getRequestsTable().delete2(selection, selectionArgs);
                 break;
             case 2:
-                // Delete and update on match 2 use the caller's selection as given. Only query
-                // adds the request_id clause.
-                rowsAffected = requestHelper.getTableForUri(uri).delete2(selection, selectionArgs);
+                // Delete and update on match 2 add the request_id clause before the caller's
+                // selection, as query does.
+                rowsAffected = requestHelper.getTableForUri(uri).delete2(requestWhere(uri, selection), selectionArgs);
                 break;
         }
         return rowsAffected;
@@ -132,9 +132,19 @@ public class RequestContentProvider extends ContentProvider {
                 rowsAffected = repository.getRequestsTable().update2(values, selection, selectionArgs);
                 break;
             case 2:
-                rowsAffected = requestHelper.getTableForUri(uri).update2(values, selection, selectionArgs);
+                rowsAffected = requestHelper.getTableForUri(uri).update2(values, requestWhere(uri, selection),
+                        selectionArgs);
                 break;
         }
         return rowsAffected;
+    }
+
+    private static String requestWhere(Uri uri, String selection) {
+        SqlWhereBuilder whereBuilder = new SqlWhereBuilder();
+        whereBuilder.whereEqualsEscaped("request_id", uri.getLastPathSegment());
+        if (!TextUtils.isEmpty(selection)) {
+            whereBuilder.and().append2("(" + selection + ")");
+        }
+        return whereBuilder.toString();
     }
 }
