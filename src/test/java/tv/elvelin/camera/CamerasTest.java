@@ -200,6 +200,7 @@ public class CamerasTest {
         assertTrue(add.isShowing());
 
         field(add, R.id.et_edit_camera_video_url).setText("http://127.0.0.1:9/video.mjpg");
+        field(add, R.id.et_edit_camera_snapshot_url).setText("https://127.0.0.1:9/audio.wav");
         add.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("[Porch]", titles(1));
         assertEquals("http://127.0.0.1:9/video.mjpg", stored("video_url"));

@@ -117,7 +117,7 @@ public class CameraEditDialogFragment extends DialogFragment {
         // the build.
         IPCamera camera = new IPCamera(id, validate(nameLayout, ".+"), validate(urlLayout, "http://.+|https://.+|rtsp://.+"));
         camera.setVideoFormat((VideoFormat) formatSpinner.getSelectedItem());
-        camera.setAudioUrl(validate(snapshotUrlLayout, "\\s*|http://.+"));
+        camera.setAudioUrl(validate(snapshotUrlLayout, "\\s*|http://.+|https://.+"));
         if (authCheckBox.isChecked()) {
             camera.setUserCredentials(validate(usernameLayout, ".+"), validate(passwordLayout, ".+"));
         } else {
