@@ -288,6 +288,7 @@ public class PlayerFragmentActivity extends BaseActivity implements DeviceListCa
     public void onDisconnected() {
         playbackController.setDevice(null);
         playbackController.reset();
+        playerState.stop();
         notification.hideProgress();
     }
 
