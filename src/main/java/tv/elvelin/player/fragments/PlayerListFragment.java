@@ -168,6 +168,7 @@ public class PlayerListFragment extends Fragment
 		adapter.setDevices(devices);
 		
 		if (!adapter.containsDevice(selectedDevice)) {
+			selectedDevice = null;
 			listView.clearChoices();
 			notifyHostCleared();
 		}
