@@ -65,6 +65,7 @@ public class PlayerRetainFragment
 		
 		player.stop();
 		player.reset();
+		prepared = false;
 	}
 	
 	public MediaPlayer getMediaPlayer() {
