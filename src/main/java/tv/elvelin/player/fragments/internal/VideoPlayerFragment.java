@@ -119,7 +119,8 @@ public class VideoPlayerFragment
 	@Override
 	public void onVideoSizeChanged(MediaPlayer player,
 		int width, int height) {
-		resizeSurface(width, height);
+		if (width > 0 && height > 0)
+			resizeSurface(width, height);
 	}
 	
 	@Override
