@@ -62,7 +62,10 @@ public class PlayerPlaybackControl extends RelativeLayout implements ViewPager.O
             pager.setCurrentItem(pendingPosition, false);
             pendingPosition = Integer.MIN_VALUE;
         }
-        pager.getAdapter().notifyDataSetChanged();
+        PagerAdapter adapter = pager.getAdapter();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     private void dispatchPageSelected(int position) {
@@ -166,7 +169,7 @@ public class PlayerPlaybackControl extends RelativeLayout implements ViewPager.O
     public void onClick(View v) {
         // Clicks from the toggle and from pager items, registered through the adapter, both land
         // here. The current page is stopped if it is playing, otherwise played.
-        if (toggleButton.isEnabled()) {
+        if (toggleButton == null || toggleButton.isEnabled()) {
             updateToggleState();
             if (isCurrentPlaying()) {
                 requestStop();
