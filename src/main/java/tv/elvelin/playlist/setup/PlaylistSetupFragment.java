@@ -136,6 +136,13 @@ public class PlaylistSetupFragment extends Fragment implements DragCallback, Dra
     }
 
     @Override
+    public void onDestroy() {
+        adapter.changeCursor(null);
+
+        super.onDestroy();
+    }
+
+    @Override
     public void onDetach() {
         hostCallbacks = null;
 
