@@ -52,7 +52,9 @@ public class RunAppFragment
     public void onPlayerStateChanged(final boolean checked) {
         checkedState.set(checked);
 
-        syncChecked();
+        if (layout != null) {
+            syncChecked();
+        }
     }
 
     @Override
