@@ -62,6 +62,7 @@ public class AccountFragment
     public void onResult(final Boolean result) {
         // Progress hides on any result, but only true navigates.
         progress.hideProgress();
+        selectedAccount = null;
 
         if (result) {
             // Allowing state loss lets a late result still switch screens after state was saved,
