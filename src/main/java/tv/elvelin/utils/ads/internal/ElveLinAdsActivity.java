@@ -37,7 +37,7 @@ public class ElveLinAdsActivity
      * Stored statically, so the next finish of any instance reports to it.
      */
     public static void setAdsCallback(final InterstitialCallback callback) {
-        synchronized (InterstitialCallback.class) {
+        synchronized (ElveLinAdsActivity.class) {
             adsCallback = callback;
         }
     }
