@@ -66,7 +66,7 @@ public final class HibernationManager {
 		powerHelper.releaseWifiLock();
 	}
 
-	public void addLock(LockCustomer customer) {
+	public synchronized void addLock(LockCustomer customer) {
 		// Cancels a pending idle task, so a lock taken within the 60 s window keeps the device
 		// awake.
 		handler.removeCallbacks(idleTask);
@@ -74,7 +74,7 @@ public final class HibernationManager {
 		holdPower();
 	}
 
-	public void removeLock(LockCustomer customer, boolean executeImmediately) {
+	public synchronized void removeLock(LockCustomer customer, boolean executeImmediately) {
 		lockCustomers.remove(customer);
 		// The idle step is only reached when no customer is left. With executeImmediately false it
 		// waits 60000 ms = 60 s.
