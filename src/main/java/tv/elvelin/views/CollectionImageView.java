@@ -296,7 +296,7 @@ public class CollectionImageView extends ImageView implements ImageLoadingListen
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        bounds = new Rect(left + getPaddingLeft(), top + getPaddingTop(), right - getPaddingRight(), bottom - getPaddingBottom());
+        bounds = new Rect(getPaddingLeft(), getPaddingTop(), right - left - getPaddingRight(), bottom - top - getPaddingBottom());
         // Split at 66%. Example: 300x300 content gives a 198x198 top-left tile, a 102 px right
         // column and a 102 px bottom row.
         topLeftRect = new Rect(bounds.left, bounds.top, bounds.left + bounds.width() * 66 / 100, bounds.top + bounds.height() * 66 / 100);
