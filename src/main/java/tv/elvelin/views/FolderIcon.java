@@ -421,7 +421,7 @@ public class FolderIcon extends ImageView implements ImageLoadingListener {
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
-		bounds = new Rect(getPaddingLeft() + left, getPaddingTop() + top, right - getPaddingRight(), bottom
+		bounds = new Rect(getPaddingLeft(), getPaddingTop(), right - left - getPaddingRight(), bottom - top
 				- getPaddingBottom());
 		// 66% split: e.g. 300x300 bounds give mainRect 198x198, rightTopRect 102x198 to its right
 		// and bottomRect full width by 102 below.
