@@ -69,6 +69,11 @@ public class AssetSender {
       sendStream(inputStream, mime, length);
     } catch (IOException e) {
       Log2.logError("AssetFileSender", e.getMessage());
+      HTTPResponse res = new HTTPResponse();
+      res.setVersion(request.getVersion());
+      res.setStatusCode(404);
+      res.setContentLength(0);
+      request.post(res);
     }
 
   }
