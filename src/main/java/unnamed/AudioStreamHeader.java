@@ -70,7 +70,7 @@ public class AudioStreamHeader {
                 bitsPerSample = readInt(in, 2);
                 skip(in, size - 16);
             } else {
-                skip(in, size);
+                skip(in, size + (long) (size & 1));
             }
         }
         readInt(in, 4);
