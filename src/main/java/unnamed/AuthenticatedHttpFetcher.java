@@ -32,7 +32,7 @@ public final class AuthenticatedHttpFetcher {
         final CredentialsProvider credentialsProvider = defaultHttpClient.getCredentialsProvider();
         final String[] index = userInfo.split(":");
         credentialsProvider.setCredentials(new AuthScope(host, port),
-                new UsernamePasswordCredentials(index[0], index[1]));
+                new UsernamePasswordCredentials(index[0], index.length > 1 ? index[1] : ""));
     }
 
     public InputStream openStream(final URI resourceUri) throws IOException, IllegalAccessException {
@@ -48,6 +48,9 @@ public final class AuthenticatedHttpFetcher {
         final int status = response.getStatusLine().getStatusCode();
 
         if (status == 401) {
+            if (response.getEntity() != null) {
+                response.getEntity().consumeContent();
+            }
             throw new IllegalAccessException("Authorization fail.");
         } else {
             return response.getEntity().getContent();
