@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -27,10 +28,10 @@ public class AvTransportService2
     public AvTransportService2(final Device parent, final Context context)
             throws IOException, ServiceException {
         service = parent.getService("urn:schemas-upnp-org:service:AVTransport:1");
-        try {
+        try (InputStream in = context.getAssets().open("avt_service_description.xml")) {
             // The action and state table comes from a bundled asset. A load failure is rethrown as
             // ServiceException.
-            service.loadSCPD(context.getAssets().open("avt_service_description.xml"));
+            service.loadSCPD(in);
         } catch (ScpdLoadException e) {
             throw new ServiceException(e);
         }
@@ -151,9 +152,9 @@ public class AvTransportService2
     }
 
     private boolean getDeviceCapabilities(Action action) {
-        action.setArgumentValue("PlayMedia ", "NONE,NETWORK,UNKNOWN");
-        action.setArgumentValue("RecMedia ", "NOT_IMPLEMENTED");
-        action.setArgumentValue("RecQualityModes ", "NOT_IMPLEMENTED");
+        action.setArgumentValue("PlayMedia", "NONE,NETWORK,UNKNOWN");
+        action.setArgumentValue("RecMedia", "NOT_IMPLEMENTED");
+        action.setArgumentValue("RecQualityModes", "NOT_IMPLEMENTED");
         return true;
     }
 
