@@ -28,6 +28,8 @@ public abstract class BaseDataTable extends BaseDao implements DataOperations {
 
 	@Override
 	public int bulkInsert(ContentValues[] valuesArray) {
+		synchronized (getLock()) {
+		if (isClosed()) return 0;
 		int bulkResultCount = 0;
 		try
 		{
@@ -44,6 +46,7 @@ public abstract class BaseDataTable extends BaseDao implements DataOperations {
 			getDatabase().endTransaction();
 		}
 		return bulkResultCount;
+		}
 	}
 
 	@Override
