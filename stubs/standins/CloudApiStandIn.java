@@ -171,7 +171,7 @@ public class CloudApiStandIn {
             } else if (auth == null || !tokens.contains(auth)) {
                 json(ex, 401, new JSONObject().put("error", "unauthorized"));
             } else if ((m = Pattern.compile("/api\\.box\\.com/2\\.0/folders/(.+)/items").matcher(path)).matches()) {
-                box(ex, byId(m.group(1)), intOf(q, "marker", 0), intOf(q, "limit", 100));
+                box(ex, byId(m.group(1)), intOf(q, "offset", 0), intOf(q, "limit", 100));
             } else if ((m = Pattern.compile("/(api\\.box\\.com/2\\.0/files|doc-0-docs\\.googleusercontent\\.com/docs/securesc)/(\\d+)/(content|thumbnail\\.png)?").matcher(path)).find()) {
                 if ("thumbnail.png".equals(m.group(3))) {
                     thumbnail(ex, byId(m.group(2)));

@@ -3,6 +3,7 @@ package unnamed;
 import android.support.v4.app.FragmentActivity;
 
 import java.io.IOException;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -49,6 +50,8 @@ public final class BoxClient
     // sends a third request. If the refresh fails, the 401 response is returned as is.
     if ((localHttpResponse.getStatusLine().getStatusCode() == 401) && (requestToken(buildRefreshBody())) && (!paramBoolean))
     {
+      if (localHttpResponse.getEntity() != null)
+        localHttpResponse.getEntity().consumeContent();
       localHttpResponse = executeWithRetry(paramHttpGet, true);
     }
     return localHttpResponse;
@@ -90,6 +93,16 @@ public final class BoxClient
       localHttpPost.setEntity(localStringEntity);
       localHttpPost.setHeader("Content-Type", "application/x-www-form-urlencoded");
       HttpResponse localHttpResponse = localHttpClient.execute(localHttpPost);
+      int status = localHttpResponse.getStatusLine().getStatusCode();
+      if ((status < 200) || (status >= 300))
+      {
+        Log2.logError("BoxClient", "Token request failed with status " + status);
+        // A refused token drops the stored ones, so the next open asks to sign in again.
+        this.tokenStore.setValue("box.token", "");
+        if (localHttpResponse.getEntity() != null)
+          localHttpResponse.getEntity().consumeContent();
+        return false;
+      }
       // Replaces the stored JSON with the full response body, so old access and refresh tokens are
       // dropped.
       this.tokenStore.setValue("box.token", CloudListing.parse(localHttpResponse.getEntity().getContent()).toString());
@@ -120,9 +133,9 @@ public final class BoxClient
     try
     {
       int i = 100;
-      // The page is zero-based and the marker is the offset, so page 2 gives marker=200 with
+      // The page is zero-based and is turned into an offset, so page 2 gives offset=200 with
       // limit=100.
-      String str = String.format("https://api.box.com/2.0/folders/%s/items?limit=%d&marker=%d&fields=name,extension,shared_link", new Object[] { paramString, Integer.valueOf(i), Integer.valueOf(i * paramInt) });
+      String str = String.format(Locale.US, "https://api.box.com/2.0/folders/%s/items?limit=%d&offset=%d&fields=name,extension,shared_link", new Object[] { paramString, Integer.valueOf(i), Integer.valueOf(i * paramInt) });
       HttpGet localHttpGet = new HttpGet(CloudHosts.toLocal(str));
       HttpResponse localHttpResponse = executeWithRetry(localHttpGet, false);
       localJsonParser = CloudListing.parse(localHttpResponse.getEntity().getContent());
