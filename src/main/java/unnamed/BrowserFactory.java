@@ -39,7 +39,7 @@ public final class BrowserFactory {
         default:
           return new DefaultBrowser();
       }
-    } catch (NumberFormatException e) {
+    } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
       return new DefaultBrowser();
     }
   }
