@@ -68,10 +68,9 @@ public class CameraAudioPlayer implements Runnable {
         final byte[] buffer = new byte[bufferSize / 2];
 
         audioTrack.play();
-        while (playing.get() && audioStream.available() > 0) {
-            for (int i = 0; audioStream.available() > 0 && i < buffer.length; i++) {
-                buffer[i] = audioStream.readByte();
-            }
+        while (playing.get()) {
+            // A whole buffer at a time keeps the writes on frame boundaries; the stream's end throws.
+            audioStream.readFully(buffer);
             audioTrack.write(buffer, 0, buffer.length);
         }
     }
@@ -95,6 +94,7 @@ public class CameraAudioPlayer implements Runnable {
 
     @Override
     public void run() {
+        final AtomicBoolean playing = this.playing;
         AudioTrack audioTrack = null;
         DataInputStream audioStream = null;
 
@@ -111,6 +111,7 @@ public class CameraAudioPlayer implements Runnable {
         } catch (Exception e) {
             Log2.writeToFile("CameraAudioPlayer", "Audio streaming error.");
         } finally {
+            playing.set(false);
             releaseTrack(audioTrack, audioStream);
         }
     }
