@@ -29,7 +29,8 @@ public class CheckForUpdatesTask implements Task<SettingsSource> {
             InputStream stream = null;
 
             try {
-                CloudListing updateJsonParser = CloudListing.fromStream(entity.getContent());
+                stream = entity.getContent();
+                CloudListing updateJsonParser = CloudListing.fromStream(stream);
                 if (!updateJsonParser.hasError()) {
                     return updateJsonParser.getJson();
                 }
@@ -59,6 +60,10 @@ public class CheckForUpdatesTask implements Task<SettingsSource> {
         try {
             HttpUriRequest request = buildUpdateRequest();
             HttpResponse response = httpClient.execute(request);
+            if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                // The unread answer would keep its pooled connection.
+                request.abort();
+            }
             resultEntity = response.getStatusLine().getStatusCode() == HttpStatus.SC_OK
                     ? response.getEntity()
                     : null;
