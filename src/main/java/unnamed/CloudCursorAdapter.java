@@ -82,6 +82,10 @@ public class CloudCursorAdapter extends CursorRecyclerAdapter {
             holder.menuButton.setTag(CloudCursorReader.getItemTag(cursor, type));
             holder.menuButton.setVisibility(View.VISIBLE);
             holder.menuButton.setOnClickListener(menuHandler);
+        } else {
+            holder.menuButton.setTag(null);
+            holder.menuButton.setVisibility(View.GONE);
+            holder.menuButton.setOnClickListener(null);
         }
 
     }
