@@ -85,6 +85,9 @@ public class ContentTable extends BaseDao {
 	}
 
 	private void insertBatch(long playlistId, long producerId, List<MediaFile> portion) {
+		if (portion.isEmpty()) {
+			return;
+		}
 
 		StringBuilder builder = newInsertBuilder();
 		final long time = System.currentTimeMillis();
