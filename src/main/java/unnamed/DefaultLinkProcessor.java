@@ -31,6 +31,8 @@ public class DefaultLinkProcessor extends AbstractLinkProcessor {
             Log2.logError("DefaultLinkProcessor", e.getMessage());
         } catch (IOException e) {
             Log2.logError("DefaultLinkProcessor", e.getMessage());
+        } finally {
+            get.abort();
         }
         return new Header[0];
     }
