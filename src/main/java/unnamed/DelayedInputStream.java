@@ -20,6 +20,7 @@ public class DelayedInputStream extends InputStream {
     try {
       ready.await(15L, TimeUnit.SECONDS);
     } catch (InterruptedException ex) {
+      Thread.currentThread().interrupt();
       Log2.logError("DelayedInputStream", ex.getMessage());
     }
   }
@@ -69,12 +70,12 @@ public class DelayedInputStream extends InputStream {
   @Override
   public int read() throws IOException {
     awaitReady();
-    return (buffered == null) ? 0 : buffered.read();
+    return (buffered == null) ? -1 : buffered.read();
   }
 
   @Override
   public int read(byte[] buffer) throws IOException {
-    int read = 0;
+    int read = -1;
     awaitReady();
 
     if (buffered != null) {
@@ -88,7 +89,7 @@ public class DelayedInputStream extends InputStream {
 
   @Override
   public int read(byte[] buffer, int offset, int length) throws IOException {
-    int read = 0;
+    int read = -1;
     awaitReady();
 
     if (buffered != null) {
