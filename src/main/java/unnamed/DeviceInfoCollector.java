@@ -38,7 +38,7 @@ public class DeviceInfoCollector {
 
     private String getMacAddress2() {
         WifiManager wifiManager = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
-        String address = wifiManager.getConnectionInfo().getMacAddress();
+        String address = wifiManager == null ? null : wifiManager.getConnectionInfo().getMacAddress();
         return address == null ? "" : StringCodec.encodeUrlSafe(address);
     }
 
