@@ -178,10 +178,14 @@ public class DirectLinkRequest implements Runnable {
             HttpClientHolder.getInstance().resetRedirectHandler();
             HttpParams params = HttpClientHolder.getInstance().getClient().getParams();
             // The client and its params are shared. Circular redirects are allowed only around
-            // this execute, and the setting is restored only when execute returns normally.
+            // this execute, and the setting is restored however execute ends.
             params.setParameter("http.protocol.allow-circular-redirects", true);
-            HttpResponse response = HttpClientHolder.getInstance().getClient().execute(httpGet);
-            params.setParameter("http.protocol.allow-circular-redirects", false);
+            HttpResponse response;
+            try {
+                response = HttpClientHolder.getInstance().getClient().execute(httpGet);
+            } finally {
+                params.setParameter("http.protocol.allow-circular-redirects", false);
+            }
             HttpEntity entity = response.getEntity();
             if (entity != null) {
                 this.callback.setStream(entity.getContent());
