@@ -59,8 +59,10 @@ public class DlnaDeviceManager extends DeviceSession {
   public void stop(boolean removeDevice) {
     ParcelableNetworkDevice current = getDevice();
     if (current != null) {
-      // The current device leaves the map whatever removeDevice says, before the disconnect.
-      devices3.remove(current.getDeviceId());
+      // The current device leaves the map only when removeDevice is set, before the disconnect.
+      if (removeDevice) {
+        devices3.remove(current.getDeviceId());
+      }
       disconnect(true);
       setDevices(notifyConnection());
     }
