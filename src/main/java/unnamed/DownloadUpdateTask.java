@@ -45,6 +45,7 @@ public class DownloadUpdateTask implements Task<File> {
     private void writeEntityToFile(HttpEntity entity, File targetFile) {
         InputStream in = null;
         OutputStream out = null;
+        boolean complete = false;
 
         try {
             byte buf[] = new byte[1024];
@@ -55,11 +56,16 @@ public class DownloadUpdateTask implements Task<File> {
             while ((len = in.read(buf)) != -1) {
                 out.write(buf, 0, len);
             }
+            out.flush();
+            complete = true;
         } catch (IOException e) {
             Log2.logError("LoadUpdateTaskImpl", e.getMessage());
         } finally {
             closeInput(in);
             closeOutput(out);
+            if (!complete) {
+                targetFile.delete();
+            }
         }
     }
 
@@ -79,6 +85,8 @@ public class DownloadUpdateTask implements Task<File> {
             HttpResponse response = httpClient.execute(httpGet);
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 entity = response.getEntity();
+            } else {
+                httpGet.abort();
             }
         } catch (IOException e) {
             Log2.logError("LoadUpdateTaskImpl", e.getMessage());
@@ -91,11 +99,13 @@ public class DownloadUpdateTask implements Task<File> {
         clearCache();
         File targetFile = getTargetFile();
         HttpEntity entity = requestEntity();
-        if (entity != null) {
-            writeEntityToFile(entity, targetFile);
+        if (entity == null) {
+            targetFile.delete();
+            return null;
         }
+        writeEntityToFile(entity, targetFile);
 
-        return targetFile;
+        return targetFile.exists() ? targetFile : null;
     }
 
     @Override
