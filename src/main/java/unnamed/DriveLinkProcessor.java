@@ -7,10 +7,12 @@ import android.os.Looper;
 import java.io.IOException;
 
 import org.apache.http.Header;
+import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.conn.ConnectionReleaseTrigger;
 
 import tv.elvelin.connector.media.MediaInfo;
 
@@ -87,6 +89,16 @@ public class DriveLinkProcessor extends AbstractLinkProcessor {
         // The stored length is added only when the server sent none.
         if (!response.containsHeader("Content-Length")) {
             addContentLength(result);
+        }
+        HttpEntity entity = response.getEntity();
+        try {
+            if (entity instanceof ConnectionReleaseTrigger) {
+                ((ConnectionReleaseTrigger) entity).abortConnection();
+            } else if (entity != null) {
+                entity.consumeContent();
+            }
+        } catch (IOException e) {
+            Log2.logError("DriveLinkProcessor", e.getMessage());
         }
         return result;
     }
