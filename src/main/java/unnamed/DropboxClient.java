@@ -86,7 +86,7 @@ public final class DropboxClient
       AndroidAuthSession localAndroidAuthSession = this.api.getSession();
       // Thumbnails come from the content server, media from the API server, and both carry the
       // access token in the query.
-      StringBuilder localStringBuilder2 = new StringBuilder().append("https").append("://").append(localAndroidAuthSession.getContentServer()).append("/").append(1).append("/").append("thumbnails").append("/").append(localAndroidAuthSession.getAccessType()).append(paramEntry.path).append("?").append("size").append("=").append(THUMB_SIZE).append("&").append("format").append("=").append(THUMB_FORMAT).append("&").append("locale").append("=").append(localAndroidAuthSession.getLocale()).append("&").append("access_token").append("=").append(localAndroidAuthSession.getOAuth2AccessToken());
+      StringBuilder localStringBuilder2 = new StringBuilder().append("https").append("://").append(localAndroidAuthSession.getContentServer()).append("/").append(1).append("/").append("thumbnails").append("/").append(localAndroidAuthSession.getAccessType()).append(encodePath(paramEntry.path)).append("?").append("size").append("=").append(THUMB_SIZE).append("&").append("format").append("=").append(THUMB_FORMAT).append("&").append("locale").append("=").append(localAndroidAuthSession.getLocale()).append("&").append("access_token").append("=").append(localAndroidAuthSession.getOAuth2AccessToken());
       String str2 = CloudHosts.toLocal(localStringBuilder2.toString());
       return str2;
     }
