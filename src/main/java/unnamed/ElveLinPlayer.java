@@ -91,14 +91,15 @@ public class ElveLinPlayer extends BaseMediaPlayer implements PlayerControl {
     }
 
     /**
-     * Metadata with a dc:title element yields its text. For example, "<dc:title>Clip</dc:title>"
-     * gives "Clip". Any other metadata falls back to the URL. getTitle() must not be null here.
+     * Metadata with a plain dc:title element yields its text. For example, "<dc:title>Clip</dc:title>"
+     * gives "Clip". Any other metadata, or a null getTitle(), falls back to the URL.
      */
     private String extractTitle() {
         String title = getTitle();
-        if (title.contains("dc:title")) {
-            title = title.substring(title.indexOf("<dc:title>")
-                    + "<dc:title>".length(), title.indexOf("</dc:title>"));
+        int start = title == null ? -1 : title.indexOf("<dc:title>");
+        int end = start < 0 ? -1 : title.indexOf("</dc:title>", start + "<dc:title>".length());
+        if (start >= 0 && end >= 0) {
+            title = title.substring(start + "<dc:title>".length(), end);
         } else {
             title = getUrl();
         }
