@@ -9,7 +9,7 @@ public final class EngineStatus {
     private EngineStatus(String sourceString) {
         String[] statusParts = sourceString.split(";");
         state = "".equals(statusParts[0]) ? EngineState.IDLE
-                : EngineState.valueOf(statusParts[0].toUpperCase(Locale.getDefault()));
+                : EngineState.valueOf(statusParts[0].toUpperCase(Locale.ROOT));
         progress = Integer.parseInt(selectProgressField(statusParts));
     }
 
