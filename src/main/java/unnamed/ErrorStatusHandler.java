@@ -42,9 +42,9 @@ public class ErrorStatusHandler implements MessageHandler {
     }
 
     private StatusCode parseStatus(CloudListing ls) {
-        Integer code = ls.get("value", StatusCode.ERROR_SMART_APP_UNKNOWN.getCode());
+        Integer code = ls.get("value", StatusCode.ERROR_SMART_APP_UNKNOWN.getCode() - 100);
         // The device value is offset by 100 to get a StatusCode code, so a value of 5 looks up
-        // code 105. A missing value uses ERROR_SMART_APP_UNKNOWN's code, which is offset too.
+        // code 105. A missing value uses ERROR_SMART_APP_UNKNOWN's code less the offset.
         return StatusCode.fromCode(code + 100);
     }
 
