@@ -34,6 +34,7 @@ public final class GoogleDriveClient
   Drive drive;
   long expirationMillis;
   final Object lock = new Object();
+  private final Object accessTokenLock = new Object();
   final CloudPreferences tokenStore = PrefsRegistry.getInstance(ElveLinApplication.getInstance()).get(CloudPreferences.class);
 
   private GoogleDriveClient()
@@ -96,12 +97,15 @@ public final class GoogleDriveClient
   {
     // expirationMillis starts at 0, so the first call always refreshes. The token is nulled first,
     // so a failed refresh returns null. This blocks the calling thread.
-    if (System.currentTimeMillis() > this.expirationMillis)
+    synchronized (this.accessTokenLock)
     {
-      this.accessToken = null;
-      refreshAndWait();
+      if (System.currentTimeMillis() > this.expirationMillis)
+      {
+        this.accessToken = null;
+        refreshAndWait();
+      }
+      return this.accessToken;
     }
-    return this.accessToken;
   }
 
   public Header getAuthHeader()
