@@ -243,7 +243,7 @@ public class GoogleDriveTask extends ListingTask<GoogleDriveRequest> {
         if (!folderIds.isEmpty()) {
             // One query covers every folder: images and videos inside any of them, fetching only
             // the link and the parent id.
-            processFiles(queryFiles(buildParentQuery(folderIds), "items(thumbnailLink,parents/id)"));
+            processFiles(queryFiles(buildParentQuery(folderIds), "items(thumbnailLink,parents/id),nextPageToken"));
         }
     }
 
