@@ -2,6 +2,8 @@ package unnamed;
 
 import android.location.Location;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.MessageFormat;
@@ -35,9 +37,11 @@ public final class GoogleGeocoder {
                 + "?latlng={0},{1}&sensor=true&language=ru",
                 coordinateFormat.format(lat), coordinateFormat.format(lon));
         AddressInfo address = new AddressInfo();
+        DefaultHttpClient client = new DefaultHttpClient();
+        InputStream content = null;
         try {
-            for (Object json : CloudListing.parse(new DefaultHttpClient().execute(
-                    new HttpGet(request)).getEntity().getContent()).getArray("results", JsonArray.class)) {
+            content = client.execute(new HttpGet(request)).getEntity().getContent();
+            for (Object json : CloudListing.parse(content).getArray("results", JsonArray.class)) {
                 CloudListing result = new CloudListing(json);
                 if (hasType(result, "street_address", "route")) {
                     fillAddress(address, result.getArray("address_components", JsonArray.class));
@@ -46,6 +50,14 @@ public final class GoogleGeocoder {
             }
         } catch (Exception e) {
             Log2.logDebug("GoogleGeocoding", e.getMessage());
+        } finally {
+            if (content != null) {
+                try {
+                    content.close();
+                } catch (IOException ignored) {
+                }
+            }
+            client.getConnectionManager().shutdown();
         }
         return address;
     }
