@@ -35,6 +35,10 @@ public class GoogleWebViewClient extends WebViewClient {
                 && dialog.getState() != AuthState.CONNECTING) {
             int splitValueIndex = url.lastIndexOf("?code=");
             String code = url.substring(splitValueIndex + "?code=".length());
+            int codeEndIndex = code.indexOf('&');
+            if (codeEndIndex >= 0) {
+                code = code.substring(0, codeEndIndex);
+            }
 
             // A URL ending in "?code=" gives an empty code and starts nothing.
             if (!TextUtils.isEmpty(code)) {
