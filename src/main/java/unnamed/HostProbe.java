@@ -57,7 +57,7 @@ class HostProbe implements Runnable {
     private boolean isReachable(String host) {
         try {
             // A stored address may carry ":port"; reachability is asked of the host alone.
-            if (!InetAddress.getByName(host.replaceFirst(":[0-9]*$", "")).isReachable(1000) && !isPortOpen(host)) {
+            if (!InetAddress.getByName(host.replaceFirst(":[0-9]*$", "")).isReachable(1000) && !isPortOpen(host.replaceFirst(":[0-9]*$", ""))) {
                 return false;
             }
             return true;
