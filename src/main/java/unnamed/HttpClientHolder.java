@@ -74,7 +74,7 @@ public final class HttpClientHolder {
         ((DefaultHttpClient) client).setRedirectHandler(new LastRedirectHandler());
         httpContext = new BasicHttpContext();
         ((DefaultHttpClient)client).getCookieSpecs().register("fixed_browser_compatibility", new FixedBrowserCookieSpec());
-        httpContext.setAttribute(ClientContext.COOKIE_STORE, new PersistentCookieStore(ElveLinApplication.getInstance()));
+        ((DefaultHttpClient) client).setCookieStore(new PersistentCookieStore(ElveLinApplication.getInstance()));
     }
 
     public static HttpClientHolder getInstance() {
