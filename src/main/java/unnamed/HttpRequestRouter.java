@@ -56,6 +56,8 @@ public class HttpRequestRouter {
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
 					browseHandler.sendFile(cursor.getString(0));
+				} else {
+					request.returnBadRequest();
 				}
 				cursor.close();
 				return;
@@ -109,6 +111,8 @@ public class HttpRequestRouter {
 				CursorMediaMapper mediaMapper = new CursorMediaMapper();
 				MediaFile file = mediaMapper.toMediaFile(cursor);
 				proxyHandler.handleLink(resolveProxyUrl(file));
+			} else {
+				request.returnBadRequest();
 			}
 			cursor.close();
 		} else {
@@ -118,19 +122,22 @@ public class HttpRequestRouter {
 
 	public void route(String path) {
 		hibernationManager.addLock(LockCustomer.MEDIA_SERVER);
-		if (settings.isServerEnabled()) {
-			String normalizedPath = path.replaceFirst("\\..{2,4}$", "");
-			String[] pathParts = normalizedPath.split("/", 2);
+		try {
+			if (settings.isServerEnabled()) {
+				String normalizedPath = path.replaceFirst("\\..{2,4}$", "");
+				String[] pathParts = normalizedPath.split("/", 2);
 
-			if (pathParts.length > 1) {
-				RootContainer container = RootContainer.valueOf(pathParts[0]);
-				dispatchContainer(container, pathParts[1]);
+				if (pathParts.length > 1) {
+					RootContainer container = RootContainer.valueOf(pathParts[0]);
+					dispatchContainer(container, pathParts[1]);
+				} else if (!handleUrl(normalizedPath)) {
+					request.returnBadRequest();
+				}
 			} else {
-				handleUrl(normalizedPath);
+				request.returnBadRequest();
 			}
-		} else {
-			request.returnBadRequest();
+		} finally {
+			hibernationManager.removeLock(LockCustomer.MEDIA_SERVER, false);
 		}
-		hibernationManager.removeLock(LockCustomer.MEDIA_SERVER, false);
 	}
 }
