@@ -73,8 +73,11 @@ public class ImageZoomTapListener implements GestureDetector.OnDoubleTapListener
                         && scale < target.getMidScale()) {
                     target.setScale(target.getMidScale(), x, y, true);
                 }
-                else {
+                else if (scale < target.getMaxScale()) {
                     target.setScale(target.getMaxScale(), x, y, true);
+                }
+                else {
+                    target.setScale(target.getMinScale(), x, y, true);
                 }
             }
             catch (ArrayIndexOutOfBoundsException e) {
