@@ -80,11 +80,17 @@ public class LocalFileSender {
         long length = file.length();
         String mime = UriUtils2.lookupCachedFile(filePath);
         FileInputStream is = null;
-        // If the file cannot be opened, the stream stays null and a 200 response is still sent.
+        // If the file cannot be opened, a 404 response is sent instead.
         try {
             is = new FileInputStream(file);
         } catch (FileNotFoundException fileNotFoundException) {
             Log2.logError("LocalFileSender", fileNotFoundException.getMessage());
+            HTTPResponse response = new HTTPResponse();
+            response.setVersion(request.getVersion());
+            response.setStatusCode(404);
+            response.setContentLength(0);
+            this.request.post(response);
+            return;
         }
         this.sendStream(is, mime, length);
     }
