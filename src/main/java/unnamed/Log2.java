@@ -58,8 +58,7 @@ public final class Log2 {
      */
     public static void writeToFile(String tag, String message) {
         if (logFile != null && loggingEnabled) {
-            try {
-                BufferedWriter writer = new BufferedWriter(new FileWriter(logFile, true));
+            try (BufferedWriter writer = new BufferedWriter(new FileWriter(logFile, true))) {
                 writer.append("Time: " + Calendar.getInstance().getTime() + " - ");
                 writer.newLine();
                 writer.append("[" + tag + "]: " + message);
