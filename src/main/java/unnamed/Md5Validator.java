@@ -18,12 +18,13 @@ public class Md5Validator implements Validator<File> {
 
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            InputStream fis = new FileInputStream(file);
-            byte[] dataBytes = new byte[8192];
+            try (InputStream fis = new FileInputStream(file)) {
+                byte[] dataBytes = new byte[8192];
 
-            int bytesRead;
-            while( 0 < (bytesRead = fis.read(dataBytes))) {
-                md.update(dataBytes, 0, bytesRead);
+                int bytesRead;
+                while( 0 < (bytesRead = fis.read(dataBytes))) {
+                    md.update(dataBytes, 0, bytesRead);
+                }
             }
 
             byte[] md5bytes = md.digest();
