@@ -83,7 +83,7 @@ public class MediaUrlResolver {
     private boolean matchesMediaType(MediaResource res, MediaType mediaType) {
         // For example, type VIDEO matches a key containing "video", such as
         // "http-get:*:video/mp4:*".
-        return res.getMediaKey().contains(mediaType.name().toLowerCase(Locale.getDefault()));
+        return res.getMediaKey().contains(mediaType.name().toLowerCase(Locale.ROOT));
     }
 
     /**
