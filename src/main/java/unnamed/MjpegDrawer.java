@@ -58,6 +58,7 @@ public class MjpegDrawer implements Runnable {
                 }
             } catch (IOException e) {
                 Log2.writeToFile("MjpegDrawer", e.getMessage());
+                running.set(false);
                 postError();
             }
             timer.cancel();
