@@ -96,6 +96,9 @@ public class MjpegInputStream extends DataInputStream {
 		mark(BUFFER_SIZE);
         final int frameLength = findFrameLength(this, SOI_MARKER);
         reset();
+        if (frameLength < 0) {
+            throw new IOException("Frame start marker not found");
+        }
 
         final byte[] header = new byte[frameLength];
 
