@@ -37,6 +37,7 @@ public class NetworkScanner implements Runnable {
     private int[] currentAddress;
     private ExecutorService executor;
     private Future<?> pending;
+    private Thread runner;
     private volatile boolean running;
     private ScanListener listener;
     /**
@@ -73,12 +74,13 @@ public class NetworkScanner implements Runnable {
 
     /**
      * The lock keeps submission from racing stop's shutdown. Returns null once the executor is
-     * shut down.
+     * shut down or a newer scan has started.
      */
     private Future<?> submitProbe(String address) {
         synchronized (lock) {
-            if (!executor.isShutdown()) {
-                return executor.submit(new HostProbe(this, address));
+            if (!executor.isShutdown() && Thread.currentThread() == this.runner) {
+                this.pending = executor.submit(new HostProbe(this, address));
+                return this.pending;
             }
             return null;
         }
@@ -211,7 +213,7 @@ public class NetworkScanner implements Runnable {
     private boolean nextAddress() {
         synchronized (lock) {
             // A zero count ends the sweep; stop forces it to zero.
-            if (this.remaining > 0) {
+            if (this.remaining > 0 && Thread.currentThread() == this.runner) {
                 for (int i = 4; i > 0; i--) {
                     if (this.currentAddress[i - 1] < 255) {
                         int[] octets = this.currentAddress;
@@ -233,8 +235,11 @@ public class NetworkScanner implements Runnable {
      */
     public void start() {
         if (!this.running) {
+            synchronized (lock) {
+                this.runner = new Thread(this);
+            }
             prepareScan();
-            new Thread(this).start();
+            this.runner.start();
         }
     }
 
@@ -279,6 +284,11 @@ public class NetworkScanner implements Runnable {
                 this.pending.get(600L, TimeUnit.SECONDS);
             } catch (Exception e) {
                 Log2.logError("DuneSearcher", e.getMessage());
+            }
+        }
+        synchronized (lock) {
+            if (Thread.currentThread() == this.runner) {
+                this.executor.shutdown();
             }
         }
         this.running = false;
