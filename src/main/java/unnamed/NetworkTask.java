@@ -26,7 +26,7 @@ public abstract class NetworkTask<T> implements Runnable {
         return httpClient;
     }
 
-    public void setListener(ResultCallback2<T> listener) {
+    public synchronized void setListener(ResultCallback2<T> listener) {
         this.listener = listener;
         // Replays a stored non-null result to a late listener unless the task was cancelled. A
         // null result is never replayed.
@@ -42,7 +42,7 @@ public abstract class NetworkTask<T> implements Runnable {
     /**
      * Stores v even when no one receives it. Returns true only if a listener was called.
      */
-    protected boolean deliver(T v) {
+    protected synchronized boolean deliver(T v) {
         this.result = v;
         boolean result = false;
         if (listener != null && !cancelled) {
@@ -55,12 +55,12 @@ public abstract class NetworkTask<T> implements Runnable {
     /**
      * Drops the listener, so later deliveries are only stored.
      */
-    public void cancel() {
+    public synchronized void cancel() {
         cancelled = true;
         listener = null;
     }
 
-    protected boolean isCancelled() {
+    protected synchronized boolean isCancelled() {
         return cancelled;
     }
 
