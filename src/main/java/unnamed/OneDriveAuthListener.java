@@ -38,6 +38,6 @@ class OneDriveAuthListener implements LiveAuthListener {
 
     @Override
     public void onAuthError(LiveAuthException exception, Object userState) {
-
+        OneDriveAuthDialog.show(activity, callback);
     }
 }
