@@ -8,8 +8,8 @@ import android.net.Uri;
 import tv.elvelin.ElveLinApplication;
 
 /**
- * Finds or creates the cache row for a request and reports its URI. onFailure is reported only
- * when a found row cannot be resumed.
+ * Finds or creates the cache row for a request and reports its URI. onFailure is reported when a
+ * found row cannot be resumed or when no row is available.
  */
 public class PageRequestTask implements Runnable {
     private final PageRequestListener listener;
@@ -81,7 +81,8 @@ public class PageRequestTask implements Runnable {
 
     @Override
     public void run() {
-        // The flag defaults to success. Only a found row that cannot resume sets it to false.
+        // The flag defaults to success. A found row that cannot resume, or no row at all, sets it
+        // to false.
         resuming = true;
         Uri requestUri;
         // A next page reuses the existing row. A first page inserts a fresh row.
@@ -97,6 +98,8 @@ public class PageRequestTask implements Runnable {
             else
                 requestUri = findRequest(command);
         }
+        if (requestUri == null)
+            resuming = false;
         notifyResult(requestUri);
 
     }
