@@ -105,6 +105,7 @@ public class Player implements PlayerListener {
         clearStateListeners();
         this.connection.setListener(null);
         this.playlist.release();
+        this.slideshow.stop();
     }
 
     /**
