@@ -90,6 +90,7 @@ public class PlayerStateTracker implements PlayerListener {
         notifyListeners();
       }
       // One second passes between a result and the next query.
+      handler.removeCallbacks(pollTask);
       handler.postDelayed(pollTask, 1000);
     }
   }
