@@ -50,7 +50,7 @@ public final class PlaylistUris {
 
     public static Uri producerUri(String producer) {
         return Uri.withAppendedPath(PlaylistManager.PROVIDER_URI, newBasePath()
-                .append("/producer").append("/").append(producer)
+                .append("/producer").append("/").append(Uri.encode(producer))
                 .toString());
     }
 
