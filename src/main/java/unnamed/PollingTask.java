@@ -41,12 +41,14 @@ public abstract class PollingTask implements Runnable {
     }
 
     /**
-     * Waits until notified. The run loop then checks paused again.
+     * Waits until notified, unless no longer paused. The run loop then checks paused again.
      */
     private void waitWhilePaused() {
         synchronized (lock) {
             try {
-                lock.wait();
+                if (paused) {
+                    lock.wait();
+                }
             } catch (InterruptedException e) {
                 Log2.writeToFile("AbstractTracker", e.getMessage());
             }
