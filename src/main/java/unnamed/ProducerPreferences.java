@@ -51,8 +51,12 @@ public class ProducerPreferences extends PreferencesBase {
     public Map<ContentProducer, MediaAction> getActions() {
         Map<String, ?> actions = getPreferences().getAll();
         Map<ContentProducer, MediaAction> result = new HashMap<ContentProducer, MediaAction>();
-        // Every key in this file is read back as a producer and every value as a MediaAction name.
+        // Every key in this file except the last-action key is read back as a producer and every
+        // value as a MediaAction name.
         for (String producer : actions.keySet()) {
+            if ("last_action".equals(producer)) {
+                continue;
+            }
             result.put(
                     new ContentProducer(producer),
                     MediaAction.valueOf((String) actions.get(producer))
