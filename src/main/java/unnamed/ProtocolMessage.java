@@ -37,7 +37,7 @@ public class ProtocolMessage {
     }
 
     public String getValue(int keyValueArgIndex) {
-        return args.get(keyValueArgIndex).split("=")[1];
+        return args.get(keyValueArgIndex).split("=", 2)[1];
     }
 
     public void addArg(String arg) {
