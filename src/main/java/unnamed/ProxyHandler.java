@@ -93,6 +93,12 @@ public class ProxyHandler {
         // A range is honoured only when the content length is known, that is, greater than 0.
         if (this.request.hasContentRange() && totalLength > 0) {
             long[] range = this.request.getContentRange();
+            // "bytes=-N" asks for the last N bytes.
+            if (this.request.getHeaderValue("Range").trim().substring(6).split(",")[0].trim().startsWith("-")
+                    && range[1] >= 0) {
+                range[0] = Math.max(0, totalLength - range[1]);
+                range[1] = totalLength - 1;
+            }
             // An open end means up to the last byte. For example, total 1000 and range [500, 0]
             // give [500, 999].
             if (range[1] <= 0) {
@@ -100,7 +106,7 @@ public class ProxyHandler {
             }
             // When a bound lies past the total, the range is ignored and the full 200 response is
             // sent.
-            if (range[0] > totalLength || range[1] > totalLength) {
+            if (range[0] > totalLength || range[1] >= totalLength) {
                 return;
             }
 
