@@ -21,6 +21,8 @@ public class RegistrarService implements ActionListener, QueryListener {
       service.loadSCPD(in);
     } catch (ScpdLoadException e) {
       throw new ServiceException(e);
+    } finally {
+      in.close();
     }
 
     service.setActionListener(this);
