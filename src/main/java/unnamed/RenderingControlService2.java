@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import ru.elrivik.upnpstack.upnp.Action;
 import ru.elrivik.upnpstack.upnp.Device;
@@ -19,8 +20,8 @@ public class RenderingControlService2 implements ActionListener, QueryListener {
     public RenderingControlService2(final Device device, final Context context) throws IOException, ServiceException {
         service = device.getService("urn:schemas-upnp-org:service:RenderingControl:1");
 
-        try {
-            service.loadSCPD(context.getAssets().open("rc_service_description.xml"));
+        try (InputStream in = context.getAssets().open("rc_service_description.xml")) {
+            service.loadSCPD(in);
         } catch (final ScpdLoadException ex) {
             throw new ServiceException(ex);
         }
@@ -62,7 +63,7 @@ public class RenderingControlService2 implements ActionListener, QueryListener {
             action.setStatus(501, channel + " preset is not supported");
         } else {
             RendererHolder.getInstance().getRenderer().setMuted(false);
-            RendererHolder.getInstance().getRenderer().setVolume(50);
+            RendererHolder.getInstance().getRenderer().setVolume((int) ((50 / 100.0) * RendererHolder.getInstance().getRenderer().getMaxVolume()));
         }
         return true;
     }
