@@ -3,6 +3,7 @@ package unnamed;
 import android.content.ContentValues;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
 
 public class RequestsTable extends BaseDataTable {
 
@@ -27,7 +28,9 @@ public class RequestsTable extends BaseDataTable {
 		try {
 			requestId = getDatabase().insertOrThrow("requests", null, contentValues);
 		}
-		catch (SQLException e) {}
+		catch (SQLException e) {
+			Log.e("RequestsTable", "Insert into requests failed", e);
+		}
 
 		return requestId;
 	}
