@@ -45,8 +45,9 @@ public final class ReviewPolicy {
 	}
 
 	public void incrementAttempts() {
-		// attempts starts at 0 in each process, so this overwrites the stored counter rather than
-		// adding to it.
-		store.setViewCount(++attempts);
+		// attempts starts at 0 in each process, so the stored counter is read and added to
+		// rather than overwritten.
+		attempts = store.getViewCount() + 1;
+		store.setViewCount(attempts);
 	}
 }
