@@ -52,7 +52,7 @@ class SearchLoop implements Runnable {
         synchronized (searcher.searchThread) {
             try {
                 //wait twenty minutes
-                searcher.searchThread.wait(1200 * 1000);
+                if (!stopRequested) searcher.searchThread.wait(1200 * 1000);
             } catch (InterruptedException ignore) {
             }
         }
