@@ -5,6 +5,7 @@ import java.io.InputStreamReader;
 
 import lombok.SneakyThrows;
 
+import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
@@ -25,14 +26,25 @@ public class SendDeviceInfoTask implements Runnable {
      */
     @SneakyThrows
     private void handleResponse(HttpResponse response) {
-        // Only status 200 updates the id. Any other status leaves it unchanged, for example "", so
-        // a later ensureDeviceRegistered schedules another send.
-        if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
-            SettingsSource settings = (SettingsSource) SettingsParser.parse(reader);
-            KnownHosts kh = PrefsRegistry.getInstance(ElveLinApplication.getInstance()).get(KnownHosts.class);
-            // A non-string "deviceId" value throws ClassCastException, which run catches.
-            kh.setDeviceId((String) settings.get("deviceId"));
+        final HttpEntity entity = response.getEntity();
+        try {
+            // Only status 200 updates the id. Any other status leaves it unchanged, for example "", so
+            // a later ensureDeviceRegistered schedules another send.
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+                BufferedReader reader = new BufferedReader(new InputStreamReader(entity.getContent(), "UTF-8"));
+                try {
+                    SettingsSource settings = (SettingsSource) SettingsParser.parse(reader);
+                    KnownHosts kh = PrefsRegistry.getInstance(ElveLinApplication.getInstance()).get(KnownHosts.class);
+                    // A non-string "deviceId" value throws ClassCastException, which run catches.
+                    kh.setDeviceId((String) settings.get("deviceId"));
+                } finally {
+                    reader.close();
+                }
+            }
+        } finally {
+            if (entity != null) {
+                entity.consumeContent();
+            }
         }
     }
 
