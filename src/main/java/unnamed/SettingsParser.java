@@ -17,7 +17,15 @@ public final class SettingsParser {
 
     public static Object parse(String json) {
         try {
-            return convert(new JSONTokener(json).nextValue());
+            JSONTokener tokener = new JSONTokener(json);
+            boolean quoted = tokener.nextClean() == '"';
+            tokener.back();
+            Object value = tokener.nextValue();
+            if (tokener.nextClean() != 0 || (value instanceof String && !quoted)) {
+                Log2.logError("SettingsParser", "Text is not valid JSON");
+                return null;
+            }
+            return convert(value);
         } catch (JSONException e) {
             Log2.logError("SettingsParser", e.getMessage());
             return null;
