@@ -27,10 +27,9 @@ public class SmartRequestHelper {
 		}
 
 		for (int port : ports) {
-			try {
-				Socket socket = new Socket(InetAddress.getByName(host), port);
+			try (Socket socket = new Socket(InetAddress.getByName(host), port)) {
 				InetSocketAddress socketAddress = (InetSocketAddress) socket.getRemoteSocketAddress();
-				baseUrl = String.format(Locale.getDefault(), "http://%s:%d/ws/app/", socketAddress.getAddress().getHostAddress(), socketAddress.getPort());
+				baseUrl = String.format(Locale.US, "http://%s:%d/ws/app/", socketAddress.getAddress().getHostAddress(), socketAddress.getPort());
 				break;
 			} catch (Exception e) {
 				Log2.logError("SmartRequestHelper", e);
