@@ -16,7 +16,7 @@ public class StateTrackerController {
     this.running = new AtomicBoolean();
   }
 
-  public void start() {
+  public synchronized void start() {
     // compareAndSet lets only one of several concurrent start calls create a tracker and thread.
     if (!running.compareAndSet(false, true)) {
       return;
@@ -25,7 +25,7 @@ public class StateTrackerController {
     new Thread(tracker, "UpnpStateTracker").start();
   }
 
-  public void stop() {
+  public synchronized void stop() {
     if (!running.get()) {
       return;
     }
