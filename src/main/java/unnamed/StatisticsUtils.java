@@ -61,10 +61,14 @@ public final class StatisticsUtils {
      */
     public static void addContentProducer(final String guid, final StatisticsEventBuilder builder) {
         final Cursor cursor = PlaylistManager.getInstance().queryByGuid(guid);
-        cursor.moveToFirst();
-        final String producer = cursor.getString(cursor.getColumnIndex("producer_name"));
-        builder.putString("contentProducer", producer);
-        cursor.close();
+        try {
+            final String producer = cursor.moveToFirst()
+                    ? cursor.getString(cursor.getColumnIndex("producer_name"))
+                    : null;
+            builder.putString("contentProducer", producer);
+        } finally {
+            cursor.close();
+        }
     }
 
     private static void addJsonBody(final HttpPost request, final String json) {
