@@ -28,7 +28,7 @@ public final class StringCodec {
 	private static final int shifts[] = { 8, 16, 24 };
 
 	public static String formatIpAddress(int ip) {
-		return String.format(Locale.getDefault(), "%d.%d.%d.%d",
+		return String.format(Locale.US, "%d.%d.%d.%d",
 				(ip & 0xff),
 				(ip >> shifts[0] & 0xff),
 				(ip >> shifts[1] & 0xff),
@@ -134,7 +134,7 @@ public final class StringCodec {
 				if (minutes <= 9) {
 					b.append('0');
 				}
-				b.append(minutes);
+				b.append(minutes).append(':');
 				if (seconds <= 9) {
 					b.append('0');
 				}
