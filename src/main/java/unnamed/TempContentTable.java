@@ -90,7 +90,7 @@ public class TempContentTable extends BaseDao {
 
         appendValues(builder, firstValues);
         appendLong(builder, timeValue);
-        appendInt(builder, 0);
+        appendInt(builder, start);
         timeValue += 1;
 
         for (int i = start + 1; i < end; i++) {

@@ -111,6 +111,16 @@ public class PlaylistContentProviderTest {
         resolver.delete(PlaylistUris.tempContentUri(), null, null);
         playlists.setSelection("content_guid,parent_id,title,preview_url,type,resources,flags,time FROM temp_content", "com.example.app");
         assertEquals(3, rows().size());
+
+        // Past 300 values the rows go in in batches, each in its place: the 301st comes last.
+        ContentValues[] many = new ContentValues[301];
+        for (int i = 0; i < many.length; i++) {
+            many[i] = mapper.toContentValues(file("m" + i));
+        }
+        resolver.bulkInsert(PlaylistUris.tempContentUri(), many);
+        playlists.setSelection("content_guid,parent_id,title,preview_url,type,resources,flags,time FROM temp_content ORDER BY position", "com.example.app");
+        List<String> all = rows();
+        assertEquals("m300:304:0", all.get(all.size() - 1));
     }
 
     @Test
