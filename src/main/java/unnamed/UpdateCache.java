@@ -20,9 +20,12 @@ public final class UpdateCache {
         File[] versions = getEngineDir().listFiles();
         String version = "";
         File file = null;
-        // Versions compare as strings, so "10" sorts before "9". A temporary "1.2.apk_" takes part
-        // as "1.2_" and sorts after "1.2". Null is returned when the directory is empty.
+        // Versions compare as strings, so "10" sorts before "9". Temporary "*.apk_" downloads are
+        // skipped. Null is returned when the directory is empty.
         for (File f : versions) {
+            if (f.getName().endsWith(".apk_")) {
+                continue;
+            }
             String n = stripExtension(f, false);
             if (version.compareTo(n) < 0) {
                 version = n;
