@@ -92,7 +92,5 @@ public class UpdateTaskRunner implements LoaderListener, LoaderCallback {
     @Override
     public void onProgress(int percent) {
         listener.onProgress(percent);
-        // Every progress report also releases the flag.
-        running.set(false);
     }
 }
