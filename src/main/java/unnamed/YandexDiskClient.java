@@ -89,6 +89,10 @@ public class YandexDiskClient implements CloudClient {
             } else {
                 // drop the stored token on a failed request
                 settings.setValue("yandex.disk.token", "");
+                HttpEntity errorEntity = response.getEntity();
+                if (errorEntity != null) {
+                    errorEntity.consumeContent();
+                }
             }
 
         } catch (Exception e) {
