@@ -56,6 +56,10 @@ public class CameraListFragment extends AbstractRecyclerFragment<ParcelableNetwo
 
     public static void callEditCamera(final CameraListFragment fragment,
                                       final IPCamera camera) {
+        if (camera == null) {
+            // A new camera, not an update of the last one edited.
+            fragment.currentMode = null;
+        }
         fragment.showEditDialog(camera);
     }
 
