@@ -15,15 +15,15 @@ public class DeviceVendor {
      * Both strings are lower-cased so the checks below can use lower-case substrings.
      */
     public DeviceVendor(Device device) {
-        this.manufacturer = device.getManufacture().toLowerCase(Locale.getDefault());
-        this.model = device.getModelDescription().toLowerCase(Locale.getDefault());
+        this.manufacturer = device.getManufacture().toLowerCase(Locale.ROOT);
+        this.model = device.getModelDescription().toLowerCase(Locale.ROOT);
     }
 
     /**
      * This source has no model, so isDLinkCamera is always false for it.
      */
     public DeviceVendor(ParcelableNetworkDevice device) {
-        this.manufacturer = device.getManufacturer().toLowerCase(Locale.getDefault());
+        this.manufacturer = device.getManufacturer().toLowerCase(Locale.ROOT);
         this.model = "";
     }
 
