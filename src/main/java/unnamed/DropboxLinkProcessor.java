@@ -70,7 +70,10 @@ public class DropboxLinkProcessor extends AbstractLinkProcessor
         {
             org.apache.http.HttpResponse httpresponsecode = getHttpClient().execute(httpget);
             if(httpresponsecode.getStatusLine().getStatusCode() != 200)
+            {
+                httpget.abort();
                 return httpresponsecode1;
+            }
             
             HttpEntity httpentity = httpresponsecode.getEntity();
             inputstreamreader = new InputStreamReader(httpentity.getContent(), "UTF-8");
