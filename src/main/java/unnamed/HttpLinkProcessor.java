@@ -22,11 +22,17 @@ public class HttpLinkProcessor extends AbstractLinkProcessor {
     private Header[] fetchHeaders(String resource) {
         BoxClient client = BoxClient.getInstance();
         // A null response is treated as failure below.
-        HttpResponse response = client.execute(new HttpGet(resource));
-        if (response == null) {
-            return new Header[0];
+        HttpGet get = new HttpGet(resource);
+        try {
+            HttpResponse response = client.execute(get);
+            if (response == null) {
+                return new Header[0];
+            }
+            return response.getAllHeaders();
+        } finally {
+            // Only the headers are needed: the connection goes back without reading the body.
+            get.abort();
         }
-        return response.getAllHeaders();
     }
 
     @Override
