@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import ru.elrivik.upnpstack.upnp.Action;
 import ru.elrivik.upnpstack.upnp.Device;
@@ -22,8 +23,8 @@ public class ConnectionManagerService2
     public ConnectionManagerService2(final Device rootDevice, final Context context)
             throws IOException, ServiceException {
         service = rootDevice.getService("urn:schemas-upnp-org:service:ConnectionManager:1");
-        try {
-            service.loadSCPD(context.getAssets().open("cm_service_description.xml"));
+        try (InputStream in = context.getAssets().open("cm_service_description.xml")) {
+            service.loadSCPD(in);
         } catch (ScpdLoadException e) {
             throw new ServiceException(e);
         }
