@@ -3,6 +3,7 @@ package unnamed;
 import android.content.res.AssetManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import ru.elrivik.upnpstack.upnp.Action;
 import ru.elrivik.upnpstack.upnp.Device;
@@ -25,8 +26,8 @@ public class ConnectionManagerService3 implements ActionListener, QueryListener 
     public ConnectionManagerService3(final Device device, AssetManager assetManager) throws IOException, ServiceException {
         service = device.getService("urn:schemas-upnp-org:service:ConnectionManager:1");
 
-        try {
-            service.loadSCPD(assetManager.open("cm_service_description.xml"));
+        try (InputStream in = assetManager.open("cm_service_description.xml")) {
+            service.loadSCPD(in);
         } catch (final ScpdLoadException ex) {
             throw new ServiceException(ex);
         }
