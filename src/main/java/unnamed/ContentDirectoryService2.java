@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import ru.elrivik.upnpstack.upnp.Action;
 import ru.elrivik.upnpstack.upnp.Device;
@@ -21,8 +22,8 @@ public class ContentDirectoryService2 implements ActionListener, QueryListener {
 	public ContentDirectoryService2(final Device device, AssetManager assetManager, Context context) throws IOException, ServiceException {
 		service = device.getService("urn:schemas-upnp-org:service:ContentDirectory:1");
 
-		try {
-			service.loadSCPD(assetManager.open("cd_service_description.xml"));
+		try (InputStream in = assetManager.open("cd_service_description.xml")) {
+			service.loadSCPD(in);
 		} catch (final ScpdLoadException ex) {
 			throw new ServiceException(ex);
 		}
