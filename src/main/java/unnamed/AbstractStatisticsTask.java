@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 
 import tv.elvelin.ElveLinApplication;
@@ -21,7 +22,11 @@ public abstract class AbstractStatisticsTask implements Runnable {
     public void run() {
         try {
             final StatisticsEvent event = buildEvent(params);
-            httpClient.execute(StatisticsUtils.createEventPost(event));
+            final HttpResponse response = httpClient.execute(StatisticsUtils.createEventPost(event));
+            // The answer is read to its end so that its connection goes back to the shared pool.
+            if (response.getEntity() != null) {
+                response.getEntity().consumeContent();
+            }
         } catch (Exception e) {
             Log2.logDebug("AbstractStatisticsTask", e.getMessage());
         }
