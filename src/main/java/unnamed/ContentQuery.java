@@ -35,7 +35,7 @@ public class ContentQuery
     // A null argument is ignored, so an array once set cannot be reset to null.
     if (paramArrayOfString != null)
     {
-      this.projection = ((String[])paramArrayOfString.clone());
+      this.projection = paramArrayOfString.clone();
       return this;
     }
     return this;
@@ -45,7 +45,7 @@ public class ContentQuery
   {
     if (paramArrayOfString != null)
     {
-      this.selectionArgs = ((String[])paramArrayOfString.clone());
+      this.selectionArgs = paramArrayOfString.clone();
       return this;
     }
     return this;
@@ -53,7 +53,7 @@ public class ContentQuery
 
   public String[] getProjection()
   {
-    return this.projection == null ? null : (String[])this.projection.clone();
+    return this.projection == null ? null : this.projection.clone();
   }
 
   public String getSelection()
@@ -63,7 +63,7 @@ public class ContentQuery
 
   public String[] getSelectionArgs()
   {
-    return this.selectionArgs == null ? null : (String[])this.selectionArgs.clone();
+    return this.selectionArgs == null ? null : this.selectionArgs.clone();
   }
 
   public String getSortOrder()
