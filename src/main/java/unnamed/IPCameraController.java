@@ -63,7 +63,7 @@ public class IPCameraController extends ActionController<IPCamera> {
     }
 
     private void updateCamera(CameraCommand command) {
-        IPCamera incoming = (IPCamera) command.getParameter(CameraParameter.CAMERA_INFO, IPCamera.class);
+        IPCamera incoming = command.getParameter(CameraParameter.CAMERA_INFO, IPCamera.class);
         // Credentials go onto the current target right away, before the settings task runs.
         getTarget().setUserCredentials(incoming.getUserLogin(), incoming.getUserPassword());
         addListener(new CameraSettingsTask(command, incoming, resolver));

@@ -187,7 +187,7 @@ public class MediaPlayerController extends MediaController2<DuneDevice> implemen
      * play command.
      */
     private void loadMediaFile(PlayerCommand playerCommand) {
-        mediaFile = (MediaFile) playerCommand.getParameter(PlayerParameter.METADATA, MediaFile.class);
+        mediaFile = playerCommand.getParameter(PlayerParameter.METADATA, MediaFile.class);
 
         if (mediaFile == null) {
             // A missing or unparsable METADATA parameter fails the command immediately.

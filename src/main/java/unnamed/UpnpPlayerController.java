@@ -167,7 +167,7 @@ public class UpnpPlayerController extends MediaController2<Device> implements Co
     }
 
     private void sendMetadata(PlayerCommand command) {
-        MediaFile file = (MediaFile) command.getParameter(PlayerParameter.METADATA, MediaFile.class);
+        MediaFile file = command.getParameter(PlayerParameter.METADATA, MediaFile.class);
         sendRequest(command, new SmartLoadAction(file));
     }
 
