@@ -52,7 +52,7 @@ public class ImageViewerFragment extends AbstractPlayerFragment
 		if (currentIndex != position) {
 			mediaList.setPosition(position);
 			
-			ViewPager pager = (ViewPager)this.pager;
+			ViewPager pager = this.pager;
 			PhotoPagerAdapter adapter = (PhotoPagerAdapter)pager.getAdapter();
 			
 			ImageLoadStateTracker tracker = adapter.getLoadListener(position);
