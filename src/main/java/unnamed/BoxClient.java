@@ -151,8 +151,7 @@ public final class BoxClient
   {
     try
     {
-      HttpResponse localHttpResponse = executeWithRetry(paramHttpGet, false);
-      return localHttpResponse;
+      return executeWithRetry(paramHttpGet, false);
     }
     catch (Exception localException)
     {

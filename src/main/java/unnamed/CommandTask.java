@@ -19,8 +19,7 @@ public class CommandTask<T extends CommandParameter> implements Callable {
   public CommandResult<T> execute() {
     // The flag is set before the result is built, so isStarted is true from the first call on.
     this.started.set(true);
-    CommandResult<T> result = CommandResult.create(source.getType());
-    return result;
+    return CommandResult.create(source.getType());
   }
 
   @Override

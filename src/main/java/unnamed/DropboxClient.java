@@ -151,8 +151,7 @@ public final class DropboxClient
     try
     {
       // Fetches up to 1000 entries with their listing included.
-      DropboxAPI.Entry localEntry = this.api.metadata(paramString, 1000, null, true, null);
-      return localEntry;
+      return this.api.metadata(paramString, 1000, null, true, null);
     }
     catch (DropboxException localDropboxException)
     {

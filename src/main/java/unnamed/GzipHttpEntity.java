@@ -22,8 +22,7 @@ final class GzipHttpEntity extends HttpEntityWrapper {
   {
     // Each call wraps a fresh content stream from the wrapped entity.
     InputStream content = this.wrappedEntity.getContent();
-    GZIPInputStream gzipStream = new GZIPInputStream(content);
-    return gzipStream;
+    return new GZIPInputStream(content);
   }
 
   /**
