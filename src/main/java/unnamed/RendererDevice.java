@@ -41,7 +41,7 @@ public final class RendererDevice
         // Each service constructor attaches itself to this device through getService, so no
         // reference needs to be kept.
         connectionManager = new ConnectionManagerService2(this, context);
-        new AvTransportService2(this, context);
+        new RendererAvTransportService(this, context);
         new RenderingControlService2(this, context);
         udnProvider = PrefsRegistry.getInstance(this.context).get(KnownHosts.class);
 

@@ -20,12 +20,12 @@ import tv.elvelin.services.renderer.LocalVideoplayerState;
 /**
  * AVTransport service: dispatches incoming actions by name to the renderer held in RendererHolder.
  */
-public class AvTransportService2
+public class RendererAvTransportService
         implements ActionListener, QueryListener {
 
     private final Service service;
 
-    public AvTransportService2(final Device parent, final Context context)
+    public RendererAvTransportService(final Device parent, final Context context)
             throws IOException, ServiceException {
         service = parent.getService("urn:schemas-upnp-org:service:AVTransport:1");
         try (InputStream in = context.getAssets().open("avt_service_description.xml")) {
