@@ -22,7 +22,7 @@ public final class RendererDevice
     private static RendererDevice instance;
 
     private final String friendlyName;
-    private final ConnectionManagerService2 connectionManager;
+    private final RendererConnectionManagerService connectionManager;
     private final KnownHosts udnProvider;
     private final Context context;
 
@@ -40,7 +40,7 @@ public final class RendererDevice
         this.friendlyName = getFriendlyName();
         // Each service constructor attaches itself to this device through getService, so no
         // reference needs to be kept.
-        connectionManager = new ConnectionManagerService2(this, context);
+        connectionManager = new RendererConnectionManagerService(this, context);
         new RendererAvTransportService(this, context);
         new RenderingControlService2(this, context);
         udnProvider = PrefsRegistry.getInstance(this.context).get(KnownHosts.class);

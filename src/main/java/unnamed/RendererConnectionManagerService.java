@@ -13,14 +13,14 @@ import ru.elrivik.upnpstack.upnp.StateVariable;
 /**
  * ConnectionManager service with a single fixed connection and a static sink protocol list.
  */
-public class ConnectionManagerService2
+public class RendererConnectionManagerService
         implements ActionListener, QueryListener {
 
     private final Service service;
     private ProtocolStatus protocolStatus = ProtocolStatus.UNKNOWN;
     private ProtocolInfo connectionInfo = null;
 
-    public ConnectionManagerService2(final Device rootDevice, final Context context)
+    public RendererConnectionManagerService(final Device rootDevice, final Context context)
             throws IOException, ServiceException {
         service = rootDevice.getService("urn:schemas-upnp-org:service:ConnectionManager:1");
         try (InputStream in = context.getAssets().open("cm_service_description.xml")) {
