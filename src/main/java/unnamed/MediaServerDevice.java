@@ -39,7 +39,7 @@ public final class MediaServerDevice extends Device {
         setHTTPPort(7588);
 
         AssetManager assetManager = ElveLinApplication.getInstance().getAssets();
-        new ConnectionManagerService3(this, assetManager);
+        new MediaServerConnectionManagerService(this, assetManager);
         new RegistrarService(this, assetManager);
         new ContentDirectoryService2(this, assetManager, context);
     }

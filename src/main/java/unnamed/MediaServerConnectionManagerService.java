@@ -13,7 +13,7 @@ import ru.elrivik.upnpstack.upnp.StateVariable;
 /**
  * Реализация UPnP сервиса управления соединением
  */
-public class ConnectionManagerService3 implements ActionListener, QueryListener {
+public class MediaServerConnectionManagerService implements ActionListener, QueryListener {
 
     private final Service service;
 
@@ -23,7 +23,7 @@ public class ConnectionManagerService3 implements ActionListener, QueryListener 
             "audio/mpeg", "audio/mpeg3", "audio/mp3", "audio/x-ms-wma",
             "video/mpeg4", "video/mp4", "video/mpeg", "video/mpeg2", "video/mp2t", "video/mp2p", "video/avi", "video/x-ms-wmv"};
 
-    public ConnectionManagerService3(final Device device, AssetManager assetManager) throws IOException, ServiceException {
+    public MediaServerConnectionManagerService(final Device device, AssetManager assetManager) throws IOException, ServiceException {
         service = device.getService("urn:schemas-upnp-org:service:ConnectionManager:1");
 
         try (InputStream in = assetManager.open("cm_service_description.xml")) {
