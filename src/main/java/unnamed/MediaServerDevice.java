@@ -41,7 +41,7 @@ public final class MediaServerDevice extends Device {
         AssetManager assetManager = ElveLinApplication.getInstance().getAssets();
         new MediaServerConnectionManagerService(this, assetManager);
         new RegistrarService(this, assetManager);
-        new ContentDirectoryService2(this, assetManager, context);
+        new MediaServerContentDirectoryService(this, assetManager, context);
     }
 
     public static MediaServerDevice getInstance() throws IOException, ServiceException {

@@ -14,12 +14,12 @@ import ru.elrivik.upnpstack.upnp.StateVariable;
 /**
  * Реализация UPnP сервиса для предоставления списка контента
  */
-public class ContentDirectoryService2 implements ActionListener, QueryListener {
+public class MediaServerContentDirectoryService implements ActionListener, QueryListener {
 
 	private final Service service;
 	private final KnownHosts settings;
 
-	public ContentDirectoryService2(final Device device, AssetManager assetManager, Context context) throws IOException, ServiceException {
+	public MediaServerContentDirectoryService(final Device device, AssetManager assetManager, Context context) throws IOException, ServiceException {
 		service = device.getService("urn:schemas-upnp-org:service:ContentDirectory:1");
 
 		try (InputStream in = assetManager.open("cd_service_description.xml")) {
