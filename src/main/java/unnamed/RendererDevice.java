@@ -42,7 +42,7 @@ public final class RendererDevice
         // reference needs to be kept.
         connectionManager = new RendererConnectionManagerService(this, context);
         new RendererAvTransportService(this, context);
-        new RenderingControlService2(this, context);
+        new RendererRenderingControlService(this, context);
         udnProvider = PrefsRegistry.getInstance(this.context).get(KnownHosts.class);
 
     }

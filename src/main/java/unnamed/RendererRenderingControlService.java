@@ -13,11 +13,11 @@ import ru.elrivik.upnpstack.upnp.StateVariable;
 /**
  * Реализация UPnP сервиса управления громкостью
  */
-public class RenderingControlService2 implements ActionListener, QueryListener {
+public class RendererRenderingControlService implements ActionListener, QueryListener {
 
     private final Service service;
 
-    public RenderingControlService2(final Device device, final Context context) throws IOException, ServiceException {
+    public RendererRenderingControlService(final Device device, final Context context) throws IOException, ServiceException {
         service = device.getService("urn:schemas-upnp-org:service:RenderingControl:1");
 
         try (InputStream in = context.getAssets().open("rc_service_description.xml")) {
