@@ -17,7 +17,7 @@ import tv.elvelin.services.server.dms.browse.RootBrowser;
 public abstract class AbstractBrowser implements Browser {
 
   private final KnownHosts config;
-  private static SoftReference<BrowseResult2> cachedResult;
+  private static SoftReference<MediaServerBrowseResult> cachedResult;
   private String[] objectIdParts;
 
   public AbstractBrowser() {
@@ -51,7 +51,7 @@ public abstract class AbstractBrowser implements Browser {
     return file;
   }
 
-  private BrowseResult2 browseFiltered(Action action, MediaBrowseType browseType, String filter) {
+  private MediaServerBrowseResult browseFiltered(Action action, MediaBrowseType browseType, String filter) {
     Cursor cursor = openCursor(browseType, filter);
     List<MediaFile> files = new ArrayList<MediaFile>();
 
@@ -74,10 +74,10 @@ public abstract class AbstractBrowser implements Browser {
       cursor.close();
     }
 
-    return new BrowseResult2(action, files);
+    return new MediaServerBrowseResult(action, files);
   }
 
-  private BrowseResult2 browseByPath(Action action, String[] parts) {
+  private MediaServerBrowseResult browseByPath(Action action, String[] parts) {
     if (parts.length > 2) {
       int typeIndex = Integer.valueOf(parts[2]);
       MediaBrowseType type = MediaBrowseType.values()[typeIndex];
@@ -97,25 +97,25 @@ public abstract class AbstractBrowser implements Browser {
       }
     }
 
-    return new BrowseResult2(action, null);
+    return new MediaServerBrowseResult(action, null);
   }
 
-  private BrowseResult2 browseCached(Action action) {
+  private MediaServerBrowseResult browseCached(Action action) {
     objectIdParts = MediaUtils2.splitObjectId(action);
-    BrowseResult2 result = null;
+    MediaServerBrowseResult result = null;
 
     if (isRootQuery()) {
       result = browseAllKinds(action);
-      cachedResult = new SoftReference<BrowseResult2>(result);
+      cachedResult = new SoftReference<MediaServerBrowseResult>(result);
     } else {
-      BrowseResult2 cached = cachedOrEmpty();
+      MediaServerBrowseResult cached = cachedOrEmpty();
 
       if (cached.matchesObjectId(action)) {
         result = cached.withAction(action);
-        cachedResult = new SoftReference<BrowseResult2>(result);
+        cachedResult = new SoftReference<MediaServerBrowseResult>(result);
       } else {
         result = browseByPath(action, objectIdParts);
-        cachedResult = new SoftReference<BrowseResult2>(result);
+        cachedResult = new SoftReference<MediaServerBrowseResult>(result);
       }
     }
 
@@ -126,7 +126,7 @@ public abstract class AbstractBrowser implements Browser {
 
   protected abstract MediaType getMediaType();
 
-  private BrowseResult2 browseKind(Action action, MediaBrowseType type) {
+  private MediaServerBrowseResult browseKind(Action action, MediaBrowseType type) {
     Cursor cursor = openCursor(type, null);
     List<MediaFile> files = new ArrayList<MediaFile>();
 
@@ -145,10 +145,10 @@ public abstract class AbstractBrowser implements Browser {
       cursor.close();
     }
 
-    return new BrowseResult2(action, files);
+    return new MediaServerBrowseResult(action, files);
   }
 
-  private BrowseResult2 browseAllKinds(Action action) {
+  private MediaServerBrowseResult browseAllKinds(Action action) {
     List<MediaBrowseType> types = getKinds();
     List<MediaFile> files = new ArrayList<MediaFile>();
 
@@ -157,21 +157,21 @@ public abstract class AbstractBrowser implements Browser {
       files.add(file);
     }
 
-    return new BrowseResult2(action, files);
+    return new MediaServerBrowseResult(action, files);
   }
 
-  private BrowseResult2 cachedOrEmpty() {
-    BrowseResult2 result;
+  private MediaServerBrowseResult cachedOrEmpty() {
+    MediaServerBrowseResult result;
 
     if (cachedResult == null) {
       Action action = new Action(new Node());
-      result = new BrowseResult2(action, null);
+      result = new MediaServerBrowseResult(action, null);
     } else {
       result = cachedResult.get();
 
       if (result == null) {
         Action action = new Action(new Node());
-        result = new BrowseResult2(action, null);
+        result = new MediaServerBrowseResult(action, null);
       }
     }
 
@@ -185,7 +185,7 @@ public abstract class AbstractBrowser implements Browser {
   }
 
   @Override
-  public BrowseResult2 browse(Action action) {
-    return config.isServerEnabled() ? browseCached(action) : new BrowseResult2(action, null);
+  public MediaServerBrowseResult browse(Action action) {
+    return config.isServerEnabled() ? browseCached(action) : new MediaServerBrowseResult(action, null);
   }
 }

@@ -3,5 +3,5 @@ package unnamed;
 import ru.elrivik.upnpstack.upnp.Action;
 
 public interface Browser {
-  BrowseResult2 browse(Action action);
+  MediaServerBrowseResult browse(Action action);
 }

@@ -5,7 +5,7 @@ import ru.elrivik.upnpstack.upnp.Action;
 public class DefaultBrowser implements Browser {
 
   @Override
-  public BrowseResult2 browse(Action action) {
-    return new BrowseResult2(action, null);
+  public MediaServerBrowseResult browse(Action action) {
+    return new MediaServerBrowseResult(action, null);
   }
 }

@@ -37,7 +37,7 @@ public class MediaServerContentDirectoryService implements ActionListener, Query
 		if (MediaUtils2.isNoFilterRequest(action)) {
 			Browser browser = BrowserFactory.browserFor(action);
 			if (browser != null) {
-				BrowseResult2 result = browser.browse(action);
+				MediaServerBrowseResult result = browser.browse(action);
 				action.setArgumentValue("Result", result.toDidl());
 				action.setArgumentValue("TotalMatches", result.count());
 				action.setArgumentValue("NumberReturned", result.length());

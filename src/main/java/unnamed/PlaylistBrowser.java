@@ -39,7 +39,7 @@ public class PlaylistBrowser implements Browser {
   }
 
   @Override
-  public BrowseResult2 browse(Action action) {
-    return new BrowseResult2(action, loadPlaylists());
+  public MediaServerBrowseResult browse(Action action) {
+    return new MediaServerBrowseResult(action, loadPlaylists());
   }
 }

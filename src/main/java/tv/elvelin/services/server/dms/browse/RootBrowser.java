@@ -11,7 +11,7 @@ import tv.elvelin.connector.media.MediaFile;
 import tv.elvelin.connector.media.MediaInfo;
 
 import unnamed.Browser;
-import unnamed.BrowseResult2;
+import unnamed.MediaServerBrowseResult;
 import unnamed.MediaType;
 import unnamed.MediaUtils2;
 
@@ -51,11 +51,11 @@ public class RootBrowser implements Browser {
     }
 
     @Override
-    public BrowseResult2 browse(Action action) {
+    public MediaServerBrowseResult browse(Action action) {
         List<MediaFile> items = new ArrayList<>();
         for (RootContainer c : RootContainer.values()) {
             items.add(buildRootItem(c));
         }
-        return new BrowseResult2(action, items);
+        return new MediaServerBrowseResult(action, items);
     }
 }

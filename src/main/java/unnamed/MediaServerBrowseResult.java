@@ -7,7 +7,7 @@ import ru.elrivik.upnpstack.xml.Node;
 
 import tv.elvelin.connector.media.MediaFile;
 
-public class BrowseResult2 {
+public class MediaServerBrowseResult {
 
   private final int startIndex;
   private final int endIndex;
@@ -15,7 +15,7 @@ public class BrowseResult2 {
   private final String objectId;
 
 
-  public BrowseResult2(Action action, List<MediaFile> items) {
+  public MediaServerBrowseResult(Action action, List<MediaFile> items) {
     this.items = items;
     objectId = action.getArgumentValue("ObjectID");
     startIndex = action.getArgumentIntegerValue("StartingIndex");
@@ -23,8 +23,8 @@ public class BrowseResult2 {
     this.endIndex = (items != null && endIndex >= items.size()) ? items.size() : endIndex;
   }
 
-  public BrowseResult2 withAction(Action action) {
-    return new BrowseResult2(action, items);
+  public MediaServerBrowseResult withAction(Action action) {
+    return new MediaServerBrowseResult(action, items);
   }
 
   public boolean hasItems() {
