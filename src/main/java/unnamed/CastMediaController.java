@@ -30,7 +30,7 @@ import tv.elvelin.services.control.data.media.PlayerVolumeData;
  * controller's task thread; the session connects on the first command that needs it. The media's
  * own description travels as custom data, so the status poller reads it back unchanged.
  */
-public class CastMediaController extends MediaController2<CastDevice>
+public class CastMediaController extends AbstractPlayerController<CastDevice>
         implements CastPlaybackListener, DisconnectListener {
 
     private static final long TIMEOUT_SECONDS = 10;

@@ -19,7 +19,7 @@ import tv.elvelin.services.control.data.media.PlayerVolumeData;
  * "tv.elvelin.internal.player.state" broadcasts come back as state, position, duration, media and
  * the GET_VOLUME answer.
  */
-public class LocalPlayerController extends MediaController2<Context> implements PlaybackEventListener {
+public class LocalPlayerController extends AbstractPlayerController<Context> implements PlaybackEventListener {
 
     private final InternalPlayerStateReceiver stateReceiver = new InternalPlayerStateReceiver();
     private volatile boolean launched;

@@ -8,7 +8,7 @@ import tv.elvelin.services.control.data.media.PlayerVolumeData;
  * Controls the player by sending remote-control codes. Status arrives through the StatusReceiver,
  * and the volume is only a local estimate.
  */
-public class MediaPlayerController extends MediaController2<DuneDevice> implements DuneStatusListener,
+public class MediaPlayerController extends AbstractPlayerController<DuneDevice> implements DuneStatusListener,
         LinkResultListener {
 
     private final DuneCommands messages;

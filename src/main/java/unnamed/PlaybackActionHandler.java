@@ -18,7 +18,7 @@ public class PlaybackActionHandler implements ActionHandler, CameraListListener2
     private final PlaybackDeviceManager manager;
     private final NetworkDeviceController settings;
     private final SmartControllerTypeReceiver typeReceiver;
-    private MediaController2<?> current;
+    private AbstractPlayerController<?> current;
     private PlaybackStatisticsListener statistics;
 
     public PlaybackActionHandler(PlaybackService service, PlaybackDeviceManager manager) {
@@ -31,7 +31,7 @@ public class PlaybackActionHandler implements ActionHandler, CameraListListener2
     }
 
     private boolean open(ParcelableNetworkDevice device) {
-        MediaController2<?> controller = manager.openPlayer(device);
+        AbstractPlayerController<?> controller = manager.openPlayer(device);
         if (controller == null) {
             return false;
         }

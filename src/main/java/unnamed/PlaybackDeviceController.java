@@ -9,7 +9,7 @@ import tv.elvelin.services.control.controllers.playbackstate.PlaybackState;
  * Maps player commands onto AV transport and rendering control actions on the device, and forwards
  * state and position updates from its trackers to the connected listener.
  */
-public class PlaybackDeviceController extends MediaController2<Device>
+public class PlaybackDeviceController extends AbstractPlayerController<Device>
     implements ResolveCallback, PlaybackPositionListener, PlaybackStateListener
 {
     private final AvTransportService avTransport;

@@ -29,7 +29,7 @@ public class PlaybackDeviceManager extends DeviceSession {
     this.settings = prefs.get(NetworkDeviceController.class);
   }
 
-  private MediaController2<?> createDlnaPlayer(Device device) {
+  private AbstractPlayerController<?> createDlnaPlayer(Device device) {
     DeviceVendor vendor = new DeviceVendor(device);
     // The UPnP player is used only for Samsung devices with the setting enabled. Every other DLNA
     // device gets PlaybackDeviceController.
@@ -37,14 +37,14 @@ public class PlaybackDeviceManager extends DeviceSession {
     return upnpSupported ? new UpnpPlayerController(device) : new PlaybackDeviceController(device);
   }
 
-  private MediaController2<?> createPlayerFor(ParcelableNetworkDevice session) {
+  private AbstractPlayerController<?> createPlayerFor(ParcelableNetworkDevice session) {
     // Null is returned for a null session or an unknown id, and openPlayer then neither saves the
     // selection nor connects.
     if (session == null || !devices2.containsKey(session.getDeviceId())) {
       return null;
     }
     Object dev = devices2.get(session.getDeviceId()).getDevice();
-    MediaController2<?> controller;
+    AbstractPlayerController<?> controller;
     // The stored object is cast by session type, so an object of another class throws
     // ClassCastException.
     switch (session.getDeviceType()) {
@@ -131,8 +131,8 @@ public class PlaybackDeviceManager extends DeviceSession {
     }
   }
 
-  public MediaController2<?> openPlayer(ParcelableNetworkDevice session) {
-    MediaController2<?> player = createPlayerFor(session);
+  public AbstractPlayerController<?> openPlayer(ParcelableNetworkDevice session) {
+    AbstractPlayerController<?> player = createPlayerFor(session);
     if (player != null) {
       // The selection is persisted only once a controller exists.
       settings.setSelectedDevice(session);

@@ -10,7 +10,7 @@ import tv.elvelin.services.control.controllers.playbackstate.PlaybackState;
  * Controls a UPnP device through request tasks and a message poller, and reports results straight
  * to the listener.
  */
-public class UpnpPlayerController extends MediaController2<Device> implements CommandResultListener,
+public class UpnpPlayerController extends AbstractPlayerController<Device> implements CommandResultListener,
         StatusListener, PlaybackListener2 {
 
     private final SmartRequestHelper upnpDevice;

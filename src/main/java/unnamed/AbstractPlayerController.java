@@ -7,9 +7,9 @@ import tv.elvelin.services.control.controllers.playbackstate.PlaybackState;
  * Controller of a player. Besides command results it reports state, duration, position and media;
  * duration goes out through onVolume and position through onSeek, as the client reads them.
  */
-public abstract class MediaController2<T> extends BaseController<T, PlayerListener> {
+public abstract class AbstractPlayerController<T> extends BaseController<T, PlayerListener> {
 
-    protected MediaController2(T target) {
+    protected AbstractPlayerController(T target) {
         super(target);
     }
 
