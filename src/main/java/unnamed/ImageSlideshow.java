@@ -11,13 +11,13 @@ import tv.elvelin.connector.media.MediaInfo;
  */
 public class ImageSlideshow implements CountdownListener {
 
-    private final MediaPlayerController2 connection;
+    private final PlayerServiceClient connection;
     private final AtomicBoolean running;
 
     private MediaList playlist;
     private MediaTimerHolder timer;
 
-    public ImageSlideshow(MediaPlayerController2 connection) {
+    public ImageSlideshow(PlayerServiceClient connection) {
         this.connection = connection;
         this.running = new AtomicBoolean();
     }

@@ -12,7 +12,7 @@ import tv.elvelin.services.control.data.ParcelableNetworkDevice;
  * It controls state of playback commands.
  */
 public class PlaybackController {
-    private final MediaPlayerController2 player;
+    private final PlayerServiceClient player;
     private ParcelableNetworkDevice device;
 
     /**
@@ -21,7 +21,7 @@ public class PlaybackController {
     private static boolean pending;
     private final PlayerNotificationController notificationController;
 
-    public PlaybackController(MediaPlayerController2 player, PlayerNotificationController notificationController) {
+    public PlaybackController(PlayerServiceClient player, PlayerNotificationController notificationController) {
         this.player = player;
         this.notificationController = notificationController;
     }

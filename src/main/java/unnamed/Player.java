@@ -22,12 +22,12 @@ public class Player implements PlayerListener {
     private final ProgressReporter controller;
     private final MediaList playlist;
 
-    private final MediaPlayerController2 connection;
+    private final PlayerServiceClient connection;
     private final List<PlaybackListener> playerListeners;
     private final List<CommandResultListener> stateListeners;
     private final ImageSlideshow slideshow;
 
-    public Player(MediaPlayerController2 connection) {
+    public Player(PlayerServiceClient connection) {
         this.playerListeners = new ArrayList<>();
         this.stateListeners = new ArrayList<>();
 

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import tv.elvelin.services.control.data.ParcelableNetworkDevice;
 
 /**
- * Uses prefix 2, the same as MediaPlayerController2.
+ * Uses prefix 2, the same as PlayerServiceClient.
  */
 public class PlayerListController extends ServiceMessengerClient {
 

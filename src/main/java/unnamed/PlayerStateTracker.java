@@ -19,7 +19,7 @@ public class PlayerStateTracker implements PlayerListener {
   /**
    * Package-visible so ConnectionPollTask can issue the reachability query.
    */
-  final MediaPlayerController2 controller;
+  final PlayerServiceClient controller;
   private final Set<StateListener2> listeners = new HashSet<StateListener2>();
   private final Runnable pollTask;
 
@@ -29,7 +29,7 @@ public class PlayerStateTracker implements PlayerListener {
   private StatusCode currentStatus;
   private final Handler handler;
 
-  public PlayerStateTracker(MediaPlayerController2 controller) {
+  public PlayerStateTracker(PlayerServiceClient controller) {
     this.controller = controller;
     handler = new Handler();
     pollTask = createPollTask();

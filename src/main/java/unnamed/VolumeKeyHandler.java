@@ -10,7 +10,7 @@ import tv.elvelin.views.PlayerNotificationView;
  * and the step grows while a key is held.
  */
 public class VolumeKeyHandler {
-    private final MediaPlayerController2 volumeController;
+    private final PlayerServiceClient volumeController;
     private final PlayerNotificationView notificationView;
     private PlayerVolumeData volumeData;
 
@@ -18,7 +18,7 @@ public class VolumeKeyHandler {
     private long lastChangeTime;
     private boolean accelerating;
 
-    public VolumeKeyHandler(MediaPlayerController2 controller, PlayerNotificationView notificationView) {
+    public VolumeKeyHandler(PlayerServiceClient controller, PlayerNotificationView notificationView) {
         volumeController = controller;
         // Volume starts at 0 until setVolumeData supplies real values.
         volumeData = new PlayerVolumeData(0);

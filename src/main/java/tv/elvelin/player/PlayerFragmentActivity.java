@@ -33,7 +33,7 @@ import unnamed.LocalMediaList;
 import unnamed.MediaInfoPagerAdapter;
 import unnamed.MediaList;
 import unnamed.MediaListListener;
-import unnamed.MediaPlayerController2;
+import unnamed.PlayerServiceClient;
 import unnamed.MediaQuality;
 import unnamed.MediaStateListener;
 import unnamed.NetworkDeviceController;
@@ -71,11 +71,11 @@ public class PlayerFragmentActivity extends BaseActivity implements DeviceListCa
         PlayerDialogObserver, MediaListListener {
 
     private final ControlServiceConnection connection = new ControlServiceConnection();
-    private final MediaPlayerController2 controller = new MediaPlayerController2();
+    private final PlayerServiceClient controller = new PlayerServiceClient();
     private final PlayerNotificationController notification = new PlayerNotificationController();
     private final PlaybackTracker tracker = new PlaybackTracker(null);
     /** Its own client of the service, for the reachability polls (a closed Smart TV app, a lost player). */
-    private final MediaPlayerController2 stateController = new MediaPlayerController2();
+    private final PlayerServiceClient stateController = new PlayerServiceClient();
     private final ServiceConnectionCallback serviceCallback = new ServiceConnectionCallback() {
         @Override
         public void onConnected() {

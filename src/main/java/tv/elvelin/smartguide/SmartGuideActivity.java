@@ -11,7 +11,7 @@ import tv.elvelin.receivers.SmartControllerTypeReceiver;
 import tv.elvelin.views.TwoStateLayout;
 
 import unnamed.ControlServiceConnection;
-import unnamed.MediaPlayerController2;
+import unnamed.PlayerServiceClient;
 import unnamed.NetworkDeviceController;
 import unnamed.GuideEventListener;
 import unnamed.PrefsRegistry;
@@ -30,7 +30,7 @@ public class SmartGuideActivity extends BaseActivity implements
     private ViewPager viewPager;
     private OnboardingPagerAdapter pagerAdapter;
     private NetworkDeviceController guideState;
-    private final MediaPlayerController2 eventHub = new MediaPlayerController2();
+    private final PlayerServiceClient eventHub = new PlayerServiceClient();
     private final ControlServiceConnection eventRegistrar = new ControlServiceConnection();
     private PlayerStateTracker playerState;
 

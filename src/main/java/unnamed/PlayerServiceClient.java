@@ -12,7 +12,7 @@ import tv.elvelin.services.control.controllers.playbackstate.PlaybackState;
  * Command results (101) always reach the listener. Playback updates (102 to 105) are dropped
  * unless setEnabled(true) was called.
  */
-public class MediaPlayerController2 extends ServiceMessengerClient {
+public class PlayerServiceClient extends ServiceMessengerClient {
 
 	private final Object lock = new Object();
 	/**
