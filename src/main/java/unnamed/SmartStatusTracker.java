@@ -2,10 +2,10 @@ package unnamed;
 
 public class SmartStatusTracker {
 
-    private final PlaybackListener2 listener;
+    private final PlaybackInfoListener listener;
     private PlaybackInfo info;
 
-    public SmartStatusTracker(PlaybackListener2 listener) {
+    public SmartStatusTracker(PlaybackInfoListener listener) {
         this.listener = listener;
         this.info = new PlaybackInfo();
     }

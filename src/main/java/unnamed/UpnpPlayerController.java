@@ -11,7 +11,7 @@ import tv.elvelin.services.control.controllers.playbackstate.PlaybackState;
  * to the listener.
  */
 public class UpnpPlayerController extends AbstractPlayerController<Device> implements CommandResultListener,
-        StatusListener, PlaybackListener2 {
+        StatusListener, PlaybackInfoListener {
 
     private final SmartRequestHelper upnpDevice;
     private final SmartStatusTracker playbackController;

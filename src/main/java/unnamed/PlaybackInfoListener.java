@@ -7,7 +7,7 @@ import tv.elvelin.connector.media.MediaInfo;
  * Notifies playback listener about changes in playback
  * state, media info, etc.
  */
-public interface PlaybackListener2 {
+public interface PlaybackInfoListener {
 
     /**
      * Callbacks fire per changed field, except on resend and stop, which send fields
