@@ -5,13 +5,13 @@ import android.util.AttributeSet;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
-import unnamed.PlaybackListener4;
+import unnamed.VideoViewControlListener;
 
 /**
  * Forwards player control calls to an optional listener, which is told only when one is present.
  */
 public class CustomVideoView extends VideoView implements MediaController.MediaPlayerControl {
-    private PlaybackListener4 playbackListener;
+    private VideoViewControlListener playbackListener;
 
     public CustomVideoView(Context context) {
         super(context);

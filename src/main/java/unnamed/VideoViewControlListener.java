@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Callbacks for playback requests; a seek carries its position in whole seconds.
  */
-public interface PlaybackListener4 {
+public interface VideoViewControlListener {
     void onPlayRequested();
     void onSeekRequested(int seconds);
     void onPauseRequested();
