@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Callbacks matching reply codes -101 ready, -102 playing and -103 shutdown.
  */
-public interface PlaybackListener5
+public interface SessionStateListener
 {
 
     public abstract void onPlaying();
