@@ -30,7 +30,7 @@ public class NotificationHelper {
                .setContentText(context.getText(R.string.reading_now));
     }
 
-    private Intent createIntent(Context context, PlaybackState2 torrentFile) {
+    private Intent createIntent(Context context, TorrentFileSelection torrentFile) {
         Intent intent = new Intent();
         // Limits resolution to this app's own activities. NEW_TASK lets the activity start from
         // the notification.
@@ -49,7 +49,7 @@ public class NotificationHelper {
     /**
      * Changes only the builder. Call show() to post the change.
      */
-    public void update(Context context, PlaybackState2 torrentFile) {
+    public void update(Context context, TorrentFileSelection torrentFile) {
         Intent intent = createIntent(context, torrentFile);
         builder.setContentTitle(torrentFile.getFileName())
                .setContentText(torrentFile.getPath())

@@ -31,7 +31,7 @@ import unnamed.IapPreferences;
 import unnamed.MediaActionLauncher;
 import unnamed.MediaFileBuilder;
 import unnamed.NotificationHelper;
-import unnamed.PlaybackState2;
+import unnamed.TorrentFileSelection;
 import unnamed.PrefsRegistry;
 import unnamed.Product;
 import unnamed.PurchaseState;
@@ -61,7 +61,7 @@ public class TorrentActivity extends BaseActivity implements TorrentFileListener
     private IapPreferences purchaseStore;
     private ProgressView progressView;
     private TorrentDownloadView downloadView;
-    private PlaybackState2 torrentState;
+    private TorrentFileSelection torrentState;
     /**
      * Set in onFileSelected and cleared only by the compareAndSet in startDownload, so each
      * selection launches the player at most once.
@@ -69,11 +69,11 @@ public class TorrentActivity extends BaseActivity implements TorrentFileListener
     private final AtomicBoolean startFlag = new AtomicBoolean();
 
     /**
-     * A fresh state is always created. Without a bundle, path and index keep the PlaybackState2
+     * A fresh state is always created. Without a bundle, path and index keep the TorrentFileSelection
      * defaults. A missing index key restores as -1, the same value onDownloadRequested uses.
      */
     private void restoreState(Bundle savedInstanceState) {
-        torrentState = new PlaybackState2();
+        torrentState = new TorrentFileSelection();
         //  fetch torrent parameters from saved state
         if (savedInstanceState != null) {
             torrentState.setPath(savedInstanceState.getString("saved_torrent_path"));

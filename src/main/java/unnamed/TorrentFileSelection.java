@@ -9,12 +9,12 @@ import tv.elvelin.services.torrent.aceclient.tcp.message.ParcelableTorrentConten
  * Which torrent file to play: path from the intent, file index, and torrent content once set;
  * index -1 means none chosen.
  */
-public class PlaybackState2 {
+public class TorrentFileSelection {
     private String path;
     private long index;
     private ParcelableTorrentContent torrent;
 
-    public PlaybackState2() {
+    public TorrentFileSelection() {
         this.path = "";
         this.index = -1;
     }
