@@ -17,7 +17,7 @@ public class PlaybackDeviceController extends AbstractPlayerController<Device>
     private final MediaUrlResolver mediaTracker;
     private final StateTrackerController seekTracker;
     private final PlaybackStateController statusHolder;
-    private final PlaybackTracker4 positionPoller;
+    private final PlaybackPositionTracker positionPoller;
     /**
      * The SEND_DATA command waiting for URL resolution. onResolved builds its task from this
      * field, and each new SEND_DATA replaces it.
@@ -32,7 +32,7 @@ public class PlaybackDeviceController extends AbstractPlayerController<Device>
         // The callback is registered before any resolve can start, so onResolved and
         // onResolveError always come back to this controller.
         this.mediaTracker.setCallback(this);
-        this.positionPoller = new PlaybackTracker4(device);
+        this.positionPoller = new PlaybackPositionTracker(device);
         this.statusHolder = new PlaybackStateController();
         // The seek tracker shares statusHolder, so the states it reports land where isMediaChanged
         // and isActionAllowed read them.

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Receives values from PlaybackTracker4.
+ * Receives values from PlaybackPositionTracker.
  */
 public interface PlaybackPositionListener {
 

@@ -9,7 +9,7 @@ import ru.elrivik.upnpstack.upnp.Device;
  * Combines a TimeTracker, which reports state and time, with a StopWatchTask ticking every second.
  * Listeners get stateCount through onPlaying and positionCount through onPaused.
  */
-public class PlaybackTracker4 implements TickListener, TimeListener {
+public class PlaybackPositionTracker implements TickListener, TimeListener {
 
     private final Object lock = new Object();
     private final AtomicInteger stateCount;
@@ -21,7 +21,7 @@ public class PlaybackTracker4 implements TickListener, TimeListener {
     private TimeTracker playingTask;
     private PlaybackPositionListener listener;
 
-    public PlaybackTracker4(Device device) {
+    public PlaybackPositionTracker(Device device) {
         this.device = device;
         this.playingTask = new TimeTracker(this.device, this);
         this.stopWatch = new StopWatchTask(this);
