@@ -20,7 +20,7 @@ public class PlayerStateTracker implements PlayerListener {
    * Package-visible so ConnectionPollTask can issue the reachability query.
    */
   final PlayerServiceClient controller;
-  private final Set<StateListener2> listeners = new HashSet<StateListener2>();
+  private final Set<PlayerRunningListener> listeners = new HashSet<PlayerRunningListener>();
   private final Runnable pollTask;
 
   /**
@@ -49,7 +49,7 @@ public class PlayerStateTracker implements PlayerListener {
   private void notifyListeners() {
     // Callbacks run during iteration, so a listener removing itself here throws
     // ConcurrentModificationException.
-    for (StateListener2 listeners : this.listeners) {
+    for (PlayerRunningListener listeners : this.listeners) {
       listeners.onPlayerStateChanged(isPlayerRunning());
     }
   }
@@ -100,7 +100,7 @@ public class PlayerStateTracker implements PlayerListener {
    * and notify it of the current status
    * @param listener Listener to add
    */
-  public void addStateListener(StateListener2 listener) {
+  public void addStateListener(PlayerRunningListener listener) {
     // Set semantics: re-adding a listener keeps a single copy but notifies it again.
     listeners.add(listener);
     listener.onPlayerStateChanged(isPlayerRunning());
@@ -124,7 +124,7 @@ public class PlayerStateTracker implements PlayerListener {
    * Remove status listener
    * @param listener Listener to remove
    */
-  public void removeStateListener(StateListener2 listener) {
+  public void removeStateListener(PlayerRunningListener listener) {
     listeners.remove(listener);
   }
 

@@ -16,7 +16,7 @@ import unnamed.NetworkDeviceController;
 import unnamed.GuideEventListener;
 import unnamed.PrefsRegistry;
 import unnamed.ServiceConnectionCallback;
-import unnamed.StateListener2;
+import unnamed.PlayerRunningListener;
 import unnamed.OnboardingPagerAdapter;
 import unnamed.PlayerStateTracker;
 
@@ -25,7 +25,7 @@ import unnamed.PlayerStateTracker;
  * in guideState and broadcast.
  */
 public class SmartGuideActivity extends BaseActivity implements
-        ViewPager.OnPageChangeListener, ServiceConnectionCallback, GuideEventListener, StateListener2 {
+        ViewPager.OnPageChangeListener, ServiceConnectionCallback, GuideEventListener, PlayerRunningListener {
 
     private ViewPager viewPager;
     private OnboardingPagerAdapter pagerAdapter;
@@ -81,10 +81,10 @@ public class SmartGuideActivity extends BaseActivity implements
     public void onGuideEvent(GuideEvent event) {
         switch (event.getType()) {
             case ADD_STATE_LISTENER:
-                playerState.addStateListener((StateListener2) event.getParam("state_listener"));
+                playerState.addStateListener((PlayerRunningListener) event.getParam("state_listener"));
                 break;
             case REMOVE_STATE_LISTENER:
-                playerState.removeStateListener((StateListener2) event.getParam("state_listener"));
+                playerState.removeStateListener((PlayerRunningListener) event.getParam("state_listener"));
                 break;
             case ELVELIN_PLAYER_SELECT:
                 // The third page exists only while the player is running.

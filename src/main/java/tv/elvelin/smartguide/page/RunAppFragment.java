@@ -12,15 +12,15 @@ import tv.elvelin.smartguide.GuideEvent;
 import tv.elvelin.smartguide.GuideEvent.EventType;
 import tv.elvelin.views.TwoStateLayout;
 
-import unnamed.StateListener2;
+import unnamed.PlayerRunningListener;
 
 /**
- * Guide page showing whether registration succeeded. The state arrives through StateListener2
+ * Guide page showing whether registration succeeded. The state arrives through PlayerRunningListener
  * callbacks, not from the user.
  */
 public class RunAppFragment
     extends    AbstractPageFragment
-    implements StateListener2 {
+    implements PlayerRunningListener {
 
     /**
      * Keeps the latest state even while no view exists, so onViewCreated can apply it.
