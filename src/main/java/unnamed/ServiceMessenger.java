@@ -10,13 +10,13 @@ import android.os.Messenger;
 public class ServiceMessenger
 {
 
-    private final ReplyHandler2 handler;
+    private final SessionReplyHandler handler;
     private final Messenger messenger;
     private MessageSender sender;
 
     public ServiceMessenger()
     {
-        handler = new ReplyHandler2();
+        handler = new SessionReplyHandler();
         messenger = new Messenger(handler);
     }
 

@@ -8,13 +8,13 @@ import android.os.Message;
  * Turns reply codes into listener calls: -101 ready, -102 playing, -103 shutdown, -100 event
  * bundle; other codes go to Handler.
  */
-public class ReplyHandler2 extends Handler
+public class SessionReplyHandler extends Handler
 {
 
     private final Object lock;
     private SessionListener listener;
 
-    public ReplyHandler2()
+    public SessionReplyHandler()
     {
         lock = new Object();
     }
