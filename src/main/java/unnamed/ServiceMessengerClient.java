@@ -6,7 +6,7 @@ import android.os.Bundle;
  * Base for controllers that talk to the service. Each subclass supplies a prefix of 0..3 that tags
  * its outgoing ids.
  */
-public abstract class ServiceMessengerClient implements MessageHandler2 {
+public abstract class ServiceMessengerClient implements ControlClientMessageHandler {
 
     private ControlMessageSender messenger;
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 /**
  * Implemented by every ServiceMessengerClient, and each one switches on its own ids.
  */
-public interface MessageHandler2 {
+public interface ControlClientMessageHandler {
 
 	public void handleMessage(int id, Bundle data);
 }
