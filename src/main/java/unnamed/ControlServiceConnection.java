@@ -9,12 +9,12 @@ import android.os.IBinder;
 import tv.elvelin.services.ControlService;
 
 public class ControlServiceConnection implements ServiceConnection {
-    private final MessagingSession2 controller;
+    private final ControlServiceSession controller;
     private ServiceConnectionCallback callback;
     private boolean bound;
 
     public ControlServiceConnection() {
-        controller = new MessagingSession2();
+        controller = new ControlServiceSession();
     }
 
     public void unbind(Context context) {

@@ -14,7 +14,7 @@ import tv.elvelin.services.control.controllers.playbackstate.PlaybackState;
  */
 public class PlayerSessionManager implements PlayerListener {
 
-    private final MessagingSession2 session = new MessagingSession2();
+    private final ControlServiceSession session = new ControlServiceSession();
     private final PlayerServiceClient player = new PlayerServiceClient();
     private PlaybackNotification notification;
     private Context context;

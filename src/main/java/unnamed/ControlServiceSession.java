@@ -13,13 +13,13 @@ import java.util.List;
  * Client session with the control service. Clients added before the service connects are
  * registered once it does. Each event goes to the clients of its prefix with the prefix stripped.
  */
-public class MessagingSession2 extends Handler {
+public class ControlServiceSession extends Handler {
 
     private final List<ServiceMessengerClient> clients = new ArrayList<>();
     private final Messenger replyMessenger = new Messenger(this);
     private ControlMessageSender sender;
 
-    public MessagingSession2() {
+    public ControlServiceSession() {
         super(Looper.getMainLooper());
     }
 
