@@ -15,7 +15,7 @@ public class CommandTaskExecutor {
 
   public CommandTaskExecutor() {
     LinkedBlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<>(20);
-    CommandThreadFactory2 factory = new CommandThreadFactory2();
+    CommandTaskThreadFactory factory = new CommandTaskThreadFactory();
     // There is one worker thread and the queue holds at most 20 tasks. Past that, the default
     // policy throws RejectedExecutionException.
     this.executor = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, workQueue, factory);

@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Names the worker threads of the device controllers' command executors.
  */
-class CommandThreadFactory2 implements ThreadFactory {
+class CommandTaskThreadFactory implements ThreadFactory {
     private final AtomicInteger threadCount = new AtomicInteger(1);
 
     @Override
