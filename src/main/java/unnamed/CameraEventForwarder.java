@@ -11,7 +11,7 @@ import tv.elvelin.services.control.data.ParcelableNetworkDevice;
  * Sends prefix 3 events to the clients: 1 camera list, 2 camera opened, 4 camera closed, 101
  * command result. Camera arrivals go to the list manager, which takes the source's listener over.
  */
-public class CameraEventForwarder implements DeviceSessionListener, CameraListListener2, CommandResultListener {
+public class CameraEventForwarder implements DeviceSessionListener, DeviceSourceListener, CommandResultListener {
 
     private final BundleMessageSender eventBus;
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import tv.elvelin.services.control.controllers.protocols.ipcamera.IPCamera;
 import tv.elvelin.services.control.data.ParcelableNetworkDevice;
 
-public class CameraListManager implements ActionHandler, CameraListListener2 {
+public class CameraListManager implements ActionHandler, DeviceSourceListener {
 
 	private final DeviceListManager cameraStore;
 	private final CameraService database;

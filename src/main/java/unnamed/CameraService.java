@@ -15,7 +15,7 @@ public class CameraService implements DeviceSearchListener, IPCameraListener {
 
     private final ContentResolver resolver;
     private final IPCameraObserver observer;
-    private CameraListListener2 listener;
+    private DeviceSourceListener listener;
 
     public CameraService(ContentResolver resolver, UpnpDeviceSearcher searcher) {
         this.resolver = resolver;
@@ -28,7 +28,7 @@ public class CameraService implements DeviceSearchListener, IPCameraListener {
         return resolver;
     }
 
-    public void setListener(CameraListListener2 listener) {
+    public void setListener(DeviceSourceListener listener) {
         this.listener = listener;
     }
 

@@ -8,7 +8,7 @@ import tv.elvelin.services.control.data.ParcelableNetworkDevice;
  * Prefix 1 actions: 2 list on and replay, 3 list off, 4 open the server {"server_list_select"},
  * 6 search again, 101 browse command on the open server.
  */
-public class DlnaActionHandler implements ActionHandler, CameraListListener2 {
+public class DlnaActionHandler implements ActionHandler, DeviceSourceListener {
 
     private final DlnaService service;
     private final DlnaDeviceManager manager;

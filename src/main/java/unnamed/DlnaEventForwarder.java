@@ -11,7 +11,7 @@ import tv.elvelin.services.control.data.ParcelableNetworkDevice;
  * Sends prefix 1 events to the clients: 1 server list, 2 server opened, 4 server closed, 101
  * browse result. Server arrivals go to the action handler, which takes the source's listener over.
  */
-public class DlnaEventForwarder implements DeviceSessionListener, CameraListListener2, CommandResultListener {
+public class DlnaEventForwarder implements DeviceSessionListener, DeviceSourceListener, CommandResultListener {
 
     private final BundleMessageSender eventBus;
 

@@ -8,14 +8,14 @@ import ru.elrivik.upnpstack.upnp.Device;
 public class DlnaService implements MediaServerListener {
 
     private final UpnpDeviceSearcher searcher;
-    private CameraListListener2 listener;
+    private DeviceSourceListener listener;
 
     public DlnaService(UpnpDeviceSearcher searcher) {
         this.searcher = searcher;
         searcher.setMediaServerListener(this);
     }
 
-    public void setListener(CameraListListener2 listener) {
+    public void setListener(DeviceSourceListener listener) {
         this.listener = listener;
     }
 

@@ -12,7 +12,7 @@ import tv.elvelin.services.control.data.ParcelableNetworkDevice;
  * 7 stop searching, 8 replay, 101 player command, 102 status request. The player source feeds the
  * device list; a saved player that shows up, or a change of the Smart TV setting, (re)opens it.
  */
-public class PlaybackActionHandler implements ActionHandler, CameraListListener2, DeviceRemovedListener {
+public class PlaybackActionHandler implements ActionHandler, DeviceSourceListener, DeviceRemovedListener {
 
     private final PlaybackService service;
     private final PlaybackDeviceManager manager;
@@ -27,7 +27,7 @@ public class PlaybackActionHandler implements ActionHandler, CameraListListener2
         this.settings = PrefsRegistry.getInstance(ElveLinApplication.getInstance()).get(NetworkDeviceController.class);
         this.typeReceiver = new SmartControllerTypeReceiver(this);
         manager.setDeviceListener(this);
-        service.setListener((CameraListListener2) this);
+        service.setListener((DeviceSourceListener) this);
     }
 
     private boolean open(ParcelableNetworkDevice device) {

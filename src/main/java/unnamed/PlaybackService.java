@@ -16,7 +16,7 @@ public class PlaybackService implements DeviceStateListener, ScanListener, CastL
     private final UpnpDeviceSearcher searcher;
     private final NetworkScanner scanner;
     private final CastDeviceFinder castFinder;
-    private CameraListListener2 deviceListener;
+    private DeviceSourceListener deviceListener;
     private SearchStateListener searchListener;
 
     public PlaybackService(Context context, UpnpDeviceSearcher searcher) {
@@ -32,7 +32,7 @@ public class PlaybackService implements DeviceStateListener, ScanListener, CastL
     /**
      * The phone's own player is offered to each new device listener at once.
      */
-    public void setListener(CameraListListener2 listener) {
+    public void setListener(DeviceSourceListener listener) {
         deviceListener = listener;
         if (listener != null) {
             listener.onDeviceAdded("0", context);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Receives devices from a device source under their ids; a removal names the id only.
  */
-public interface CameraListListener2 {
+public interface DeviceSourceListener {
 
     void onDeviceAdded(String key, Object device);
 
