@@ -19,7 +19,7 @@ import tv.elvelin.R;
 import tv.elvelin.services.control.data.ParcelableNetworkDevice;
 import tv.elvelin.views.ProgressView;
 
-import unnamed.DeviceListAdapter2;
+import unnamed.PlayerChoiceAdapter;
 import unnamed.DeviceListCallbacks;
 import unnamed.NetworkDeviceController;
 import unnamed.PlayerListClickListener;
@@ -38,7 +38,7 @@ public class PlayerListFragment extends Fragment
 	private final PlayerListController deviceSelection;
 	private final NetworkDeviceController controller;
 
-	private DeviceListAdapter2 adapter;
+	private PlayerChoiceAdapter adapter;
 	private DeviceListCallbacks playerHost;
 	private ParcelableNetworkDevice selectedDevice;
 	
@@ -66,7 +66,7 @@ public class PlayerListFragment extends Fragment
 	private void setupViews(View view) {
 		setupEmptyState(view);
 		
-		adapter = new DeviceListAdapter2(getActivity());
+		adapter = new PlayerChoiceAdapter(getActivity());
 		
 		listView = (ListView)view.findViewById(R.id.d_list);
 		listView.setOnItemClickListener(this);

@@ -15,11 +15,11 @@ import tv.elvelin.services.control.data.ParcelableNetworkDevice;
 /**
  * Single-choice ListView rows naming the network players.
  */
-public class DeviceListAdapter2 extends BaseAdapter {
+public class PlayerChoiceAdapter extends BaseAdapter {
     private final LayoutInflater inflater;
     private final List<ParcelableNetworkDevice> devices = new ArrayList<ParcelableNetworkDevice>();
 
-    public DeviceListAdapter2(Context context) {
+    public PlayerChoiceAdapter(Context context) {
         inflater = LayoutInflater.from(context);
     }
 
