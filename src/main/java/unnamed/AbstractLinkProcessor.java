@@ -102,7 +102,7 @@ public abstract class AbstractLinkProcessor {
             try {
                 is.close();
             } catch (IOException e) {
-                Log2.logError("AbstractLinkProcessor", e.getMessage());
+                AppLog.logError("AbstractLinkProcessor", e.getMessage());
             }
         }
     }

@@ -28,7 +28,7 @@ public abstract class AbstractStatisticsTask implements Runnable {
                 response.getEntity().consumeContent();
             }
         } catch (Exception e) {
-            Log2.logDebug("AbstractStatisticsTask", e.getMessage());
+            AppLog.logDebug("AbstractStatisticsTask", e.getMessage());
         }
     }
 }

@@ -155,7 +155,7 @@ public class AceEngineController
             break;
 
         case 4: 
-            Log2.writeToFile("AceEngineController", "UNPACKING");
+            AppLog.writeToFile("AceEngineController", "UNPACKING");
             break;
 
         // -101 tells clients the engine is ready.
@@ -164,7 +164,7 @@ public class AceEngineController
             break;
 
         case 8: 
-            Log2.writeToFile("AceEngineController", "CONNECTION");
+            AppLog.writeToFile("AceEngineController", "CONNECTION");
             break;
         }
     }

@@ -40,7 +40,7 @@ public class AceEngineServiceClient
             bound = context.bindService(intent, this, Context.BIND_AUTO_CREATE);
             if(!bound)
             {
-                Log2.writeToFile("AceStreamEngineServiceClient", "Failed to bind");
+                AppLog.writeToFile("AceStreamEngineServiceClient", "Failed to bind");
             }
         }
     }
@@ -65,7 +65,7 @@ public class AceEngineServiceClient
         }
         catch(RemoteException e)
         {
-            Log2.writeToFile("AceStreamEngineServiceClient", e.getMessage());
+            AppLog.writeToFile("AceStreamEngineServiceClient", e.getMessage());
         }
     }
 
@@ -99,7 +99,7 @@ public class AceEngineServiceClient
                 }
                 catch(RemoteException exception)
                 {
-                    Log2.writeToFile("AceStreamEngineServiceClient", exception.getMessage());
+                    AppLog.writeToFile("AceStreamEngineServiceClient", exception.getMessage());
                 }
             }
             context.unbindService(this);

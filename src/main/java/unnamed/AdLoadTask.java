@@ -36,7 +36,7 @@ public class AdLoadTask extends AsyncTask<String, Void, InputStream> {
                 return response.getEntity().getContent();
             }
         } catch (Exception e) {
-            Log2.logError("LoadAdTask", e.getMessage());
+            AppLog.logError("LoadAdTask", e.getMessage());
         }
         return null;
     }
@@ -50,9 +50,9 @@ public class AdLoadTask extends AsyncTask<String, Void, InputStream> {
             httpPost.addHeader(new BasicHeader("Content-type", "application/json"));
             httpPost.setEntity(new StringEntity(json, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
-            Log2.logError("LoadAdTask", e.getMessage());
+            AppLog.logError("LoadAdTask", e.getMessage());
         }
-        Log2.logDebug("LoadAdTask", "URL: " + httpPost.getURI().toString() + "\nBody:\n" + json);
+        AppLog.logDebug("LoadAdTask", "URL: " + httpPost.getURI().toString() + "\nBody:\n" + json);
     }
 
     @Override

@@ -39,7 +39,7 @@ public final class AdsUtils {
             CloudListing result = CloudListing.parse(is);
             msg = result.getString("text", "");
         } catch (UnsupportedEncodingException e) {
-            Log2.writeToFile("ElveLinAdsUtils", e.getMessage());
+            AppLog.writeToFile("ElveLinAdsUtils", e.getMessage());
         }
 
         return msg;

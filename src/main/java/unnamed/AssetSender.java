@@ -68,7 +68,7 @@ public class AssetSender {
 
       sendStream(inputStream, mime, length);
     } catch (IOException e) {
-      Log2.logError("AssetFileSender", e.getMessage());
+      AppLog.logError("AssetFileSender", e.getMessage());
       HTTPResponse res = new HTTPResponse();
       res.setVersion(request.getVersion());
       res.setStatusCode(404);

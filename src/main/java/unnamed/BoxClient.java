@@ -96,7 +96,7 @@ public final class BoxClient
       int status = localHttpResponse.getStatusLine().getStatusCode();
       if ((status < 200) || (status >= 300))
       {
-        Log2.logError("BoxClient", "Token request failed with status " + status);
+        AppLog.logError("BoxClient", "Token request failed with status " + status);
         // A refused token drops the stored ones, so the next open asks to sign in again.
         this.tokenStore.setValue("box.token", "");
         if (localHttpResponse.getEntity() != null)
@@ -110,7 +110,7 @@ public final class BoxClient
     }
     catch (Exception localException)
     {
-      Log2.logError("BoxClient", localException.getMessage());
+      AppLog.logError("BoxClient", localException.getMessage());
     }
     return false;
   }
@@ -142,7 +142,7 @@ public final class BoxClient
     }
     catch (Exception localException)
     {
-      Log2.logError("BoxClient", localException.getMessage());
+      AppLog.logError("BoxClient", localException.getMessage());
     }
     return localJsonParser;
   }
@@ -155,7 +155,7 @@ public final class BoxClient
     }
     catch (Exception localException)
     {
-      Log2.logError("BoxClient", localException.getMessage());
+      AppLog.logError("BoxClient", localException.getMessage());
     }
     // A failed request is logged and returns null, so callers must check.
     return null;

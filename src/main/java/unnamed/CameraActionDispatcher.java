@@ -15,7 +15,7 @@ public class CameraActionDispatcher implements ActionHandler {
             camera.handleCommand(Command.parseCameraCommand(params));
             return true;
         } catch (Exception e) {
-            Log2.logError("CameraActionPerformerImpl", e.getMessage());
+            AppLog.logError("CameraActionPerformerImpl", e.getMessage());
             return false;
         }
     }

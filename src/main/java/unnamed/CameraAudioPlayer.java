@@ -54,7 +54,7 @@ public class CameraAudioPlayer implements Runnable {
             try {
                 audioStream.close();
             } catch (IOException e) {
-                Log2.writeToFile("CameraAudioPlayer", "Unable to close audio stream.");
+                AppLog.writeToFile("CameraAudioPlayer", "Unable to close audio stream.");
             }
         }
     }
@@ -107,9 +107,9 @@ public class CameraAudioPlayer implements Runnable {
         } catch (IllegalAccessException e) {
             // Refused without a login: a later start() may try again with one.
             playing.set(false);
-            Log2.writeToFile("CameraAudioPlayer", e.getMessage());
+            AppLog.writeToFile("CameraAudioPlayer", e.getMessage());
         } catch (Exception e) {
-            Log2.writeToFile("CameraAudioPlayer", "Audio streaming error.");
+            AppLog.writeToFile("CameraAudioPlayer", "Audio streaming error.");
         } finally {
             playing.set(false);
             releaseTrack(audioTrack, audioStream);

@@ -145,7 +145,7 @@ public class CastMediaController extends AbstractPlayerController<CastDevice>
         try {
             customData = info.toJson();
         } catch (JSONException e) {
-            Log2.logError("CastMediaController", e.getMessage());
+            AppLog.logError("CastMediaController", e.getMessage());
         }
         return new com.google.android.gms.cast.MediaInfo.Builder(resolver.resolveUrl(info, file.getPrimaryResource().getUrl()))
                 .setContentType(contentType(info))

@@ -35,7 +35,7 @@ public class CheckForUpdatesTask implements Task<SettingsSource> {
                     return updateJsonParser.getJson();
                 }
             } catch (Exception e) {
-                Log2.logError("CheckForUpdatesTaskImpl", e.getMessage());
+                AppLog.logError("CheckForUpdatesTaskImpl", e.getMessage());
             } finally {
                 closeStream(stream);
             }
@@ -49,7 +49,7 @@ public class CheckForUpdatesTask implements Task<SettingsSource> {
             try {
                 stream.close();
             } catch (IOException e) {
-                Log2.logDebug("CheckForUpdatesTaskImpl", e.getMessage());
+                AppLog.logDebug("CheckForUpdatesTaskImpl", e.getMessage());
             }
         }
     }
@@ -68,7 +68,7 @@ public class CheckForUpdatesTask implements Task<SettingsSource> {
                     ? response.getEntity()
                     : null;
         } catch (Exception e) {
-            Log2.logError("CheckForUpdatesTaskImpl", e.getMessage());
+            AppLog.logError("CheckForUpdatesTaskImpl", e.getMessage());
             resultEntity = null;
         }
 

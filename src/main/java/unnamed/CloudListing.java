@@ -30,7 +30,7 @@ public class CloudListing {
         } catch (UnsupportedEncodingException e) {
             throw e;
         } catch (IOException e) {
-            Log2.logError("CloudListing", e.getMessage());
+            AppLog.logError("CloudListing", e.getMessage());
             return new CloudListing(null);
         }
     }

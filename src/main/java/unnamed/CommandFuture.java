@@ -22,7 +22,7 @@ class CommandFuture extends FutureTask {
       this.executor.deliver(null);
     } catch (Exception e) {
       // Execution failures are only logged, and the listener hears nothing.
-      Log2.logError("CommandTaskExecutor", e.getMessage());
+      AppLog.logError("CommandTaskExecutor", e.getMessage());
     }
   }
 }

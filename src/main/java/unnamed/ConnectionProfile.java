@@ -52,12 +52,12 @@ public final class ConnectionProfile {
         try {
             result = reader.readLine();
         } catch (IOException e) {
-            Log2.logError("ElveLinProfile", e.getMessage());
+            AppLog.logError("ElveLinProfile", e.getMessage());
         } finally {
             try {
                 reader.close();
             } catch (IOException e) {
-                Log2.logDebug("ElveLinProfile", e.getMessage());
+                AppLog.logDebug("ElveLinProfile", e.getMessage());
             }
         }
         return result;

@@ -30,7 +30,7 @@ public class ContentTypeFetcher {
                         mimeType = header.getValue().split(";")[0].trim();
                     }
                 } catch (Exception e) {
-                    Log2.logError("ContentTypeFetcher", e.getMessage());
+                    AppLog.logError("ContentTypeFetcher", e.getMessage());
                 }
                 if (mimeType == null || mimeType.length() == 0) {
                     mimeType = UriUtils2.lookupCachedFile(url);

@@ -27,7 +27,7 @@ public class ControlMessageHandler extends Handler {
         } else if (msg.what == UNSUBSCRIBE) {
             subscribers.unregister(msg.replyTo);
         } else if (!actionRouter.handleAction(msg.what, msg.getData())) {
-            Log2.writeToFile("ControlMessageHandler", "Action not handled: " + msg.what);
+            AppLog.writeToFile("ControlMessageHandler", "Action not handled: " + msg.what);
         }
     }
 

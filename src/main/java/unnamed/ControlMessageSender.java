@@ -29,7 +29,7 @@ public class ControlMessageSender {
         try {
             service.send(message);
         } catch (RemoteException e) {
-            Log2.logError("ControlMessageSender", e.getMessage());
+            AppLog.logError("ControlMessageSender", e.getMessage());
         }
     }
 

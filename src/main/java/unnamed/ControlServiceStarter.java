@@ -16,7 +16,7 @@ public class ControlServiceStarter implements Runnable {
         try {
             MediaServerDevice.getInstance().start();
         } catch (Exception e) {
-            Log2.logError("ControlService", e.getMessage());
+            AppLog.logError("ControlService", e.getMessage());
         }
     }
 }

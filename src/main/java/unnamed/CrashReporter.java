@@ -29,7 +29,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
         // Null when external storage is not mounted. Then nothing is written, but the default
         // handler still runs.
         return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ?
-                new File(Log2.getLogDirectory(), "/elvelin_exception.log") : null;
+                new File(AppLog.getLogDirectory(), "/elvelin_exception.log") : null;
     }
 
     private void writeCrashLog(Thread thread, Throwable throwable) {
@@ -54,7 +54,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
                 printer.print("\n\n---------------------------------------------------------------------------\n\n");
             }
         } catch (Exception e) {
-            Log2.logError("UncaughtExceptionHandler", e.getMessage());
+            AppLog.logError("UncaughtExceptionHandler", e.getMessage());
         } finally {
             if (printer != null) {
                 printer.flush();

@@ -53,7 +53,7 @@ public final class DatabaseManager
 					database.close();
 				}
 
-				Log2.logError("StorageHelper", "Unable to open database!");
+				AppLog.logError("StorageHelper", "Unable to open database!");
 			}
 		}
 	}

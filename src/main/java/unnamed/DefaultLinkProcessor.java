@@ -28,9 +28,9 @@ public class DefaultLinkProcessor extends AbstractLinkProcessor {
             // array.
             return response.getAllHeaders();
         } catch (ClientProtocolException e) {
-            Log2.logError("DefaultLinkProcessor", e.getMessage());
+            AppLog.logError("DefaultLinkProcessor", e.getMessage());
         } catch (IOException e) {
-            Log2.logError("DefaultLinkProcessor", e.getMessage());
+            AppLog.logError("DefaultLinkProcessor", e.getMessage());
         } finally {
             get.abort();
         }

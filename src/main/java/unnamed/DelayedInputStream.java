@@ -21,7 +21,7 @@ public class DelayedInputStream extends InputStream {
       ready.await(15L, TimeUnit.SECONDS);
     } catch (InterruptedException ex) {
       Thread.currentThread().interrupt();
-      Log2.logError("DelayedInputStream", ex.getMessage());
+      AppLog.logError("DelayedInputStream", ex.getMessage());
     }
   }
 
@@ -48,7 +48,7 @@ public class DelayedInputStream extends InputStream {
       buffered.close();
     }
 
-    Log2.logDebug("DelayedInputStream", "Stream closed");
+    AppLog.logDebug("DelayedInputStream", "Stream closed");
   }
 
   @Override

@@ -193,9 +193,9 @@ public class DirectLinkRequest implements Runnable {
                 return;
             }
         } catch (ClientProtocolException e2) {
-            Log2.logError("DirectLinkRequest", e2.getMessage());
+            AppLog.logError("DirectLinkRequest", e2.getMessage());
         } catch (IOException e2) {
-            Log2.logError("DirectLinkRequest", e2.getMessage());
+            AppLog.logError("DirectLinkRequest", e2.getMessage());
         }
         // Reached on a null entity or an I/O or protocol error, so the callback always receives a
         // stream.

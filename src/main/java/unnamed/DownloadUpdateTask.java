@@ -27,7 +27,7 @@ public class DownloadUpdateTask implements Task<File> {
             try {
                 stream.close();
             } catch (IOException e) {
-                Log2.logDebug("LoadUpdateTaskImpl", e.getMessage());
+                AppLog.logDebug("LoadUpdateTaskImpl", e.getMessage());
             }
         }
     }
@@ -37,7 +37,7 @@ public class DownloadUpdateTask implements Task<File> {
             try {
                 stream.close();
             } catch (IOException e) {
-                Log2.logDebug("LoadUpdateTaskImpl", e.getMessage());
+                AppLog.logDebug("LoadUpdateTaskImpl", e.getMessage());
             }
         }
     }
@@ -59,7 +59,7 @@ public class DownloadUpdateTask implements Task<File> {
             out.flush();
             complete = true;
         } catch (IOException e) {
-            Log2.logError("LoadUpdateTaskImpl", e.getMessage());
+            AppLog.logError("LoadUpdateTaskImpl", e.getMessage());
         } finally {
             closeInput(in);
             closeOutput(out);
@@ -89,7 +89,7 @@ public class DownloadUpdateTask implements Task<File> {
                 httpGet.abort();
             }
         } catch (IOException e) {
-            Log2.logError("LoadUpdateTaskImpl", e.getMessage());
+            AppLog.logError("LoadUpdateTaskImpl", e.getMessage());
         }
 
         return entity;

@@ -49,9 +49,9 @@ public class DriveLinkProcessor extends AbstractLinkProcessor {
             try {
                 return client.execute(get);
             } catch (ClientProtocolException e) {
-                Log2.logError("DriveLinkProcessor", e.getMessage());
+                AppLog.logError("DriveLinkProcessor", e.getMessage());
             } catch (IOException e) {
-                Log2.logError("DriveLinkProcessor", e.getMessage());
+                AppLog.logError("DriveLinkProcessor", e.getMessage());
             }
         }
         return null;
@@ -98,7 +98,7 @@ public class DriveLinkProcessor extends AbstractLinkProcessor {
                 entity.consumeContent();
             }
         } catch (IOException e) {
-            Log2.logError("DriveLinkProcessor", e.getMessage());
+            AppLog.logError("DriveLinkProcessor", e.getMessage());
         }
         return result;
     }

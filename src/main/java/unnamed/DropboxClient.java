@@ -138,7 +138,7 @@ public final class DropboxClient
       }
       catch (Exception localException)
       {
-        Log2.logDebug("DropboxClient", localException.getMessage());
+        AppLog.logDebug("DropboxClient", localException.getMessage());
       }
     }
     return false;
@@ -155,7 +155,7 @@ public final class DropboxClient
     }
     catch (DropboxException localDropboxException)
     {
-      Log2.logDebug("DropboxClient", "error " + localDropboxException.getMessage());
+      AppLog.logDebug("DropboxClient", "error " + localDropboxException.getMessage());
     }
     return null;
   }

@@ -40,12 +40,12 @@ public class DropboxLinkProcessor extends AbstractLinkProcessor
         }
         catch(ClientProtocolException error)
         {
-            Log2.logError("DropboxLinkProcessor", error.getMessage());
+            AppLog.logError("DropboxLinkProcessor", error.getMessage());
             aheader = new Header[0];
         }
         catch(IOException error1)
         {
-            Log2.logError("DropboxLinkProcessor", error1.getMessage());
+            AppLog.logError("DropboxLinkProcessor", error1.getMessage());
             aheader = new Header[0];
         }
         return aheader;
@@ -87,13 +87,13 @@ public class DropboxLinkProcessor extends AbstractLinkProcessor
         }
         catch(ClientProtocolException error)
         {
-            Log2.logError("DropboxLinkProcessor", error.getMessage());
+            AppLog.logError("DropboxLinkProcessor", error.getMessage());
             return httpresponsecode1;
         }
         
         catch(IOException error1)
         {
-            Log2.logError("DropboxLinkProcessor", error1.getMessage());
+            AppLog.logError("DropboxLinkProcessor", error1.getMessage());
             return httpresponsecode1;
         }
         

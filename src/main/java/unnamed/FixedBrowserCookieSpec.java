@@ -22,7 +22,7 @@ public class FixedBrowserCookieSpec implements CookieSpecFactory {
                 try {
                     super.validate(cookie, origin);
                 } catch (MalformedCookieException e) {
-                    Log2.logDebug("FixedBrowserCookieSpec", e.getMessage());
+                    AppLog.logDebug("FixedBrowserCookieSpec", e.getMessage());
                 }
             }
         };

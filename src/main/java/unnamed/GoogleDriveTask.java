@@ -165,7 +165,7 @@ public class GoogleDriveTask extends ListingTask<GoogleDriveRequest> {
             items = fetchAllPages(driveClient.getDrive().files().list()
                     .setMaxResults(1000).setFields(fields).setQ(queryOption));
         } catch (Exception e) {
-            Log2.writeToFile("GoogleDrivehandler", "Cannot perform request " + queryOption);
+            AppLog.writeToFile("GoogleDrivehandler", "Cannot perform request " + queryOption);
         }
         return items;
     }

@@ -49,7 +49,7 @@ public final class GoogleGeocoder {
                 }
             }
         } catch (Exception e) {
-            Log2.logDebug("GoogleGeocoding", e.getMessage());
+            AppLog.logDebug("GoogleGeocoding", e.getMessage());
         } finally {
             if (content != null) {
                 try {

@@ -34,7 +34,7 @@ class HostProbe implements Runnable {
                 }
             }
         } catch (Exception ex) {
-            Log2.logDebug("DuneSearcher", this.host + " - " + ex.getMessage());
+            AppLog.logDebug("DuneSearcher", this.host + " - " + ex.getMessage());
         }
         return "";
     }
@@ -62,7 +62,7 @@ class HostProbe implements Runnable {
             }
             return true;
         } catch (Exception e) {
-            Log2.logDebug("DuneSearcher", host + " " + e.getMessage());
+            AppLog.logDebug("DuneSearcher", host + " " + e.getMessage());
             return false;
         }
     }
@@ -80,10 +80,10 @@ class HostProbe implements Runnable {
             try {
                 socket.close();
             } catch (Exception e) {
-                Log2.logDebug("DuneSearcher", host + " " + e.getMessage());
+                AppLog.logDebug("DuneSearcher", host + " " + e.getMessage());
             }
         } catch (Exception e) {
-            Log2.logDebug("DuneSearcher", host + " " + e.getMessage());
+            AppLog.logDebug("DuneSearcher", host + " " + e.getMessage());
             z = false;
         } catch (Throwable th) {
             try {
@@ -91,7 +91,7 @@ class HostProbe implements Runnable {
                     socket.close();
                 }
             } catch (Exception e2) {
-                Log2.logDebug("DuneSearcher", host + " " + e2.getMessage());
+                AppLog.logDebug("DuneSearcher", host + " " + e2.getMessage());
             }
             throw th;
         }
@@ -100,7 +100,7 @@ class HostProbe implements Runnable {
 
     @Override
     public void run() {
-        Log2.logDebug("DuneSearcher", this.host);
+        AppLog.logDebug("DuneSearcher", this.host);
         if (isReachable(this.host)) {
             String protocolVersion = fetchProtocolVersion();
             if (!"".equals(protocolVersion)) {

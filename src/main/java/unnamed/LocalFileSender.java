@@ -84,7 +84,7 @@ public class LocalFileSender {
         try {
             is = new FileInputStream(file);
         } catch (FileNotFoundException fileNotFoundException) {
-            Log2.logError("LocalFileSender", fileNotFoundException.getMessage());
+            AppLog.logError("LocalFileSender", fileNotFoundException.getMessage());
             HTTPResponse response = new HTTPResponse();
             response.setVersion(request.getVersion());
             response.setStatusCode(404);

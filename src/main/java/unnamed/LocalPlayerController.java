@@ -179,7 +179,7 @@ public class LocalPlayerController extends AbstractPlayerController<Context> imp
         try {
             getTarget().unregisterReceiver(stateReceiver);
         } catch (IllegalArgumentException e) {
-            Log2.writeToFile("LocalPlayerController", "No receiver registered!");
+            AppLog.writeToFile("LocalPlayerController", "No receiver registered!");
         }
         super.shutdown();
     }

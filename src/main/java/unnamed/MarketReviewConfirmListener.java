@@ -23,7 +23,7 @@ public class MarketReviewConfirmListener implements DialogInterface.OnClickListe
         try {
             fragment.startActivity(new Intent(Intent.ACTION_VIEW, page));
         } catch (ActivityNotFoundException e) {
-            Log2.logError("MarketReviewConfirmListener", e.getMessage());
+            AppLog.logError("MarketReviewConfirmListener", e.getMessage());
         }
         fragment.dismiss();
     }

@@ -32,7 +32,7 @@ public class Md5Validator implements Validator<File> {
             // hex string, zero-padded to 32 characters
             return String.format("%032x", new BigInteger(1, md5bytes));
         } catch (Exception e) {
-            Log2.logError("UpdateFileValidatorImpl", e.getMessage());
+            AppLog.logError("UpdateFileValidatorImpl", e.getMessage());
         }
 
         return value;

@@ -48,7 +48,7 @@ public class MediaResourceList {
                         .put("urls", urls));
             }
         } catch (JSONException e) {
-            Log2.logError("MediaResourceList", e.getMessage());
+            AppLog.logError("MediaResourceList", e.getMessage());
         }
         return array.toString();
     }
@@ -71,7 +71,7 @@ public class MediaResourceList {
                 resources.add(resource);
             }
         } catch (JSONException e) {
-            Log2.logError("MediaResourceList", e.getMessage());
+            AppLog.logError("MediaResourceList", e.getMessage());
         }
     }
 }

@@ -194,10 +194,10 @@ public final class MediaServerDevice extends Device {
             setDeviceName(Build.MODEL);
             setUDN(settings.getServerUuid());
             if (super.start()) {
-                Log2.writeToFile("MediaServer", "Media Server was started successfully");
+                AppLog.writeToFile("MediaServer", "Media Server was started successfully");
                 setWirelessMode(true);
             } else {
-                Log2.writeToFile("MediaServer", "Media Server start fail");
+                AppLog.writeToFile("MediaServer", "Media Server start fail");
                 return false;
             }
         }

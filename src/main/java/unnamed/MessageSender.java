@@ -38,7 +38,7 @@ public class MessageSender
         }
         catch(RemoteException exception)
         {
-            Log2.logError("MessageSender", exception.getMessage());
+            AppLog.logError("MessageSender", exception.getMessage());
         }
     }
 

@@ -22,7 +22,7 @@ public final class MetadataUtils {
             final String filteredMetadata = currentTrackMetadata.replaceAll("&(?!(amp|lt|gt|quot|apos|#[0-9]+|#x[0-9a-fA-F]+);)", "&amp;");
             return UPnP.getXMLParser().a(filteredMetadata);
         } catch (Exception e) {
-            Log2.writeToFile("MetadataUtils", e.getMessage());
+            AppLog.writeToFile("MetadataUtils", e.getMessage());
         }
         return null;
     }

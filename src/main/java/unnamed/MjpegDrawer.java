@@ -57,7 +57,7 @@ public class MjpegDrawer implements Runnable {
                     canvas.drawBitmap(bitmap, null, rect, paint);
                 }
             } catch (IOException e) {
-                Log2.writeToFile("MjpegDrawer", e.getMessage());
+                AppLog.writeToFile("MjpegDrawer", e.getMessage());
                 running.set(false);
                 postError();
             }
@@ -70,7 +70,7 @@ public class MjpegDrawer implements Runnable {
             try {
                 stream.close();
             } catch (IOException e) {
-                Log2.writeToFile("MjpegDrawer", e.getMessage());
+                AppLog.writeToFile("MjpegDrawer", e.getMessage());
             }
         }
     }

@@ -283,7 +283,7 @@ public class NetworkScanner implements Runnable {
                 this.pending = last;
                 this.pending.get(600L, TimeUnit.SECONDS);
             } catch (Exception e) {
-                Log2.logError("DuneSearcher", e.getMessage());
+                AppLog.logError("DuneSearcher", e.getMessage());
             }
         }
         synchronized (lock) {

@@ -17,7 +17,7 @@ final class OguryAdsListener implements PresageListener {
 
     @Override
     public void onAdReceived() {
-        Log2.writeToFile("OguryAdsUtils", "Ogury ads received.");
+        AppLog.writeToFile("OguryAdsUtils", "Ogury ads received.");
     }
 
     @Override
@@ -25,7 +25,7 @@ final class OguryAdsListener implements PresageListener {
         if (adsListener != null) {
             adsListener.onAdFailed(AdsType.OGURY);
         }
-        Log2.writeToFile("OguryAdsUtils", "Ogury ads not found.");
+        AppLog.writeToFile("OguryAdsUtils", "Ogury ads not found.");
     }
 
     @Override

@@ -54,7 +54,7 @@ public final class OneDriveClient implements CloudClient {
 
         } catch (LiveOperationException e) {
 
-            Log2.logError("OneDriveClient", e.getMessage());
+            AppLog.logError("OneDriveClient", e.getMessage());
         }
 
         return result;

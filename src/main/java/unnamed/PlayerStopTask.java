@@ -21,7 +21,7 @@ public class PlayerStopTask implements Runnable {
                 MediaServerDevice.getInstance().shutdown();
             }
         } catch (Exception e) {
-            Log2.logError("ControlService", e.getMessage());
+            AppLog.logError("ControlService", e.getMessage());
         }
     }
 }

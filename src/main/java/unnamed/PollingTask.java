@@ -50,7 +50,7 @@ public abstract class PollingTask implements Runnable {
                     lock.wait();
                 }
             } catch (InterruptedException e) {
-                Log2.writeToFile("AbstractTracker", e.getMessage());
+                AppLog.writeToFile("AbstractTracker", e.getMessage());
             }
         }
     }

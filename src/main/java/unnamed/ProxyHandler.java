@@ -147,7 +147,7 @@ public class ProxyHandler {
         // Applied last so that the Content-Length posted below reflects the range.
         this.applyRange(proxyResponse);
 
-        Log2.logDebug("ProxyResponse", request.toString() + "\n" + proxyResponse.toString());
+        AppLog.logDebug("ProxyResponse", request.toString() + "\n" + proxyResponse.toString());
 
         this.request.getSocket().post(proxyResponse, 0L, proxyResponse.getContentLength(), this.request.isHeadRequest());
         // Runs only after post returns, so the meter covers the whole send.

@@ -44,7 +44,7 @@ public class PurchaseValidator {
         try {
             schemeRegistry.register(createSslScheme());
         } catch (Exception e) {
-            Log2.logError("PurchaseValidator", "Cannot crate protected scheme.");
+            AppLog.logError("PurchaseValidator", "Cannot crate protected scheme.");
         }
         return new ThreadSafeClientConnManager(httpParams, schemeRegistry);
     }
@@ -73,9 +73,9 @@ public class PurchaseValidator {
     }
 
     private PurchaseState sendValidation(Purchase purchase) throws IOException {
-        Log2.logDebug("PurchaseValidator", purchase.toString());
+        AppLog.logDebug("PurchaseValidator", purchase.toString());
         HttpResponse httpResponse = httpClient.execute(createPostRequest(purchase));
-        Log2.logDebug("PurchaseValidator", httpResponse.getStatusLine());
+        AppLog.logDebug("PurchaseValidator", httpResponse.getStatusLine());
         int statusCode = httpResponse.getStatusLine().getStatusCode();
         // Only an exact 200 gives BOUGHT. Every other status, including other 2xx codes, gives
         // AVAILABLE. Network failures throw instead.

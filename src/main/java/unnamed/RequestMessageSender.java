@@ -19,7 +19,7 @@ public class RequestMessageSender {
         try {
             messenger.send(message);
         } catch (RemoteException e) {
-            Log2.logError("RequestMessageSender", e.getMessage());
+            AppLog.logError("RequestMessageSender", e.getMessage());
         }
     }
 

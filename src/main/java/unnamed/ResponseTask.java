@@ -34,7 +34,7 @@ public class ResponseTask extends CommandTask<PlayerParameter> {
             }
             return StatusCode.OK;
         } catch (Exception e) {
-            Log2.logDebug("DuneCommand", url + " - " + e.getMessage());
+            AppLog.logDebug("DuneCommand", url + " - " + e.getMessage());
             return StatusCode.ERROR;
         }
     }

@@ -36,7 +36,7 @@ class RevokeTask
     }
     catch (Exception localException)
     {
-      Log2.logError("BoxClient", localException.getMessage());
+      AppLog.logError("BoxClient", localException.getMessage());
     }
   }
 }

@@ -26,7 +26,7 @@ class SearchLoop implements Runnable {
         try {
             searcher.searchLatch.await();
         } catch (InterruptedException e) {
-            Log2.logError("UpnpSearcher", e.getMessage());
+            AppLog.logError("UpnpSearcher", e.getMessage());
         }
         searcher.searchLatch = new CountDownLatch(1);
     }

@@ -55,7 +55,7 @@ public class SendDeviceInfoTask implements Runnable {
             final HttpResponse response = httpClient.execute(request);
             handleResponse(response);
         } catch (Exception e) {
-            Log2.logDebug("SendDeviceInfoTask", e.getMessage());
+            AppLog.logDebug("SendDeviceInfoTask", e.getMessage());
         }
     }
 }

@@ -15,7 +15,7 @@ public class ServiceStopper implements Runnable {
             // Stops only the renderer. An exception is logged and not rethrown.
             RendererDevice.getInstance().stop();
         } catch (Exception e) {
-            Log2.logError("ControlService", e.getMessage());
+            AppLog.logError("ControlService", e.getMessage());
         }
     }
 }

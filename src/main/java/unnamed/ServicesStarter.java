@@ -17,7 +17,7 @@ public class ServicesStarter implements Runnable {
             RendererHolder.initInstance(service.getApplicationContext());
             RendererDevice.getInstance().start();
         } catch (Exception e) {
-            Log2.logError("ControlService", e.getMessage());
+            AppLog.logError("ControlService", e.getMessage());
         }
     }
 }

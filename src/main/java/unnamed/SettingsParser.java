@@ -22,12 +22,12 @@ public final class SettingsParser {
             tokener.back();
             Object value = tokener.nextValue();
             if (tokener.nextClean() != 0 || (value instanceof String && !quoted)) {
-                Log2.logError("SettingsParser", "Text is not valid JSON");
+                AppLog.logError("SettingsParser", "Text is not valid JSON");
                 return null;
             }
             return convert(value);
         } catch (JSONException e) {
-            Log2.logError("SettingsParser", e.getMessage());
+            AppLog.logError("SettingsParser", e.getMessage());
             return null;
         }
     }

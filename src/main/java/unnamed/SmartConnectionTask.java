@@ -56,7 +56,7 @@ public class SmartConnectionTask implements Subtask {
             final CloudListing info = new CloudListing(response.get((Object) "widgetInfo"));
             return "RUNNING".equalsIgnoreCase(info.get("Status", ""));
         } catch (Exception e) {
-            Log2.logError("Smart connection task", e);
+            AppLog.logError("Smart connection task", e);
             return false;
         }
     }
@@ -94,7 +94,7 @@ public class SmartConnectionTask implements Subtask {
                 return StatusCode.ERROR_SMART_APP_CLOSED;
             }
         } catch (Exception e) {
-            Log2.logError("Smart connection task", e);
+            AppLog.logError("Smart connection task", e);
             return StatusCode.ERROR;
         }
     }

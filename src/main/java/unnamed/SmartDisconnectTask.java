@@ -35,7 +35,7 @@ public class SmartDisconnectTask implements Subtask {
                 response.getEntity().consumeContent();
             }
         } catch (Exception e) {
-            Log2.logError("Smart disconnect task", e);
+            AppLog.logError("Smart disconnect task", e);
         }
         // Always reports OK. Network failures are only logged.
         return StatusCode.OK;

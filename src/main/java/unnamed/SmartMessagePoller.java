@@ -108,7 +108,7 @@ public class SmartMessagePoller implements Runnable {
                 HttpResponse resp = httpClient.execute(request);
                 handleResponse(resp);
             } catch (Exception ex) {
-                Log2.logError("Smart message tracker", ex);
+                AppLog.logError("Smart message tracker", ex);
             }
         }
     }

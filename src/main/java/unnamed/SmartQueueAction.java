@@ -34,7 +34,7 @@ public abstract class SmartQueueAction implements Subtask {
         try {
             post.setEntity(new StringEntity(buildBody().replaceAll("\\\\", ""), "UTF-8"));
         } catch (UnsupportedEncodingException e) {
-            Log2.logError("smart queue action", e);
+            AppLog.logError("smart queue action", e);
         }
 
         try {
@@ -47,7 +47,7 @@ public abstract class SmartQueueAction implements Subtask {
                 return StatusCode.OK;
             }
         } catch (Exception e) {
-            Log2.logError("smart queue action", e);
+            AppLog.logError("smart queue action", e);
         }
 
         return StatusCode.ERROR;

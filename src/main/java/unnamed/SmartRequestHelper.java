@@ -32,7 +32,7 @@ public class SmartRequestHelper {
 				baseUrl = String.format(Locale.US, "http://%s:%d/ws/app/", socketAddress.getAddress().getHostAddress(), socketAddress.getPort());
 				break;
 			} catch (Exception e) {
-				Log2.logError("SmartRequestHelper", e);
+				AppLog.logError("SmartRequestHelper", e);
 			}
 		}
 	}

@@ -18,7 +18,7 @@ public class SocketCloseTask implements Runnable {
         socket.close();
       }
     } catch (IOException ex) {
-      Log2.logError("TCPCloseTask", ex.getMessage());
+      AppLog.logError("TCPCloseTask", ex.getMessage());
     }
   }
 }

@@ -34,7 +34,7 @@ public class StartElvelinPlayerSubtask implements Subtask {
 				resultStatus = StatusCode.ERROR_NOT_SUPPORTED;
 			}
 		} catch (Exception e) {
-			Log2.logError("Start Elvelin Player Subtask", e);
+			AppLog.logError("Start Elvelin Player Subtask", e);
 			resultStatus = StatusCode.ERROR;
 		}
 		return resultStatus;

@@ -28,7 +28,7 @@ public class StateTrackerThread implements Runnable {
             try {
                 callback.onNode(fetcher.fetchXml(statusUrl));
             } catch (Exception e) {
-                Log2.logDebug("DuneStateTracker", e.getMessage());
+                AppLog.logDebug("DuneStateTracker", e.getMessage());
                 callback.onResult(false);
             }
             SystemClock.sleep(1000L);

@@ -77,10 +77,10 @@ public final class StatisticsUtils {
             request.addHeader(new BasicHeader("Content-type", "application/json"));
             request.setEntity(new StringEntity(json, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
-            Log2.logError("StatisticsUtils", e.getMessage());
+            AppLog.logError("StatisticsUtils", e.getMessage());
         }
         // The logged body includes every value sent, including the device identifiers.
-        Log2.logDebug("StatisticsUtils", "URL: " + request.getURI().toString() + "\nBody:\n" + json);
+        AppLog.logDebug("StatisticsUtils", "URL: " + request.getURI().toString() + "\nBody:\n" + json);
     }
 
     public static void addDeviceId(final StatisticsEventBuilder builder) {
@@ -94,7 +94,7 @@ public final class StatisticsUtils {
         try {
             rc = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
-            Log2.logError("StatisticsUtils", e.getMessage());
+            AppLog.logError("StatisticsUtils", e.getMessage());
         }
         return rc;
     }

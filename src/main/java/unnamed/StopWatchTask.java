@@ -27,7 +27,7 @@ public class StopWatchTask extends PollingTask {
             try {
                 expired.wait(1000);
             } catch (InterruptedException e) {
-                Log2.writeToFile("StopWatchTask", "Wait interrupted");
+                AppLog.writeToFile("StopWatchTask", "Wait interrupted");
             }
         }
     }

@@ -17,7 +17,7 @@ class StreamTimeoutTask extends TimerTask {
         try {
             stream.close();
         } catch (IOException e) {
-            Log2.writeToFile("MjpegDrawer", "Timeout close.");
+            AppLog.writeToFile("MjpegDrawer", "Timeout close.");
         }
     }
 }

@@ -159,7 +159,7 @@ public final class StringCodec {
 		try {
 			string = URLEncoder.encode(string, encoding);
 		} catch (UnsupportedEncodingException e) {
-			Log2.logDebug("StringTransformer", e.getMessage());
+			AppLog.logDebug("StringTransformer", e.getMessage());
 		}
 		return string;
 	}
@@ -177,7 +177,7 @@ public final class StringCodec {
 			byte[] decrypted = cipher.doFinal(hexToBytes(data));
 			result = new String(decrypted);
 		} catch (Exception e) {
-			Log2.logError("StringTransformer", e.getMessage());
+			AppLog.logError("StringTransformer", e.getMessage());
 			result = "";
 		}
 		return result;
@@ -201,7 +201,7 @@ public final class StringCodec {
 				result += Integer.parseInt(split[i]) * Math.pow(60, split.length - (i + 1));
 			}
 		} catch (Exception ignored) {
-			Log2.logError("StringTransformer", "timeToPosition() - Bad time string '" + timeString + "'");
+			AppLog.logError("StringTransformer", "timeToPosition() - Bad time string '" + timeString + "'");
 		}
 		return result;
 	}
@@ -221,7 +221,7 @@ public final class StringCodec {
 		try {
 			string = URLDecoder.decode(string, encoding);
 		} catch (UnsupportedEncodingException e) {
-			Log2.logDebug("StringTransformer", e.getMessage());
+			AppLog.logDebug("StringTransformer", e.getMessage());
 		}
 		return string;
 	}
@@ -239,9 +239,9 @@ public final class StringCodec {
 				BigInteger bInt = new BigInteger(1, result);
 				return String.format("%032x", bInt);
 			} catch (NoSuchAlgorithmException e) {
-				Log2.logError("StringTransformer", e.getMessage());
+				AppLog.logError("StringTransformer", e.getMessage());
 			} catch (UnsupportedEncodingException e) {
-				Log2.logError("StringTransformer", e.getMessage());
+				AppLog.logError("StringTransformer", e.getMessage());
 			}
 		}
 		return "";
@@ -259,9 +259,9 @@ public final class StringCodec {
 				BigInteger bInt = new BigInteger(1, result);
 				return String.format("%040x", bInt);
 			} catch (NoSuchAlgorithmException e) {
-				Log2.logError("StringTransformer", e.getMessage());
+				AppLog.logError("StringTransformer", e.getMessage());
 			} catch (UnsupportedEncodingException e) {
-				Log2.logError("StringTransformer", e.getMessage());
+				AppLog.logError("StringTransformer", e.getMessage());
 			}
 		}
 		return "";
@@ -277,7 +277,7 @@ public final class StringCodec {
 						string.getBytes("UTF-8"),
 						Base64.URL_SAFE | Base64.NO_WRAP));
 			} catch (UnsupportedEncodingException e) {
-				Log2.logDebug("StringTransformer", e.getMessage());
+				AppLog.logDebug("StringTransformer", e.getMessage());
 			}
 		} else
 			string = "";
@@ -328,9 +328,9 @@ public final class StringCodec {
 			String hostAddress = InetAddress.getByName(url.getHost()).getHostAddress();
 			result = hostAddress;
 		} catch (UnknownHostException e) {
-			Log2.logDebug("StringTransformer", e.getMessage());
+			AppLog.logDebug("StringTransformer", e.getMessage());
 		} catch (MalformedURLException e) {
-			Log2.logDebug("StringTransformer", e.getMessage());
+			AppLog.logDebug("StringTransformer", e.getMessage());
 		}
 		return result;
 	}

@@ -21,7 +21,7 @@ public final class SystemBarsFactory {
       try {
         Class.forName("android.os.AsyncTask");
       } catch (Throwable e) {
-        Log2.logDebug("AdmobMenuBannerDisplayer", e.getMessage());
+        AppLog.logDebug("AdmobMenuBannerDisplayer", e.getMessage());
       }
     }
   }

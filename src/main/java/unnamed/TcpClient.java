@@ -55,7 +55,7 @@ public class TcpClient
     {
         if(msg != null)
         {
-            Log2.writeToFile("TCPClient", msg);
+            AppLog.writeToFile("TCPClient", msg);
             listener.route(ProtocolMessage.parse(msg));
         }
     }

@@ -24,9 +24,9 @@ public class TcpWriteTask implements Runnable {
             out.write(message.getBytes("US-ASCII"));
             out.flush();
 
-            Log2.logDebug(TAG, message);
+            AppLog.logDebug(TAG, message);
         } catch (IOException e) {
-            Log2.logError(TAG, e.getMessage());
+            AppLog.logError(TAG, e.getMessage());
         }
     }
 }

@@ -45,7 +45,7 @@ public class UpnpActionTask<T extends CommandParameter> extends CommandTask {
 					.append(" errorDescription: ").append(action.getControlStatus().getDescription());
 		}
 
-		Log2.writeToFile("SendUpnpActionTask", builder.toString());
+		AppLog.writeToFile("SendUpnpActionTask", builder.toString());
 	}
 
 	public void addAction(UpnpActionRequest action) {

@@ -25,7 +25,7 @@ public class UrlValidationTask extends NetworkTask<String> {
                     try {
                         URI.create(url);
                     } catch (Exception ex) {
-                        Log2.logError("ValidationTesterTask", "Invalid url received: " + url);
+                        AppLog.logError("ValidationTesterTask", "Invalid url received: " + url);
                         url = null;
                     }
                     deliver(url);
@@ -81,7 +81,7 @@ public class UrlValidationTask extends NetworkTask<String> {
             handleResponse(getHttpClient().execute(post));
         } catch (Exception e) {
             // Only logged, so on an exception the listener never hears back.
-            Log2.logDebug("ValidationTesterTask", e.getMessage());
+            AppLog.logDebug("ValidationTesterTask", e.getMessage());
         }
     }
 }

@@ -96,7 +96,7 @@ public class YandexDiskClient implements CloudClient {
             }
 
         } catch (Exception e) {
-            Log2.logError("YandexDiskClient", e.getMessage());
+            AppLog.logError("YandexDiskClient", e.getMessage());
         }
 
         return listing;

@@ -41,12 +41,12 @@ public class YandexDiskLinkProcessor extends AbstractLinkProcessor
         }
         catch(ClientProtocolException error)
         {
-            Log2.logError("YandexDiskLinkProcessor", error.getMessage());
+            AppLog.logError("YandexDiskLinkProcessor", error.getMessage());
             aheader = new Header[0];
         }
         catch(IOException error1)
         {
-            Log2.logError("YandexDiskLinkProcessor", error1.getMessage());
+            AppLog.logError("YandexDiskLinkProcessor", error1.getMessage());
             aheader = new Header[0];
         }
         return aheader;
@@ -90,7 +90,7 @@ public class YandexDiskLinkProcessor extends AbstractLinkProcessor
         }
         catch(Exception exception)
         {
-            Log2.logError("YandexDiskLinkProcessor", exception.getMessage());
+            AppLog.logError("YandexDiskLinkProcessor", exception.getMessage());
             return httpresponsecode1;
         }
         

@@ -13,7 +13,7 @@ import unnamed.ConnectionProfile;
 import unnamed.BuildFlavor;
 import unnamed.CrashReporter;
 import unnamed.DisplayOptionsFactory;
-import unnamed.Log2;
+import unnamed.AppLog;
 import unnamed.StatisticsEventBuilder;
 import unnamed.StatisticsUtils;
 import unnamed.SystemBarsFactory;
@@ -82,7 +82,7 @@ public class ElveLinApplication extends MultiDexApplication {
         serviceHub = new AnalyticsTracker(this);
 
         SystemBarsFactory.checkAsyncTaskSupport();
-        Log2.initLogFile();
+        AppLog.initLogFile();
         // With readAgain true, defaults are applied on every start, but values already stored are
         // kept.
         PreferenceManager.setDefaultValues(this, "preferences", MODE_MULTI_PROCESS, R.xml.pref_general, true);

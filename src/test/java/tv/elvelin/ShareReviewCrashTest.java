@@ -36,7 +36,7 @@ import java.nio.file.Files;
 import tv.elvelin.browser.SourcePagerActivity;
 import tv.elvelin.services.ControlService;
 import tv.elvelin.services.ServiceRun;
-import unnamed.Log2;
+import unnamed.AppLog;
 
 /** Sharing the app from the main screen's toolbar, the crash log. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,7 +107,7 @@ public class ShareReviewCrashTest {
         });
         crashing.start();
         crashing.join();
-        String log = new String(Files.readAllBytes(new File(Log2.getLogDirectory(), "elvelin_exception.log").toPath()),
+        String log = new String(Files.readAllBytes(new File(AppLog.getLogDirectory(), "elvelin_exception.log").toPath()),
                 StandardCharsets.UTF_8);
         assertTrue(log.contains("crash for the log"));
         assertTrue(log.contains("IllegalStateException"));

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 
 import unnamed.DeviceIdBlocklist;
 import unnamed.KnownHosts;
-import unnamed.Log2;
+import unnamed.AppLog;
 import unnamed.PrefsRegistry;
 
 public class ApplicationUpdateReceiver extends BroadcastReceiver {
@@ -27,7 +27,7 @@ public class ApplicationUpdateReceiver extends BroadcastReceiver {
                 DeviceIdBlocklist.clearBlockedDeviceId(knownHosts);
             }
         } catch (PackageManager.NameNotFoundException e) {
-            Log2.writeToFile("ApplicationUpdateReceiver", e.getMessage());
+            AppLog.writeToFile("ApplicationUpdateReceiver", e.getMessage());
         }
     }
 

@@ -9,7 +9,7 @@ import tv.elvelin.ElveLinApplication;
 import tv.elvelin.services.control.data.ParcelableNetworkDevice;
 
 import unnamed.DeviceRemovedListener;
-import unnamed.Log2;
+import unnamed.AppLog;
 
 public class SmartControllerTypeReceiver extends BroadcastReceiver {
 
@@ -30,7 +30,7 @@ public class SmartControllerTypeReceiver extends BroadcastReceiver {
         try {
             ElveLinApplication.getInstance().unregisterReceiver(this);
         } catch (IllegalArgumentException e) {
-            Log2.writeToFile("Smart Controller receiver", "No receiver registered!");
+            AppLog.writeToFile("Smart Controller receiver", "No receiver registered!");
         }
     }
 

@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import java.lang.reflect.Method;
 
 import unnamed.ExternalLinkWebViewClient;
-import unnamed.Log2;
+import unnamed.AppLog;
 
 /**
  * Built on the application context. The context passed in must still be an Activity, because the
@@ -49,7 +49,7 @@ public class OnTouchingWebView extends WebView {
 				Method m = viewClass.getMethod("setLayerType", Integer.TYPE, Paint.class);
 				m.invoke(this, View.LAYER_TYPE_SOFTWARE, new Paint());
 			} catch (Exception e) {
-				Log2.writeToFile("Reflection", e.getMessage());
+				AppLog.writeToFile("Reflection", e.getMessage());
 			}
 		}
 	}

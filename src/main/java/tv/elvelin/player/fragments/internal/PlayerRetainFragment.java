@@ -17,7 +17,7 @@ import tv.elvelin.R;
 import tv.elvelin.services.control.controllers.playbackstate.PlaybackState;
 import tv.elvelin.services.control.controllers.playbackstate.PlaybackState.Condition;
 
-import unnamed.Log2;
+import unnamed.AppLog;
 import unnamed.PlayerStateBuilder;
 import unnamed.PlayerStateListener;
 import unnamed.PlayerWatcher;
@@ -106,7 +106,7 @@ public class PlayerRetainFragment
 			stateTracker.start(this);
 			error = true;
 		} catch (Exception e) {
-			Log2.logError("PlayerRetainFragment", e.getMessage());
+			AppLog.logError("PlayerRetainFragment", e.getMessage());
 		}
 		
 		return error;

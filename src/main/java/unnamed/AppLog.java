@@ -12,7 +12,7 @@ import java.util.Calendar;
 /**
  * Logs messages to logcat and, when enabled, to a file on external storage.
  */
-public final class Log2 {
+public final class AppLog {
 
     /**
      * Read once when the class loads; later config changes do not move the log directory.
