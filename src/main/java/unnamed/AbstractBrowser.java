@@ -41,7 +41,7 @@ public abstract class AbstractBrowser implements Browser {
     MediaFile file = new MediaFile();
     MediaInfo mediaInfo = new MediaInfo();
 
-    mediaInfo.setGuid(MediaUtils2.encodeObjectId(action.getArgumentValue("ObjectID"), Integer.toString(type.ordinal())));
+    mediaInfo.setGuid(BrowseUtils.encodeObjectId(action.getArgumentValue("ObjectID"), Integer.toString(type.ordinal())));
     mediaInfo.setParentId(action.getArgumentValue("ObjectID"));
     mediaInfo.setTitle(ElveLinApplication.getInstance().getString(type.getResourceId()));
     mediaInfo.setType(MediaType.UNKNOWN);
@@ -62,10 +62,10 @@ public abstract class AbstractBrowser implements Browser {
           MediaInfo mediaInfo = file.getInfo();
           mediaInfo.setParentId(action.getArgumentValue("ObjectID"));
 
-          String url = MediaUtils2.buildFileUrl(file);
+          String url = BrowseUtils.buildFileUrl(file);
           mediaInfo.setImageUrl(url);
 
-          file.getPrimaryResource().setUrl(MediaUtils2.buildContainerUrl(getContainer(), file));
+          file.getPrimaryResource().setUrl(BrowseUtils.buildContainerUrl(getContainer(), file));
 
           files.add(file);
         } while (cursor.moveToNext());
@@ -101,7 +101,7 @@ public abstract class AbstractBrowser implements Browser {
   }
 
   private MediaServerBrowseResult browseCached(Action action) {
-    objectIdParts = MediaUtils2.splitObjectId(action);
+    objectIdParts = BrowseUtils.splitObjectId(action);
     MediaServerBrowseResult result = null;
 
     if (isRootQuery()) {
@@ -136,7 +136,7 @@ public abstract class AbstractBrowser implements Browser {
           MediaFile file = CloudCursorReader.readCategory(cursor);
           MediaInfo mediaInfo = file.getInfo();
           mediaInfo.setParentId(action.getArgumentValue("ObjectID"));
-          mediaInfo.setGuid(MediaUtils2.encodeObjectId(mediaInfo.getParentId(), mediaInfo.getGuid()));
+          mediaInfo.setGuid(BrowseUtils.encodeObjectId(mediaInfo.getParentId(), mediaInfo.getGuid()));
 
           files.add(file);
         } while (cursor.moveToNext());

@@ -11,7 +11,7 @@ public final class BrowserFactory {
   }
 
   public static Browser browserFor(Action action) {
-    String[] parts = MediaUtils2.splitObjectId(action);
+    String[] parts = BrowseUtils.splitObjectId(action);
 
     if (parts.length == 1) {
       return browserForId(parts[0]);

@@ -34,7 +34,7 @@ public class MediaServerContentDirectoryService implements ActionListener, Query
 	}
 
 	private boolean browse(Action action) {
-		if (MediaUtils2.isNoFilterRequest(action)) {
+		if (BrowseUtils.isNoFilterRequest(action)) {
 			Browser browser = BrowserFactory.browserFor(action);
 			if (browser != null) {
 				MediaServerBrowseResult result = browser.browse(action);

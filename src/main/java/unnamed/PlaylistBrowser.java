@@ -23,7 +23,7 @@ public class PlaylistBrowser implements Browser {
         do {
           MediaFile file = mapper.toMediaFile(cursor);
 
-          String url = MediaUtils2.buildContainerUrl(RootBrowser.RootContainer.PLAYLIST, file);
+          String url = BrowseUtils.buildContainerUrl(RootBrowser.RootContainer.PLAYLIST, file);
           file.getPrimaryResource().setUrl(url);
 
           result.add(file);

@@ -63,7 +63,7 @@ public class StreamUrlResolver {
     public void applyProxyUrl(MediaFile mediaFile) {
         // a local image path is replaced by the URL built for the file
         if (!TextUtils.isEmpty(mediaFile.getInfo().getImageUrl()) && UriUtils2.isLocalPath(mediaFile.getInfo().getImageUrl())) {
-            mediaFile.getInfo().setImageUrl(MediaUtils2.buildFileUrl(mediaFile));
+            mediaFile.getInfo().setImageUrl(BrowseUtils.buildFileUrl(mediaFile));
         }
     }
 

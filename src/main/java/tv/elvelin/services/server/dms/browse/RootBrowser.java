@@ -13,7 +13,7 @@ import tv.elvelin.connector.media.MediaInfo;
 import unnamed.Browser;
 import unnamed.MediaServerBrowseResult;
 import unnamed.MediaType;
-import unnamed.MediaUtils2;
+import unnamed.BrowseUtils;
 
 /**
  * Answers every browse with one container per RootContainer, whatever the action asks for.
@@ -42,7 +42,7 @@ public class RootBrowser implements Browser {
         MediaInfo info = new MediaInfo();
         // The id is built from the enum ordinal under parent "0". Reordering or inserting
         // constants changes the ids of existing containers.
-        info.setGuid(MediaUtils2.encodeObjectId("0", Integer.toString(container.ordinal())));
+        info.setGuid(BrowseUtils.encodeObjectId("0", Integer.toString(container.ordinal())));
         info.setParentId("0");
         info.setTitle(container.getLabel());
         info.setType(MediaType.UNKNOWN);

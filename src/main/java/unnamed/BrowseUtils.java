@@ -7,7 +7,7 @@ import ru.elrivik.upnpstack.upnp.Action;
 import tv.elvelin.connector.media.MediaFile;
 import tv.elvelin.services.server.dms.browse.RootBrowser;
 
-public final class MediaUtils2 {
+public final class BrowseUtils {
 
   public static String encodeObjectId(String parentId, String guid) {
     if ("0".equals(parentId)) {
