@@ -13,7 +13,7 @@ import tv.elvelin.dialogs.auth.AbstractAuthDialog;
 import unnamed.AuthCallback;
 import unnamed.AuthState;
 import unnamed.CloudProvider;
-import unnamed.OneDriveAuthListener2;
+import unnamed.OneDriveDialogAuthListener;
 import unnamed.OneDriveClient;
 import unnamed.OneDriveLoginDialog;
 
@@ -22,7 +22,7 @@ public class OneDriveAuthDialog extends AbstractAuthDialog {
      * Static so the login dialog built in onCreateDialog and whichever fragment is resumed share
      * one listener. onResume attaches this fragment to it and onPause detaches it.
      */
-    private static OneDriveAuthListener2 callbackHolder = new OneDriveAuthListener2();
+    private static OneDriveDialogAuthListener callbackHolder = new OneDriveDialogAuthListener();
 
     public static void show(FragmentActivity activity, AuthCallback callback) {
         show(activity, callback, CloudProvider.ONEDRIVE);

@@ -6,7 +6,7 @@ import com.microsoft.live.LiveStatus;
 
 import tv.elvelin.dialogs.auth.onedrive.OneDriveAuthDialog;
 
-public class OneDriveAuthListener2 implements AuthTaskListener {
+public class OneDriveDialogAuthListener implements AuthTaskListener {
 
 	private OneDriveAuthDialog dialog;
 	
