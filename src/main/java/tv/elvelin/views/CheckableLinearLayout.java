@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.Checkable;
 import android.widget.LinearLayout;
 
-import unnamed.SavedStateCreator2;
+import unnamed.CheckableLinearLayoutStateCreator;
 
 /**
  * A row that a single- or multiple-choice ListView can check; the checked state shows as the
@@ -49,7 +49,7 @@ public class CheckableLinearLayout extends LinearLayout implements Checkable {
     }
 
     public static class SavedState extends BaseSavedState {
-        public static final Parcelable.Creator CREATOR = new SavedStateCreator2();
+        public static final Parcelable.Creator CREATOR = new CheckableLinearLayoutStateCreator();
         final boolean checked;
 
         SavedState(Parcelable superState, boolean checked) {
@@ -57,7 +57,7 @@ public class CheckableLinearLayout extends LinearLayout implements Checkable {
             this.checked = checked;
         }
 
-        public SavedState(Parcel parcel, SavedStateCreator2 creator) {
+        public SavedState(Parcel parcel, CheckableLinearLayoutStateCreator creator) {
             super(parcel);
             checked = parcel.readInt() != 0;
         }

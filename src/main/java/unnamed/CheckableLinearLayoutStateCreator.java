@@ -9,7 +9,7 @@ import tv.elvelin.views.CheckableLinearLayout;
  * Untyped Parcelable.Creator for CheckableLinearLayout.SavedState. The interface methods delegate
  * to the typed helpers.
  */
-public final class SavedStateCreator2 implements Parcelable.Creator {
+public final class CheckableLinearLayoutStateCreator implements Parcelable.Creator {
     public CheckableLinearLayout.SavedState newSavedState(final Parcel parcel) {
         return new CheckableLinearLayout.SavedState(parcel, null);
     }
