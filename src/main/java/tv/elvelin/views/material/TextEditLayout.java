@@ -8,7 +8,7 @@ import android.support.v4.view.AbsSavedState;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import unnamed.SavedStateCreator3;
+import unnamed.TextEditLayoutStateCreator;
 
 /**
  * A labelled text field: the EditText it holds, its hint as the label and an error line that
@@ -59,7 +59,7 @@ public class TextEditLayout extends TextInputLayout {
     }
 
     public static class SavedState extends AbsSavedState {
-        public static final Creator<SavedState> CREATOR = new SavedStateCreator3();
+        public static final Creator<SavedState> CREATOR = new TextEditLayoutStateCreator();
         CharSequence error;
 
         SavedState(Parcelable superState) {

@@ -9,7 +9,7 @@ import tv.elvelin.views.material.TextEditLayout;
  * Rebuilds TextEditLayout.SavedState from a parcel, passing null as the second constructor
  * argument.
  */
-public final class SavedStateCreator3 implements Parcelable.Creator<TextEditLayout.SavedState> {
+public final class TextEditLayoutStateCreator implements Parcelable.Creator<TextEditLayout.SavedState> {
 
     @Override
     public TextEditLayout.SavedState createFromParcel(Parcel source) {
