@@ -33,7 +33,7 @@ public class ContentTypeFetcher {
                     AppLog.logError("ContentTypeFetcher", e.getMessage());
                 }
                 if (mimeType == null || mimeType.length() == 0) {
-                    mimeType = UriUtils2.lookupCachedFile(url);
+                    mimeType = UriUtils.lookupCachedFile(url);
                 }
                 if (listener != null) {
                     listener.onContentType(url, mimeType);

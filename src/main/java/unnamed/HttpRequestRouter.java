@@ -88,7 +88,7 @@ public class HttpRequestRouter {
 
 	private boolean handleUrl(String filePath) {
 		String path = StringCodec.base64Decode(filePath);
-		if (UriUtils2.isLocalPath(path)) {
+		if (UriUtils.isLocalPath(path)) {
 			browseHandler.sendFile(path);
 			return true;
 		}

@@ -24,7 +24,7 @@ public final class LinkProcessorFactory
         if(BoxClient.isContentUrl(s))
             abstractlinkprocessor = new HttpLinkProcessor(mediaInfo, s);
         else
-        if(UriUtils2.isLocalPath(s))
+        if(UriUtils.isLocalPath(s))
             abstractlinkprocessor = new FileLinkProcessor(mediaInfo, s);
         else
             abstractlinkprocessor = new DefaultLinkProcessor(mediaInfo, s);

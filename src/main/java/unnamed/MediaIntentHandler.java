@@ -43,7 +43,7 @@ public abstract class MediaIntentHandler extends MediaHandler implements Content
 	 * Local inputs are added synchronously; remote ones are added later through onContentType.
 	 */
 	private void handleInput(String input) {
-		if (UriUtils2.isLocalPath(input)) {
+		if (UriUtils.isLocalPath(input)) {
 			addResource(encodeName(input), resolveName(input));
 		} else {
 			ContentTypeFetcher fetcher = new ContentTypeFetcher();
@@ -97,7 +97,7 @@ public abstract class MediaIntentHandler extends MediaHandler implements Content
 		String mimeType = resolveMimeType(uri);
 
 		if (mimeType == null) {
-			return UriUtils2.lookupCachedFile(input);
+			return UriUtils.lookupCachedFile(input);
 		}
 		return mimeType;
 	}

@@ -178,7 +178,7 @@ public final class MediaServerDevice extends Device {
         }
 
         HTTPResponse httpRes = new HTTPResponse();
-        if (UriUtils2.isXmlPath(uri)) {
+        if (UriUtils.isXmlPath(uri)) {
             httpRes.setContentType("text/xml; charset=\"utf-8\"");
         }
         httpRes.setStatusCode(200);

@@ -40,7 +40,7 @@ public class ProxyHandler {
      */
     private String getContentFeatures(String filename, String type) {
         if (type == null) {
-            type = UriUtils2.lookupCachedFile(filename);
+            type = UriUtils.lookupCachedFile(filename);
         }
         // The fixed parameter string is used only when no MIME type is given and the lookup finds
         // none.
@@ -55,7 +55,7 @@ public class ProxyHandler {
     private void handleRequest() {
         String urlstr = this.linkInfo.getUrl();
         // Local paths are served directly from disk. Every other URL is proxied.
-        if (UriUtils2.isLocalPath(urlstr)) {
+        if (UriUtils.isLocalPath(urlstr)) {
             // delegate handling file request to the lower level sendFile() method
             this.localFileSender.sendFile(urlstr);
         } else {

@@ -123,7 +123,7 @@ public final class RendererDevice
             }
 
             final HTTPResponse httpRes = new HTTPResponse();
-            if (UriUtils2.isXmlPath(requestURI)) {
+            if (UriUtils.isXmlPath(requestURI)) {
                 httpRes.setContentType("text/xml; charset=\"utf-8\"");
             }
             httpRes.setStatusCode(200);

@@ -19,7 +19,7 @@ public class SendIntentHandler extends MediaIntentHandler {
 	private String getClipItemPath(ClipData.Item item) {
 		Uri uri = item.getUri();
 
-		return (uri == null ? filterUrl(item.getText().toString()) : UriUtils2.toFilePath(uri));
+		return (uri == null ? filterUrl(item.getText().toString()) : UriUtils.toFilePath(uri));
 	}
 
 	private void collectStreams(Intent intent, List<String> paths) {
@@ -51,7 +51,7 @@ public class SendIntentHandler extends MediaIntentHandler {
 	}
 
 	private void addPath(List<String> strings, String path) {
-		strings.add(UriUtils2.normalizeUrl(path));
+		strings.add(UriUtils.normalizeUrl(path));
 	}
 
 	private boolean addUris(List<String> paths, List<Uri> streams) {
@@ -59,7 +59,7 @@ public class SendIntentHandler extends MediaIntentHandler {
 			boolean added = false;
 			for (int i = 0; i < streams.size(); i++) {
 				Uri uri = streams.get(i);
-				String path = UriUtils2.toFilePath(uri);
+				String path = UriUtils.toFilePath(uri);
 
 				if (!TextUtils.isEmpty(path)) {
 					addPath(paths, path);
@@ -86,7 +86,7 @@ public class SendIntentHandler extends MediaIntentHandler {
 		if (singleStream == null) {
 			collectClipData(paths, intent);
 		} else {
-			addPath(paths, UriUtils2.toFilePath(singleStream));
+			addPath(paths, UriUtils.toFilePath(singleStream));
 		}
 	}
 

@@ -22,7 +22,7 @@ public class StreamUrlResolver {
 
     private boolean needsProxy(String url) {
         // HTTPS, loopback and local URLs are always proxied, whatever the device.
-        if (url.startsWith("https://") || url.startsWith("http://127.0.0.1") || UriUtils2.isLocalPath(url)) {
+        if (url.startsWith("https://") || url.startsWith("http://127.0.0.1") || UriUtils.isLocalPath(url)) {
             return true;
         }
 
@@ -62,7 +62,7 @@ public class StreamUrlResolver {
 
     public void applyProxyUrl(MediaFile mediaFile) {
         // a local image path is replaced by the URL built for the file
-        if (!TextUtils.isEmpty(mediaFile.getInfo().getImageUrl()) && UriUtils2.isLocalPath(mediaFile.getInfo().getImageUrl())) {
+        if (!TextUtils.isEmpty(mediaFile.getInfo().getImageUrl()) && UriUtils.isLocalPath(mediaFile.getInfo().getImageUrl())) {
             mediaFile.getInfo().setImageUrl(BrowseUtils.buildFileUrl(mediaFile));
         }
     }

@@ -23,7 +23,7 @@ public class TorrentFileSelection {
         // Clears the torrent so isReady stays false until setTorrent is called; without the index
         // extra the previous index is kept.
         torrent = null;
-        setPath(UriUtils2.toFilePath(uriFrom(intent)));
+        setPath(UriUtils.toFilePath(uriFrom(intent)));
         if (intent.hasExtra("extra_torrent_file_index")) {
             setIndex(intent.getLongExtra("extra_torrent_file_index", -1L));
         }

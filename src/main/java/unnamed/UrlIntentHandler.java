@@ -12,7 +12,7 @@ public class UrlIntentHandler extends MediaIntentHandler implements ContentTypeL
 	private static final String urlKey = PlayerIntentKeys.KEY_URL.toString();
 
 	private void addPath(List<String> strings, String path) {
-		strings.add(UriUtils2.normalizeUrl(path));
+		strings.add(UriUtils.normalizeUrl(path));
 	}
 
 	@Override

@@ -42,7 +42,7 @@ import unnamed.SessionListener;
 import unnamed.TorrentFileListener;
 import unnamed.TorrentServiceConnection;
 import unnamed.UpdateState;
-import unnamed.UriUtils2;
+import unnamed.UriUtils;
 
 /**
  * Streams a torrent through an engine service. It binds only once the TORRENT_STREAM product is
@@ -149,7 +149,7 @@ public class TorrentActivity extends BaseActivity implements TorrentFileListener
             openPlayer();
             // start download
             final MediaFile media = new MediaFileBuilder(path,
-                    UriUtils2.lookupCachedFile(torrentState.getFileName()))
+                    UriUtils.lookupCachedFile(torrentState.getFileName()))
                     .setUrl(torrentState.getFileName())
                     .setId(torrentState.getCacheKey())
                     .build();

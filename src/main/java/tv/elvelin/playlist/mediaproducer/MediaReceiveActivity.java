@@ -19,7 +19,7 @@ import unnamed.PlaylistListener;
 import unnamed.PlaylistUriMatcher;
 import unnamed.ReadyListener;
 import unnamed.IntentType;
-import unnamed.UriUtils2;
+import unnamed.UriUtils;
 
 /**
  * Entry for incoming media. Send, view, SDK and copy intents go through the retained fragment.
@@ -141,7 +141,7 @@ public class MediaReceiveActivity extends AppCompatActivity implements ActionDia
         Intent launch = ExternalViewReceiver.createLaunchIntent(this);
         launch.putExtra("start_torrent", true);
         launch.putExtras(getIntent());
-        launch.setData(UriUtils2.resolveContentUri(getIntent().getData()));
+        launch.setData(UriUtils.resolveContentUri(getIntent().getData()));
         startActivity(launch);
         finish();
     }

@@ -7,7 +7,7 @@ import android.provider.MediaStore;
 
 import tv.elvelin.ElveLinApplication;
 
-public final class UriUtils2 {
+public final class UriUtils {
     /**
      * Content URIs become file URIs taken from the MediaStore DATA column. Other URIs are returned
      * unchanged.
