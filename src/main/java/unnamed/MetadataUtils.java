@@ -20,7 +20,7 @@ public final class MetadataUtils {
     public static Node parseMetadata(String currentTrackMetadata) {
         try {
             final String filteredMetadata = currentTrackMetadata.replaceAll("&(?!(amp|lt|gt|quot|apos|#[0-9]+|#x[0-9a-fA-F]+);)", "&amp;");
-            return UPnP.getXMLParser().a(filteredMetadata);
+            return UPnP.getXMLParser().parse(filteredMetadata);
         } catch (Exception e) {
             AppLog.writeToFile("MetadataUtils", e.getMessage());
         }

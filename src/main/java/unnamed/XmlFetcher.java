@@ -26,7 +26,7 @@ public class XmlFetcher {
         HttpURLConnection connection = null;
         try {
             connection = openConnection(url);
-            return UPnP.getXMLParser().a(connection.getInputStream());
+            return UPnP.getXMLParser().parse(connection.getInputStream());
         } finally {
             disconnect(connection);
         }

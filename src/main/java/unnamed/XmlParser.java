@@ -17,7 +17,7 @@ import ru.elrivik.upnpstack.xml.Parser;
 public class XmlParser extends Parser {
 
     @Override
-    public Node a(InputStream in) throws ScpdLoadException {
+    public Node parse(InputStream in) throws ScpdLoadException {
         try {
             XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
             parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);

@@ -100,7 +100,7 @@ public class PhoneMediaServerTest {
         browse.setArgumentValue("StartingIndex", 0);
         browse.setArgumentValue("RequestedCount", 10);
         assertTrue(browse.getControlStatus().getDescription(), browse.postControlAction());
-        return UPnP.getXMLParser().a(browse.getArgumentValue("Result"));
+        return UPnP.getXMLParser().parse(browse.getArgumentValue("Result"));
     }
 
     private static String idOf(Node didl, String title) {

@@ -19,7 +19,7 @@ public class DidlNodeTest {
     @Test
     public void parsesAndSerialisesDidlWithAmpersand() throws Exception {
         UPnP.setXMLParser(new XmlParser());
-        Node item = UPnP.getXMLParser().a(DIDL).getNode("item");
+        Node item = UPnP.getXMLParser().parse(DIDL).getNode("item");
         assertEquals("7", item.getAttributeValue("id"));
         assertEquals("Tom & Jerry <1>", item.getNodeValue("dc:title"));
         assertEquals("http://127.0.0.1/v?a=1&b=\"2\"", item.getNodeValue("res"));
@@ -28,7 +28,7 @@ public class DidlNodeTest {
         root.addAttribute("xmlns:dc", "http://purl.org/dc/elements/1.1/");
         root.addNode(item);
         item.getNode("res").setAttribute("protocolInfo", "a&\"b\"");
-        Node again = UPnP.getXMLParser().a(root.toString()).getNode("item");
+        Node again = UPnP.getXMLParser().parse(root.toString()).getNode("item");
         assertEquals("Tom & Jerry <1>", again.getNodeValue("dc:title"));
         assertEquals("http://127.0.0.1/v?a=1&b=\"2\"", again.getNodeValue("res"));
         assertEquals("a&\"b\"", again.getNode("res").getAttributeValue("protocolInfo"));

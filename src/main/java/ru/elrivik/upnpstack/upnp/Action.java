@@ -145,7 +145,7 @@ public class Action {
             Node envelope = null;
             try (InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream()) {
                 if (in != null) {
-                    envelope = UPnP.getXMLParser().a(in);
+                    envelope = UPnP.getXMLParser().parse(in);
                 }
             } catch (Exception ignore) {
             }

@@ -158,7 +158,7 @@ public class ControlPoint implements SSDP.Listener {
                 conn.setConnectTimeout(5000);
                 conn.setReadTimeout(10000);
                 try (InputStream in = conn.getInputStream()) {
-                    Device device = new Device(UPnP.getXMLParser().a(in), location);
+                    Device device = new Device(UPnP.getXMLParser().parse(in), location);
                     synchronized (devices) {
                         devices.put(device.getUDN(), device);
                     }

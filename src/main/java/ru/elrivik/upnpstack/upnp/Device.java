@@ -71,7 +71,7 @@ public class Device implements HTTPServer.Listener, SSDP.Listener {
 
     private static Node parse(InputStream in) throws ServiceException {
         try {
-            Node root = UPnP.getXMLParser().a(in);
+            Node root = UPnP.getXMLParser().parse(in);
             if (root.getNode("device") == null) {
                 throw new ScpdLoadException("No device in the description");
             }

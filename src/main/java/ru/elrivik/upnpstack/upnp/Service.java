@@ -55,7 +55,7 @@ public class Service {
     }
 
     public void loadSCPD(InputStream in) throws ScpdLoadException {
-        Node root = UPnP.getXMLParser().a(in);
+        Node root = UPnP.getXMLParser().parse(in);
         synchronized (this) {
             scpd = root;
         }
@@ -64,7 +64,7 @@ public class Service {
     private synchronized Node getSCPDNode() {
         if (scpd == null && device.isRemote()) {
             try (InputStream in = new URL(device.getAbsoluteURL(getSCPDURL())).openStream()) {
-                scpd = UPnP.getXMLParser().a(in);
+                scpd = UPnP.getXMLParser().parse(in);
             } catch (Exception e) {
                 Debug.message("SCPD of " + getServiceType() + ": " + e);
             }
@@ -116,7 +116,7 @@ public class Service {
     void controlRequestRecieved(HTTPRequest req) {
         String answer;
         try {
-            Node body = ControlResponse.getBody(UPnP.getXMLParser().a(req.getContentString()));
+            Node body = ControlResponse.getBody(UPnP.getXMLParser().parse(req.getContentString()));
             Node call = body.getNode(0);
             String name = call.getLocalName();
             answer = "QueryStateVariable".equals(name) ? query(call.getNodeValue("varName")) : perform(call, name);

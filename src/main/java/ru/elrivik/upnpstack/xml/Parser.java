@@ -12,9 +12,9 @@ import unnamed.ScpdLoadException;
 public abstract class Parser {
 
     /** Parses a whole document and returns its root element. */
-    public abstract Node a(InputStream in) throws ScpdLoadException;
+    public abstract Node parse(InputStream in) throws ScpdLoadException;
 
-    public Node a(String xml) throws ScpdLoadException {
-        return a(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+    public Node parse(String xml) throws ScpdLoadException {
+        return parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
     }
 }
