@@ -11,14 +11,14 @@ public abstract class BaseDataTable extends BaseDao implements DataOperations {
 	}
 
 	@Override
-	public int update2(ContentValues contentValues, String selection, String[] selectionArgs) {
+	public int update(ContentValues contentValues, String selection, String[] selectionArgs) {
 		synchronized (getLock()) {
 			return !isClosed() ? getDatabase().update(getTableName(), contentValues, selection, selectionArgs) : 0;
 		}
 	}
 
 	@Override
-	public int delete2(String selection, String[] selectionArgs) {
+	public int delete(String selection, String[] selectionArgs) {
 		synchronized (getLock())
 		{
 			return !isClosed() ? getDatabase().delete(getTableName(), selection, selectionArgs) : 0;
@@ -50,7 +50,7 @@ public abstract class BaseDataTable extends BaseDao implements DataOperations {
 	}
 
 	@Override
-	public long insert2(ContentValues contentValues) {
+	public long insert(ContentValues contentValues) {
 
 		synchronized (getLock())
 		{
@@ -59,7 +59,7 @@ public abstract class BaseDataTable extends BaseDao implements DataOperations {
 	}
 
 	@Override
-	public Cursor query2(String[] columns, String selection, String[] selectionArgs, String sortOrder) {
+	public Cursor query(String[] columns, String selection, String[] selectionArgs, String sortOrder) {
 		synchronized (getLock())
 		{
 			return !isClosed() ? getDatabase().query(

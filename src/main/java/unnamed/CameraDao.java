@@ -15,7 +15,7 @@ public class CameraDao extends BaseDao implements DataOperations {
     }
 
     @Override
-    public int update2(ContentValues values, String selection, String[] args) {
+    public int update(ContentValues values, String selection, String[] args) {
         synchronized (getLock()){
             int affected = 0;
             // closed is checked inside the lock, so close() cannot slip in between the check and
@@ -28,7 +28,7 @@ public class CameraDao extends BaseDao implements DataOperations {
     }
 
     @Override
-    public int delete2(String selection, String[] args) {
+    public int delete(String selection, String[] args) {
         synchronized (getLock()){
             int affected = 0;
             if (!isClosed()) {
@@ -45,7 +45,7 @@ public class CameraDao extends BaseDao implements DataOperations {
     }
 
     @Override
-    public long insert2(ContentValues values) {
+    public long insert(ContentValues values) {
         synchronized (getLock()){
             // -1 is also what SQLiteDatabase.insert returns on failure, so callers cannot tell a
             // closed DAO from a failed insert.
@@ -58,7 +58,7 @@ public class CameraDao extends BaseDao implements DataOperations {
     }
 
     @Override
-    public Cursor query2(String[] projection, String selection,
+    public Cursor query(String[] projection, String selection,
             String[] selectionArgs, String orderBy) {
         synchronized (getLock()){
             // Stays null when closed, so callers must check the cursor before use.

@@ -4,14 +4,14 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 public interface DataOperations {
-	public int update2(ContentValues contentValues, String selection, String[] selectionArgs);
+	public int update(ContentValues contentValues, String selection, String[] selectionArgs);
 
-	public int delete2(String selection, String[] selectionArgs);
+	public int delete(String selection, String[] selectionArgs);
 
 	public int bulkInsert(ContentValues[] valuesArray);
 
-	public long insert2(ContentValues contentValues);
+	public long insert(ContentValues contentValues);
 
-	public Cursor  query2(String[] columns, String selection, String[] selectionArgs, String sortOrder);
+	public Cursor  query(String[] columns, String selection, String[] selectionArgs, String sortOrder);
 
 }

@@ -30,7 +30,7 @@ public class DriveLinkProcessor extends AbstractLinkProcessor {
         // The length comes from the stored Drive row whose file_id is the media GUID. Only the
         // first row is read.
         Cursor cursor = DatabaseManager.getInstance().getTableRegistry().getDataTable(CloudProvider.GOOGLE_DRIVE)
-                .query2(new String[]{"contentLength"}, "file_id=?", new String[]{getMediaInfo().getGuid()}, null);
+                .query(new String[]{"contentLength"}, "file_id=?", new String[]{getMediaInfo().getGuid()}, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 result.addHeader("Content-Length", cursor.getString(0));

@@ -6,13 +6,13 @@ import android.database.Cursor;
 public class NullDataTable implements DataOperations
 {
 	@Override
-	public int update2(ContentValues contentValues, String selection, String[] selectionArgs)
+	public int update(ContentValues contentValues, String selection, String[] selectionArgs)
 	{
 		return 0;
 	}
 
 	@Override
-	public int delete2(String selection, String[] selectionArgs)
+	public int delete(String selection, String[] selectionArgs)
 	{
 		return 0;
 	}
@@ -24,13 +24,13 @@ public class NullDataTable implements DataOperations
 	}
 
 	@Override
-	public long insert2(ContentValues contentValues)
+	public long insert(ContentValues contentValues)
 	{
 		return 0;
 	}
 
 	@Override
-	public Cursor query2(String[] columns, String selection, String[] selectionArgs, String sortOrder)
+	public Cursor query(String[] columns, String selection, String[] selectionArgs, String sortOrder)
 	{
 		return null;
 	}

@@ -36,7 +36,7 @@ public class RequestsTable extends BaseDataTable {
 	}
 
 	@Override
-	public long insert2(ContentValues contentValues) {
+	public long insert(ContentValues contentValues) {
 		synchronized (getLock()) {
 			long result = -1;
 			if (!isClosed()) {

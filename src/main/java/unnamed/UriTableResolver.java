@@ -28,7 +28,7 @@ public class UriTableResolver
 				? new SqlWhereBuilder().whereEqualsEscaped("request_id", requestId).toString()
 				: new SqlWhereBuilder().whereEquals("request_id", requestId).toString();
 
-		try (Cursor cursor = accessors.getRequestsTable().query2(projection, selection, null, null))
+		try (Cursor cursor = accessors.getRequestsTable().query(projection, selection, null, null))
 		{
 			if (cursor != null && cursor.moveToFirst())
 			{

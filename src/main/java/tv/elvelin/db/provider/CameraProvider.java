@@ -42,10 +42,10 @@ public class CameraProvider extends ContentProvider {
         int rowsAffected = 0;
         switch (uriMatcher.match(uri)) {
             case 1:
-                rowsAffected = cameraDao.delete2(selection, selectionArgs);
+                rowsAffected = cameraDao.delete(selection, selectionArgs);
                 break;
             case 2:
-                rowsAffected = cameraDao.delete2(buildSelection(uri, selection), selectionArgs);
+                rowsAffected = cameraDao.delete(buildSelection(uri, selection), selectionArgs);
                 break;
         }
         return rowsAffected;
@@ -61,7 +61,7 @@ public class CameraProvider extends ContentProvider {
         long rowId = -1;
         switch (uriMatcher.match(uri)) {
             case 1:
-                rowId = cameraDao.insert2(values);
+                rowId = cameraDao.insert(values);
                 break;
         }
         // The returned uri carries the camera_id from the values, not the SQLite row id. It is
@@ -85,10 +85,10 @@ public class CameraProvider extends ContentProvider {
         Cursor cursor = null;
         switch (uriMatcher.match(uri)) {
             case 1:
-                cursor = cameraDao.query2(projection, selection, selectionArgs, sortOrder);
+                cursor = cameraDao.query(projection, selection, selectionArgs, sortOrder);
                 break;
             case 2:
-                cursor = cameraDao.query2(projection, buildSelection(uri, selection), selectionArgs, sortOrder);
+                cursor = cameraDao.query(projection, buildSelection(uri, selection), selectionArgs, sortOrder);
                 break;
         }
         return cursor;
@@ -99,10 +99,10 @@ public class CameraProvider extends ContentProvider {
         int rowsAffected = 0;
         switch (uriMatcher.match(uri)) {
             case 1:
-                rowsAffected = cameraDao.update2(values, selection, selectionArgs);
+                rowsAffected = cameraDao.update(values, selection, selectionArgs);
                 break;
             case 2:
-                rowsAffected = cameraDao.update2(values, buildSelection(uri, selection), selectionArgs);
+                rowsAffected = cameraDao.update(values, buildSelection(uri, selection), selectionArgs);
                 break;
         }
         return rowsAffected;

@@ -53,12 +53,12 @@ public class RequestContentProvider extends ContentProvider {
         int rowsAffected = 0;
         switch (uriMatcher.match(uri)) {
             case 1:
-                rowsAffected = repository.getRequestsTable().delete2(selection, selectionArgs);
+                rowsAffected = repository.getRequestsTable().delete(selection, selectionArgs);
                 break;
             case 2:
                 // Delete and update on match 2 add the request_id clause before the caller's
                 // selection, as query does.
-                rowsAffected = requestHelper.getTableForUri(uri).delete2(requestWhere(uri, selection), selectionArgs);
+                rowsAffected = requestHelper.getTableForUri(uri).delete(requestWhere(uri, selection), selectionArgs);
                 break;
         }
         return rowsAffected;
@@ -77,13 +77,13 @@ public class RequestContentProvider extends ContentProvider {
         long insertId = -1;
         switch (uriMatcher.match(uri)) {
             case 1:
-                insertId = repository.getRequestsTable().insert2(values);
+                insertId = repository.getRequestsTable().insert(values);
                 break;
             case 2:
                 // The caller's values are changed in place so the row is tied to the request id
                 // from the uri.
                 values.put("request_id", uri.getLastPathSegment());
-                insertId = requestHelper.getTableForUri(uri).insert2(values);
+                insertId = requestHelper.getTableForUri(uri).insert(values);
                 break;
         }
         // Both branches return REQUEST_URI plus the row id, even when the row went into a child
@@ -106,7 +106,7 @@ public class RequestContentProvider extends ContentProvider {
         Cursor cursor = null;
         switch (uriMatcher.match(uri)) {
             case 1:
-                cursor = repository.getRequestsTable().query2(projection, selection, selectionArgs, sortOrder);
+                cursor = repository.getRequestsTable().query(projection, selection, selectionArgs, sortOrder);
                 break;
             case 2:
                 String guid = uri.getLastPathSegment();
@@ -117,7 +117,7 @@ public class RequestContentProvider extends ContentProvider {
                 if (!TextUtils.isEmpty(selection)) {
                     whereBuilder.and().append2(selection);
                 }
-                cursor = requestHelper.getTableForUri(uri).query2(projection, whereBuilder.toString(), selectionArgs,
+                cursor = requestHelper.getTableForUri(uri).query(projection, whereBuilder.toString(), selectionArgs,
                         sortOrder);
                 break;
         }
@@ -129,10 +129,10 @@ public class RequestContentProvider extends ContentProvider {
         int rowsAffected = 0;
         switch (uriMatcher.match(uri)) {
             case 1:
-                rowsAffected = repository.getRequestsTable().update2(values, selection, selectionArgs);
+                rowsAffected = repository.getRequestsTable().update(values, selection, selectionArgs);
                 break;
             case 2:
-                rowsAffected = requestHelper.getTableForUri(uri).update2(values, requestWhere(uri, selection),
+                rowsAffected = requestHelper.getTableForUri(uri).update(values, requestWhere(uri, selection),
                         selectionArgs);
                 break;
         }
