@@ -165,7 +165,7 @@ public class ContentTable extends BaseDao {
 				where.whereEquals("playlist_id", playlistId);
 				if (!TextUtils.isEmpty(selection)) {
 					where.and();
-					where.append2(selection);
+					where.append(selection);
 				}
 
 				final int result = getDatabase().delete("content", where.toString(), selectionArgs);

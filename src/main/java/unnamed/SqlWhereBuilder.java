@@ -12,7 +12,7 @@ public class SqlWhereBuilder
 		return this;
 	}
 
-	public SqlWhereBuilder append2(String string) {
+	public SqlWhereBuilder append(String string) {
 		sql.append(string);
 		return this;
 	}

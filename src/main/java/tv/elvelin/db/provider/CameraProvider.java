@@ -32,7 +32,7 @@ public class CameraProvider extends ContentProvider {
         SqlWhereBuilder whereBuilder = new SqlWhereBuilder().whereEqualsEscaped("camera_id",
                 uri.getLastPathSegment());
         if (!TextUtils.isEmpty(selection)) {
-            whereBuilder.and().append2(selection);
+            whereBuilder.and().append(selection);
         }
         return whereBuilder.toString();
     }

@@ -115,7 +115,7 @@ public class RequestContentProvider extends ContentProvider {
                 SqlWhereBuilder whereBuilder = new SqlWhereBuilder();
                 whereBuilder.whereEqualsEscaped("request_id", guid);
                 if (!TextUtils.isEmpty(selection)) {
-                    whereBuilder.and().append2(selection);
+                    whereBuilder.and().append(selection);
                 }
                 cursor = requestHelper.getTableForUri(uri).query(projection, whereBuilder.toString(), selectionArgs,
                         sortOrder);
@@ -143,7 +143,7 @@ public class RequestContentProvider extends ContentProvider {
         SqlWhereBuilder whereBuilder = new SqlWhereBuilder();
         whereBuilder.whereEqualsEscaped("request_id", uri.getLastPathSegment());
         if (!TextUtils.isEmpty(selection)) {
-            whereBuilder.and().append2("(" + selection + ")");
+            whereBuilder.and().append("(" + selection + ")");
         }
         return whereBuilder.toString();
     }

@@ -44,7 +44,7 @@ public class TorrentListFragment extends AbstractViewSwitchFragment<Cursor> impl
         // without a MIME type.
         final SqlWhereBuilder where = new SqlWhereBuilder()
                 .whereEqualsEscaped(MediaStore.Files.FileColumns.MIME_TYPE, "application/x-bittorrent");
-        where.or().append2("_data LIKE '%.torrent'");
+        where.or().append("_data LIKE '%.torrent'");
 
         // A null projection returns all columns, including the DATA column that onItemClick reads.
         return new CursorLoader(getActivity(), MediaStore.Files.getContentUri("external"),
