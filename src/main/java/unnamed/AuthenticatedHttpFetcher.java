@@ -27,7 +27,7 @@ public final class AuthenticatedHttpFetcher {
         this.httpClient = HttpClientHolder.getInstance().getClient();
     }
 
-    private void setCredentials2(final String userInfo, final String host, final int port) {
+    private void setCredentials(final String userInfo, final String host, final int port) {
         final DefaultHttpClient defaultHttpClient = (DefaultHttpClient) httpClient;
         final CredentialsProvider credentialsProvider = defaultHttpClient.getCredentialsProvider();
         final String[] index = userInfo.split(":");
@@ -39,9 +39,9 @@ public final class AuthenticatedHttpFetcher {
         final String userInfo = resourceUri.getUserInfo();
 
         if (TextUtils.isEmpty(userInfo)) {
-            setCredentials2(" : ", resourceUri.getHost(), resourceUri.getPort());
+            setCredentials(" : ", resourceUri.getHost(), resourceUri.getPort());
         } else {
-            setCredentials2(userInfo, resourceUri.getHost(), resourceUri.getPort());
+            setCredentials(userInfo, resourceUri.getHost(), resourceUri.getPort());
         }
         final HttpGet getQuery = new HttpGet(resourceUri);
         final HttpResponse response = httpClient.execute(getQuery);
