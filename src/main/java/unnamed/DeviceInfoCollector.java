@@ -36,7 +36,7 @@ public class DeviceInfoCollector {
         return StringCodec.encodeUrlSafe(androidId);
     }
 
-    private String getMacAddress2() {
+    private String getMacAddress() {
         WifiManager wifiManager = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
         String address = wifiManager == null ? null : wifiManager.getConnectionInfo().getMacAddress();
         return address == null ? "" : StringCodec.encodeUrlSafe(address);
@@ -67,7 +67,7 @@ public class DeviceInfoCollector {
         final SettingsSource rc = new SettingsSource();
 
         rc.put("deviceImei", getImei());
-        rc.put("deviceMac", getMacAddress2());
+        rc.put("deviceMac", getMacAddress());
         rc.put("devicePlatformId", getAndroidId());
         rc.put("devicePseudoId", getBuildInfo());
 
