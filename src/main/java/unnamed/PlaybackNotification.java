@@ -55,48 +55,48 @@ public class PlaybackNotification {
      * and 4 resume.
      */
     private void bindCompactButtons(Context context) {
-        compactView.setOnClickPendingIntent(R.id.nettv_playback_play, createActionIntent1(context));
-        compactView.setOnClickPendingIntent(R.id.nettv_playback_pause, createActionIntent2(context));
-        compactView.setOnClickPendingIntent(R.id.nettv_playback_close, createActionIntent5(context));
+        compactView.setOnClickPendingIntent(R.id.nettv_playback_play, createPlayIntent(context));
+        compactView.setOnClickPendingIntent(R.id.nettv_playback_pause, createPauseIntent(context));
+        compactView.setOnClickPendingIntent(R.id.nettv_playback_close, createCloseIntent(context));
     }
 
     private void bindExpandedButtons(Context context) {
-        expandedView.setOnClickPendingIntent(R.id.nettv_playback_play, createActionIntent1(context));
-        expandedView.setOnClickPendingIntent(R.id.nettv_playback_pause, createActionIntent2(context));
-        expandedView.setOnClickPendingIntent(R.id.nettv_playback_stop, createActionIntent3(context));
-        expandedView.setOnClickPendingIntent(R.id.nettv_playback_resume, createActionIntent4(context));
-        expandedView.setOnClickPendingIntent(R.id.nettv_playback_close, createActionIntent5(context));
+        expandedView.setOnClickPendingIntent(R.id.nettv_playback_play, createPlayIntent(context));
+        expandedView.setOnClickPendingIntent(R.id.nettv_playback_pause, createPauseIntent(context));
+        expandedView.setOnClickPendingIntent(R.id.nettv_playback_stop, createStopIntent(context));
+        expandedView.setOnClickPendingIntent(R.id.nettv_playback_resume, createResumeIntent(context));
+        expandedView.setOnClickPendingIntent(R.id.nettv_playback_close, createCloseIntent(context));
     }
 
     /**
      * Distinct request codes keep the five PendingIntents apart: Intent.filterEquals ignores
      * extras, so with one shared code every button would send the first action.
      */
-    private PendingIntent createActionIntent1(Context context) {
+    private PendingIntent createPlayIntent(Context context) {
         Intent intent1 = new Intent(context, ControlService.class);
         intent1.putExtra("notification_action", 1);
         return PendingIntent.getService(context, 1, intent1, 0);
     }
 
-    private PendingIntent createActionIntent2(Context context) {
+    private PendingIntent createPauseIntent(Context context) {
         Intent intent2 = new Intent(context, ControlService.class);
         intent2.putExtra("notification_action", 2);
         return PendingIntent.getService(context, 2, intent2, 0);
     }
 
-    private PendingIntent createActionIntent3(Context context) {
+    private PendingIntent createStopIntent(Context context) {
         Intent stopIntent = new Intent(context, ControlService.class);
         stopIntent.putExtra("notification_action", 3);
         return PendingIntent.getService(context, 3, stopIntent, 0);
     }
 
-    private PendingIntent createActionIntent4(Context context) {
+    private PendingIntent createResumeIntent(Context context) {
         Intent stopIntent = new Intent(context, ControlService.class);
         stopIntent.putExtra("notification_action", 4);
         return PendingIntent.getService(context, 4, stopIntent, 0);
     }
 
-    private PendingIntent createActionIntent5(Context context) {
+    private PendingIntent createCloseIntent(Context context) {
         Intent stopIntent = new Intent(context, ControlService.class);
         stopIntent.putExtra("notification_action", 5);
         return PendingIntent.getService(context, 5, stopIntent, 0);
