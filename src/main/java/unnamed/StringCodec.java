@@ -187,7 +187,7 @@ public final class StringCodec {
 	 * Drops any fraction and sums the fields in base 60, so "1:02:03.5" gives 3723. A bad field
 	 * stops parsing, and the sum so far is returned.
 	 */
-	public static int timeToPosition2(String timeString) {
+	public static int timeToPosition(String timeString) {
 		int result = 0;
 
 		int indexOfPoint = timeString.indexOf('.');

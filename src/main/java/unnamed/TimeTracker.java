@@ -33,7 +33,7 @@ public class TimeTracker extends PollingTask {
     // Checked after the blocking request, so a stop during that request suppresses the callback.
     if (isRunning()) {
       // Both time strings are turned into seconds before the listener sees them.
-      listener.onPosition(StringCodec.timeToPosition2(timeString), StringCodec.timeToPosition2(totalLengthString));
+      listener.onPosition(StringCodec.timeToPosition(timeString), StringCodec.timeToPosition(totalLengthString));
     }
   }
 
