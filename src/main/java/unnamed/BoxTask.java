@@ -43,7 +43,7 @@ public class BoxTask extends ListingTask<BoxRequest> {
             for (Object itemObj : entries) {
                 CloudListing item = new CloudListing(itemObj);
                 String name = item.getOrDefault("name", "Unknown");
-                String uriPath = UriUtils.lookupCachedFile(name);
+                String uriPath = UriUtils.mimeTypeFromUrl(name);
                 MediaType mediaType = MediaUtils.typeFromMime(uriPath);
 
                 boolean isDir = "folder".equals(item.getOrDefault("type", ""));

@@ -33,7 +33,7 @@ public class ContentTypeFetcher {
                     AppLog.logError("ContentTypeFetcher", e.getMessage());
                 }
                 if (mimeType == null || mimeType.length() == 0) {
-                    mimeType = UriUtils.lookupCachedFile(url);
+                    mimeType = UriUtils.mimeTypeFromUrl(url);
                 }
                 if (listener != null) {
                     listener.onContentType(url, mimeType);

@@ -78,7 +78,7 @@ public class LocalFileSender {
     public void sendFile(String filePath) {
         File file = new File(filePath.replace("file://", ""));
         long length = file.length();
-        String mime = UriUtils.lookupCachedFile(filePath);
+        String mime = UriUtils.mimeTypeFromUrl(filePath);
         FileInputStream is = null;
         // If the file cannot be opened, a 404 response is sent instead.
         try {

@@ -97,7 +97,7 @@ public abstract class MediaIntentHandler extends MediaHandler implements Content
 		String mimeType = resolveMimeType(uri);
 
 		if (mimeType == null) {
-			return UriUtils.lookupCachedFile(input);
+			return UriUtils.mimeTypeFromUrl(input);
 		}
 		return mimeType;
 	}

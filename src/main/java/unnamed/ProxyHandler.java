@@ -40,7 +40,7 @@ public class ProxyHandler {
      */
     private String getContentFeatures(String filename, String type) {
         if (type == null) {
-            type = UriUtils.lookupCachedFile(filename);
+            type = UriUtils.mimeTypeFromUrl(filename);
         }
         // The fixed parameter string is used only when no MIME type is given and the lookup finds
         // none.

@@ -51,7 +51,7 @@ public class StringListAdapter extends ItemAdapter {
         holder.subtitle.setVisibility(View.GONE);
         // The item string itself is the key for the cached-file lookup, and the icon follows the
         // mime type found for it.
-        MediaType type = MediaUtils.typeFromMime(UriUtils.lookupCachedFile(item));
+        MediaType type = MediaUtils.typeFromMime(UriUtils.mimeTypeFromUrl(item));
         holder.icon.setImageResource(PlaceholderResources.getPlaceholderResource(type));
     }
 

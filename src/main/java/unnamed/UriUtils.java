@@ -34,10 +34,10 @@ public final class UriUtils {
      * Returns the MIME type for the decoded URL's extension, or "" when the extension is not
      * known.
      */
-    public static String lookupCachedFile(String cacheUrl) {
+    public static String mimeTypeFromUrl(String url) {
         String result;
         final MediaUtils mt = MediaUtils.getInstance();
-        final String extension = MediaUtils.extensionFromUrl(StringCodec.urlDecode(cacheUrl, "UTF-8"));
+        final String extension = MediaUtils.extensionFromUrl(StringCodec.urlDecode(url, "UTF-8"));
         if ( mt.isKnownExtension(extension) ) {
             result = mt.mimeTypeOf(extension);
         } else {

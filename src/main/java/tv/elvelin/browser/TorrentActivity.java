@@ -149,7 +149,7 @@ public class TorrentActivity extends BaseActivity implements TorrentFileListener
             openPlayer();
             // start download
             final MediaFile media = new MediaFileBuilder(path,
-                    UriUtils.lookupCachedFile(torrentState.getFileName()))
+                    UriUtils.mimeTypeFromUrl(torrentState.getFileName()))
                     .setUrl(torrentState.getFileName())
                     .setId(torrentState.getCacheKey())
                     .build();
