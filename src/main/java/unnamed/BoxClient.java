@@ -32,35 +32,35 @@ public final class BoxClient
   {
   }
 
-  public static String getContentUrl(String paramString)
+  public static String getContentUrl(String fileId)
   {
-    return CloudHosts.toLocal(String.format("https://api.box.com/2.0/files/%s/content", new Object[] { paramString }));
+    return CloudHosts.toLocal(String.format("https://api.box.com/2.0/files/%s/content", new Object[] { fileId }));
   }
 
   // On a 401 the token is refreshed and the request is sent once more.
-  private HttpResponse executeWithRetry(HttpGet paramHttpGet, boolean paramBoolean)
+  private HttpResponse executeWithRetry(HttpGet request, boolean isRetry)
     throws IOException
   {
-    HttpClient localHttpClient = HttpClientHolder.getInstance().getClient();
+    HttpClient httpClient = HttpClientHolder.getInstance().getClient();
     // The header is set on every attempt, so the retry carries the access token that the refresh
     // has just stored.
-    paramHttpGet.setHeader(getAuthHeader());
-    HttpResponse localHttpResponse = localHttpClient.execute(paramHttpGet);
+    request.setHeader(getAuthHeader());
+    HttpResponse response = httpClient.execute(request);
     // The refresh runs before the flag is checked, so a 401 on the retry still refreshes but never
     // sends a third request. If the refresh fails, the 401 response is returned as is.
-    if ((localHttpResponse.getStatusLine().getStatusCode() == 401) && (requestToken(buildRefreshBody())) && (!paramBoolean))
+    if ((response.getStatusLine().getStatusCode() == 401) && (requestToken(buildRefreshBody())) && (!isRetry))
     {
-      if (localHttpResponse.getEntity() != null)
-        localHttpResponse.getEntity().consumeContent();
-      localHttpResponse = executeWithRetry(paramHttpGet, true);
+      if (response.getEntity() != null)
+        response.getEntity().consumeContent();
+      response = executeWithRetry(request, true);
     }
-    return localHttpResponse;
+    return response;
   }
 
-  public static boolean isContentUrl(String paramString)
+  public static boolean isContentUrl(String url)
   {
     // Accepts what getContentUrl builds for any non-empty file id.
-    return CloudHosts.fromLocal(paramString).matches("https:\\/\\/api.box.com\\/2.0\\/files\\/.+\\/content");
+    return CloudHosts.fromLocal(url).matches("https:\\/\\/api.box.com\\/2.0\\/files\\/.+\\/content");
   }
 
   public static BoxClient getInstance()
@@ -68,14 +68,14 @@ public final class BoxClient
     return INSTANCE;
   }
 
-  public static String getThumbnailUrl(String paramString)
+  public static String getThumbnailUrl(String fileId)
   {
-    return CloudHosts.toLocal(String.format("https://api.box.com/2.0/files/%s/thumbnail.png?min_height=256&min_width=256", new Object[] { paramString }));
+    return CloudHosts.toLocal(String.format("https://api.box.com/2.0/files/%s/thumbnail.png?min_height=256&min_width=256", new Object[] { fileId }));
   }
 
-  public static boolean isThumbnailUrl(String paramString)
+  public static boolean isThumbnailUrl(String url)
   {
-    return CloudHosts.fromLocal(paramString).matches("https:\\/\\/api.box.com\\/2.0\\/files\\/.+\\/thumbnail\\.png\\?min_height=256&min_width=256");
+    return CloudHosts.fromLocal(url).matches("https:\\/\\/api.box.com\\/2.0\\/files\\/.+\\/thumbnail\\.png\\?min_height=256&min_width=256");
   }
 
   private String buildRefreshBody()
@@ -83,34 +83,34 @@ public final class BoxClient
     return "grant_type=refresh_token&refresh_token=" + getRefreshToken() + "&client_id=" + "YOUR_BOX_CLIENT_ID" + "&client_secret=" + "YOUR_BOX_CLIENT_SECRET";
   }
 
-  private boolean requestToken(String paramString)
+  private boolean requestToken(String body)
   {
     try
     {
-      HttpClient localHttpClient = HttpClientHolder.getInstance().getClient();
-      HttpPost localHttpPost = new HttpPost(CloudHosts.toLocal("https://api.box.com/oauth2/token"));
-      StringEntity localStringEntity = new StringEntity(paramString);
-      localHttpPost.setEntity(localStringEntity);
-      localHttpPost.setHeader("Content-Type", "application/x-www-form-urlencoded");
-      HttpResponse localHttpResponse = localHttpClient.execute(localHttpPost);
-      int status = localHttpResponse.getStatusLine().getStatusCode();
+      HttpClient httpClient = HttpClientHolder.getInstance().getClient();
+      HttpPost post = new HttpPost(CloudHosts.toLocal("https://api.box.com/oauth2/token"));
+      StringEntity entity = new StringEntity(body);
+      post.setEntity(entity);
+      post.setHeader("Content-Type", "application/x-www-form-urlencoded");
+      HttpResponse response = httpClient.execute(post);
+      int status = response.getStatusLine().getStatusCode();
       if ((status < 200) || (status >= 300))
       {
         AppLog.logError("BoxClient", "Token request failed with status " + status);
         // A refused token drops the stored ones, so the next open asks to sign in again.
         this.tokenStore.setValue("box.token", "");
-        if (localHttpResponse.getEntity() != null)
-          localHttpResponse.getEntity().consumeContent();
+        if (response.getEntity() != null)
+          response.getEntity().consumeContent();
         return false;
       }
       // Replaces the stored JSON with the full response body, so old access and refresh tokens are
       // dropped.
-      this.tokenStore.setValue("box.token", CloudListing.parse(localHttpResponse.getEntity().getContent()).toString());
+      this.tokenStore.setValue("box.token", CloudListing.parse(response.getEntity().getContent()).toString());
       return true;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      AppLog.logError("BoxClient", localException.getMessage());
+      AppLog.logError("BoxClient", e.getMessage());
     }
     return false;
   }
@@ -121,50 +121,50 @@ public final class BoxClient
     return CloudListing.parse(this.tokenStore.getValue("box.token")).getString("refresh_token", "");
   }
 
-  private String buildAuthBody(String paramString)
+  private String buildAuthBody(String code)
   {
-    return "grant_type=authorization_code&code=" + paramString + "&client_id=" + "YOUR_BOX_CLIENT_ID" + "&client_secret=" + "YOUR_BOX_CLIENT_SECRET";
+    return "grant_type=authorization_code&code=" + code + "&client_id=" + "YOUR_BOX_CLIENT_ID" + "&client_secret=" + "YOUR_BOX_CLIENT_SECRET";
   }
 
-  public CloudListing listFolder(String paramString, int paramInt)
+  public CloudListing listFolder(String folderId, int page)
   {
     // On failure the caller gets a parser built from null, not null itself.
-    CloudListing localJsonParser = new CloudListing(null);
+    CloudListing listing = new CloudListing(null);
     try
     {
       int i = 100;
       // The page is zero-based and is turned into an offset, so page 2 gives offset=200 with
       // limit=100.
-      String str = String.format(Locale.US, "https://api.box.com/2.0/folders/%s/items?limit=%d&offset=%d&fields=name,extension,shared_link", new Object[] { paramString, Integer.valueOf(i), Integer.valueOf(i * paramInt) });
-      HttpGet localHttpGet = new HttpGet(CloudHosts.toLocal(str));
-      HttpResponse localHttpResponse = executeWithRetry(localHttpGet, false);
-      localJsonParser = CloudListing.parse(localHttpResponse.getEntity().getContent());
+      String str = String.format(Locale.US, "https://api.box.com/2.0/folders/%s/items?limit=%d&offset=%d&fields=name,extension,shared_link", new Object[] { folderId, Integer.valueOf(i), Integer.valueOf(i * page) });
+      HttpGet request = new HttpGet(CloudHosts.toLocal(str));
+      HttpResponse response = executeWithRetry(request, false);
+      listing = CloudListing.parse(response.getEntity().getContent());
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      AppLog.logError("BoxClient", localException.getMessage());
+      AppLog.logError("BoxClient", e.getMessage());
     }
-    return localJsonParser;
+    return listing;
   }
 
-  public HttpResponse execute(HttpGet paramHttpGet)
+  public HttpResponse execute(HttpGet request)
   {
     try
     {
-      return executeWithRetry(paramHttpGet, false);
+      return executeWithRetry(request, false);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      AppLog.logError("BoxClient", localException.getMessage());
+      AppLog.logError("BoxClient", e.getMessage());
     }
     // A failed request is logged and returns null, so callers must check.
     return null;
   }
 
   @Override
-  public void authorize(FragmentActivity paramFragmentActivity, AuthCallback paramAuthCallback)
+  public void authorize(FragmentActivity activity, AuthCallback callback)
   {
-    BoxAuthDialog.show(paramFragmentActivity, paramAuthCallback);
+    BoxAuthDialog.show(activity, callback);
   }
 
   @Override
@@ -195,14 +195,14 @@ public final class BoxClient
     return new BasicHeader("Authorization", "Bearer " + getAccessToken());
   }
 
-  public boolean handleRedirect(String paramString)
+  public boolean handleRedirect(String url)
   {
     // Takes the first code= value up to the next & or the end, so "...?code=abc&state=x" yields
     // "abc".
-    Matcher localMatcher = Pattern.compile("code=(.*?)(&|$)").matcher(paramString);
-    if (localMatcher.find())
+    Matcher matcher = Pattern.compile("code=(.*?)(&|$)").matcher(url);
+    if (matcher.find())
     {
-      String str = localMatcher.group(1);
+      String str = matcher.group(1);
       return requestToken(buildAuthBody(str));
     }
     return false;
