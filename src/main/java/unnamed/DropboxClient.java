@@ -27,28 +27,28 @@ public final class DropboxClient
 
   private DropboxClient()
   {
-    AppKeyPair localAppKeyPair = new AppKeyPair("YOUR_DROPBOX_APP_KEY", "YOUR_DROPBOX_APP_SECRET");
-    AndroidAuthSession localAndroidAuthSession = new AndroidAuthSession(localAppKeyPair);
-    loadToken(localAndroidAuthSession);
-    this.api = new DropboxAPI<>(localAndroidAuthSession);
+    AppKeyPair appKeyPair = new AppKeyPair("YOUR_DROPBOX_APP_KEY", "YOUR_DROPBOX_APP_SECRET");
+    AndroidAuthSession session = new AndroidAuthSession(appKeyPair);
+    loadToken(session);
+    this.api = new DropboxAPI<>(session);
   }
 
-  private void loadToken(AndroidAuthSession paramAndroidAuthSession)
+  private void loadToken(AndroidAuthSession session)
   {
     String str = this.tokenStore.getValue("dropbox.token");
     // A null or empty stored token leaves the session unauthenticated.
     if (!TextUtils.isEmpty(str))
-      paramAndroidAuthSession.setOAuth2AccessToken(str);
+      session.setOAuth2AccessToken(str);
   }
 
-  public static boolean isMediaUrl(String paramString)
+  public static boolean isMediaUrl(String url)
   {
-    return CloudHosts.fromLocal(paramString).matches("https.*api\\.dropbox\\.com.*media.*");
+    return CloudHosts.fromLocal(url).matches("https.*api\\.dropbox\\.com.*media.*");
   }
 
-  private void saveToken(AndroidAuthSession paramAndroidAuthSession)
+  private void saveToken(AndroidAuthSession session)
   {
-    this.tokenStore.setValue("dropbox.token", paramAndroidAuthSession.getOAuth2AccessToken());
+    this.tokenStore.setValue("dropbox.token", session.getOAuth2AccessToken());
   }
 
   public static DropboxClient getInstance()
@@ -94,68 +94,68 @@ public final class DropboxClient
   }
 
   @Override
-  public void authorize(FragmentActivity paramFragmentActivity, AuthCallback paramAuthCallback)
+  public void authorize(FragmentActivity activity, AuthCallback callback)
   {
-    AndroidAuthSession localAndroidAuthSession = this.api.getSession();
+    AndroidAuthSession session = this.api.getSession();
     // Calling isAuthorized() first finishes a browser flow that just succeeded. After that, if the
     // flag is still set without a linked session, the earlier flow came back unsuccessful. So
     // login is meant to be called again after the browser returns.
     if (isAuthorized())
     {
-      paramAuthCallback.onAuthorized();
+      callback.onAuthorized();
       return;
     }
-    if (localAndroidAuthSession.isLinked())
+    if (session.isLinked())
     {
-      paramAuthCallback.onAuthorized();
+      callback.onAuthorized();
       this.authStarted = false;
       return;
     }
     if (this.authStarted)
     {
-      paramAuthCallback.onAuthFailed();
+      callback.onAuthFailed();
       this.authStarted = false;
       return;
     }
     this.authStarted = true;
-    this.api.getSession().startOAuth2Authentication(paramFragmentActivity);
+    this.api.getSession().startOAuth2Authentication(activity);
   }
 
   @Override
   public boolean isAuthorized()
   {
-    AndroidAuthSession localAndroidAuthSession = this.api.getSession();
+    AndroidAuthSession session = this.api.getSession();
     // True only just after a browser flow returns, so a session linked from a stored token reports
     // false here.
-    if (localAndroidAuthSession.authenticationSuccessful())
+    if (session.authenticationSuccessful())
     {
       try
       {
-        localAndroidAuthSession.finishAuthentication();
-        saveToken(localAndroidAuthSession);
+        session.finishAuthentication();
+        saveToken(session);
         this.authStarted = false;
         return true;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        AppLog.logDebug("DropboxClient", localException.getMessage());
+        AppLog.logDebug("DropboxClient", e.getMessage());
       }
     }
     return false;
   }
 
-  public DropboxAPI.Entry getMetadata(String paramString)
+  public DropboxAPI.Entry getMetadata(String path)
   {
     if ((this.api == null) || (this.api.getSession() == null))
       return null;
     try
     {
       // Fetches up to 1000 entries with their listing included.
-      return this.api.metadata(paramString, 1000, null, true, null);
+      return this.api.metadata(path, 1000, null, true, null);
     }
-    catch (DropboxException localDropboxException)
+    catch (DropboxException e)
     {
-      AppLog.logDebug("DropboxClient", "error " + localDropboxException.getMessage());
+      AppLog.logDebug("DropboxClient", "error " + e.getMessage());
     }
     return null;
   }
