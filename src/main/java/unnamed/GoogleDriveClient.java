@@ -41,9 +41,9 @@ public final class GoogleDriveClient
   {
   }
 
-  public static boolean isGoogleDocsUrl(String paramString)
+  public static boolean isGoogleDocsUrl(String url)
   {
-    return CloudHosts.fromLocal(paramString).matches("https.*\\.googleusercontent\\.com/docs/securesc.*");
+    return CloudHosts.fromLocal(url).matches("https.*\\.googleusercontent\\.com/docs/securesc.*");
   }
 
   public static GoogleDriveClient getInstance()
@@ -57,14 +57,14 @@ public final class GoogleDriveClient
   }
 
   @Override
-  public void authorize(FragmentActivity paramFragmentActivity, AuthCallback paramAuthCallback)
+  public void authorize(FragmentActivity activity, AuthCallback callback)
   {
-    GoogleAuthDialog.show(paramFragmentActivity, paramAuthCallback);
+    GoogleAuthDialog.show(activity, callback);
   }
 
-  public void refreshCredentialAsync(AuthCallback paramAuthCallback)
+  public void refreshCredentialAsync(AuthCallback callback)
   {
-    new Thread(new RefreshTask(this, paramAuthCallback)).start();
+    new Thread(new RefreshTask(this, callback)).start();
   }
 
   @Override
@@ -83,9 +83,9 @@ public final class GoogleDriveClient
     this.accessToken = null;
   }
 
-  public void saveToken(String paramString)
+  public void saveToken(String refreshToken)
   {
-    this.tokenStore.setValue("google_drive.token", paramString);
+    this.tokenStore.setValue("google_drive.token", refreshToken);
   }
 
   public Drive getDrive()
@@ -122,15 +122,15 @@ public final class GoogleDriveClient
   public boolean refreshAndWait()
   {
     // The count is 1 because LatchCallback counts down on either outcome.
-    CountDownLatch localCountDownLatch = new CountDownLatch(1);
-    refreshCredentialAsync(new LatchCallback(this, localCountDownLatch));
+    CountDownLatch latch = new CountDownLatch(1);
+    refreshCredentialAsync(new LatchCallback(this, latch));
     try
     {
-      localCountDownLatch.await();
+      latch.await();
       // Success is judged by isReady, not by which callback fired. An interrupt returns false.
       return isReady();
     }
-    catch (InterruptedException localInterruptedException)
+    catch (InterruptedException e)
     {
     }
     return false;
