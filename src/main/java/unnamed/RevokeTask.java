@@ -14,10 +14,10 @@ class RevokeTask
   final BoxClient client;
   final String token;
 
-  RevokeTask(BoxClient paramBoxClient, String paramString)
+  RevokeTask(BoxClient client, String token)
   {
-    this.client = paramBoxClient;
-    this.token = paramString;
+    this.client = client;
+    this.token = token;
   }
 
   @Override
@@ -25,18 +25,18 @@ class RevokeTask
   {
     try
     {
-      HttpClient localHttpClient = HttpClientHolder.getInstance().getClient();
-      HttpPost localHttpPost = new HttpPost(CloudHosts.toLocal("https://api.box.com/oauth2/revoke"));
+      HttpClient httpClient = HttpClientHolder.getInstance().getClient();
+      HttpPost post = new HttpPost(CloudHosts.toLocal("https://api.box.com/oauth2/revoke"));
       // The token was captured before the store was emptied.
-      StringEntity localStringEntity = new StringEntity("client_id=" + "YOUR_BOX_CLIENT_ID" + "&client_secret=" + "YOUR_BOX_CLIENT_SECRET" + "&token=" + this.token);
-      localHttpPost.setEntity(localStringEntity);
-      localHttpPost.setHeader("Content-Type", "application/x-www-form-urlencoded");
-      localHttpClient.execute(localHttpPost);
+      StringEntity entity = new StringEntity("client_id=" + "YOUR_BOX_CLIENT_ID" + "&client_secret=" + "YOUR_BOX_CLIENT_SECRET" + "&token=" + this.token);
+      post.setEntity(entity);
+      post.setHeader("Content-Type", "application/x-www-form-urlencoded");
+      httpClient.execute(post);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      AppLog.logError("BoxClient", localException.getMessage());
+      AppLog.logError("BoxClient", e.getMessage());
     }
   }
 }
