@@ -14,9 +14,9 @@ public class ContentQuery
   private String sortOrder;
   private final Uri uri;
 
-  public ContentQuery(Uri paramUri)
+  public ContentQuery(Uri uri)
   {
-    this.uri = paramUri;
+    this.uri = uri;
   }
 
   public Uri getUri()
@@ -24,28 +24,28 @@ public class ContentQuery
     return this.uri;
   }
 
-  public ContentQuery setSelection(String paramString)
+  public ContentQuery setSelection(String selection)
   {
-    this.selection = paramString;
+    this.selection = selection;
     return this;
   }
 
-  public ContentQuery setProjection(String[] paramArrayOfString)
+  public ContentQuery setProjection(String[] projection)
   {
     // A null argument is ignored, so an array once set cannot be reset to null.
-    if (paramArrayOfString != null)
+    if (projection != null)
     {
-      this.projection = paramArrayOfString.clone();
+      this.projection = projection.clone();
       return this;
     }
     return this;
   }
 
-  public ContentQuery setSelectionArgs(String[] paramArrayOfString)
+  public ContentQuery setSelectionArgs(String[] selectionArgs)
   {
-    if (paramArrayOfString != null)
+    if (selectionArgs != null)
     {
-      this.selectionArgs = paramArrayOfString.clone();
+      this.selectionArgs = selectionArgs.clone();
       return this;
     }
     return this;
