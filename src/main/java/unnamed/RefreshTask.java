@@ -12,10 +12,10 @@ class RefreshTask
   final GoogleDriveClient client;
   final AuthCallback callback;
 
-  RefreshTask(GoogleDriveClient paramGoogleDriveClient, AuthCallback paramAuthCallback)
+  RefreshTask(GoogleDriveClient client, AuthCallback callback)
   {
-    this.client = paramGoogleDriveClient;
-    this.callback = paramAuthCallback;
+    this.client = client;
+    this.callback = callback;
   }
 
   @Override
@@ -39,19 +39,19 @@ class RefreshTask
           this.callback.onAuthFailed();
           return;
         }
-        GoogleCredential localGoogleCredential = new GoogleCredential.Builder().setTransport(GoogleDriveClient.HTTP_TRANSPORT).setJsonFactory(GoogleDriveClient.JSON_FACTORY).setClientSecrets("YOUR_GOOGLE_CLIENT_ID", "YOUR_GOOGLE_CLIENT_SECRET").setTokenServerEncodedUrl(CloudHosts.toLocal(GoogleOAuthConstants.TOKEN_SERVER_URL)).build().setRefreshToken(str);
+        GoogleCredential credential = new GoogleCredential.Builder().setTransport(GoogleDriveClient.HTTP_TRANSPORT).setJsonFactory(GoogleDriveClient.JSON_FACTORY).setClientSecrets("YOUR_GOOGLE_CLIENT_ID", "YOUR_GOOGLE_CLIENT_SECRET").setTokenServerEncodedUrl(CloudHosts.toLocal(GoogleOAuthConstants.TOKEN_SERVER_URL)).build().setRefreshToken(str);
         // An IOException here unlinks below, wiping the stored refresh token, so the user must
         // sign in again.
-        localGoogleCredential.refreshToken();
-        this.client.drive = new Drive.Builder(GoogleDriveClient.HTTP_TRANSPORT, GoogleDriveClient.JSON_FACTORY, localGoogleCredential).setApplicationName("ElveLin").setRootUrl(CloudHosts.toLocal(Drive.DEFAULT_ROOT_URL)).build();
-        this.client.accessToken = localGoogleCredential.getAccessToken();
-        this.client.expirationMillis = localGoogleCredential.getExpirationTimeMilliseconds();
+        credential.refreshToken();
+        this.client.drive = new Drive.Builder(GoogleDriveClient.HTTP_TRANSPORT, GoogleDriveClient.JSON_FACTORY, credential).setApplicationName("ElveLin").setRootUrl(CloudHosts.toLocal(Drive.DEFAULT_ROOT_URL)).build();
+        this.client.accessToken = credential.getAccessToken();
+        this.client.expirationMillis = credential.getExpirationTimeMilliseconds();
       }
       // Callbacks run outside the lock so a callback that starts another refresh cannot block on
       // it.
       this.callback.onAuthorized();
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
       this.callback.onAuthFailed();
       this.client.logout();
