@@ -11,10 +11,10 @@ class LatchCallback
   final GoogleDriveClient client;
   final CountDownLatch latch;
 
-  LatchCallback(GoogleDriveClient paramGoogleDriveClient, CountDownLatch paramCountDownLatch)
+  LatchCallback(GoogleDriveClient client, CountDownLatch latch)
   {
-    this.client = paramGoogleDriveClient;
-    this.latch = paramCountDownLatch;
+    this.client = client;
+    this.latch = latch;
   }
 
   @Override
