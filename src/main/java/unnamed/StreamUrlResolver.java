@@ -55,9 +55,9 @@ public class StreamUrlResolver {
         if (!shouldProxy(mediaInfo, url)) {
             return url;
         }
-        AbstractLinkProcessor localProcessor = LinkProcessorFactory.create(mediaInfo, url);
+        AbstractLinkProcessor processor = LinkProcessorFactory.create(mediaInfo, url);
         // process() resolves and caches on the calling thread before it returns the proxy URL.
-        return localProcessor.process();
+        return processor.process();
     }
 
     public void applyProxyUrl(MediaFile mediaFile) {
@@ -72,9 +72,9 @@ public class StreamUrlResolver {
             listener.onResult(url);
             return;
         }
-        AbstractLinkProcessor localProcessor = LinkProcessorFactory.create(mediaInfo, url);
-        localProcessor.setListener(listener);
-        localProcessor.startAsync();
+        AbstractLinkProcessor processor = LinkProcessorFactory.create(mediaInfo, url);
+        processor.setListener(listener);
+        processor.startAsync();
     }
 
     public boolean isUrlOf(MediaInfo mediaInfo, String url, String resolvedUrl) {
@@ -82,9 +82,9 @@ public class StreamUrlResolver {
             // For an unproxied URL, only the identical string counts as its URL.
             return url != null && url.equals(resolvedUrl);
         }
-        AbstractLinkProcessor localProcessor = LinkProcessorFactory.create(mediaInfo, url);
+        AbstractLinkProcessor processor = LinkProcessorFactory.create(mediaInfo, url);
         // The processor is built only to rebuild its proxy URL for comparison. No resolve runs
         // here.
-        return localProcessor.isOwnProxyUrl(resolvedUrl);
+        return processor.isOwnProxyUrl(resolvedUrl);
     }
 }
