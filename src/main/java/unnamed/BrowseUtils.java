@@ -1,6 +1,9 @@
 package unnamed;
 
 import java.net.URLEncoder;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import ru.elrivik.upnpstack.upnp.Action;
 
@@ -8,6 +11,9 @@ import tv.elvelin.connector.media.MediaFile;
 import tv.elvelin.services.server.dms.browse.RootBrowser;
 
 public final class BrowseUtils {
+
+  /** The image addresses that buildFileUrl has handed out; /dms/ serves only these. */
+  private static final Set<String> sharedUrls = Collections.synchronizedSet(new HashSet<String>());
 
   public static String encodeObjectId(String parentId, String guid) {
     if ("0".equals(parentId)) {
@@ -40,11 +46,16 @@ public final class BrowseUtils {
           .append("dms").append("/")
           .append(StringCodec.base64Encode(url));
 
+      sharedUrls.add(url);
       return result.toString();
     } catch (Exception e) {
     }
 
     return url;
+  }
+
+  public static boolean isShared(String url) {
+    return sharedUrls.contains(url);
   }
 
   public static String buildContainerUrl(RootBrowser.RootContainer rootContainer, MediaFile file) {

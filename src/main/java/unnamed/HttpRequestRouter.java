@@ -88,6 +88,9 @@ public class HttpRequestRouter {
 
 	private boolean handleUrl(String filePath) {
 		String path = StringCodec.base64Decode(filePath);
+		if (!BrowseUtils.isShared(path)) {
+			return false;
+		}
 		if (UriUtils.isLocalPath(path)) {
 			browseHandler.sendFile(path);
 			return true;

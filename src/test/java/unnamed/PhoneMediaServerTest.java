@@ -122,6 +122,7 @@ public class PhoneMediaServerTest {
         assertEquals(1, all.getNNodes());
         Node item = all.getNode(0);
         assertEquals("Sea & sun", item.getNodeValue("dc:title"));
+        assertEquals(200, ((HttpURLConnection) new URL(item.getNodeValue("upnp:albumArtURI")).openConnection()).getResponseCode());
 
         HttpURLConnection get = (HttpURLConnection) new URL(item.getNodeValue("res")).openConnection();
         get.setRequestProperty("Range", "bytes=2-5");
