@@ -156,7 +156,7 @@ public class IPCameraPlayerActivity extends AppCompatActivity implements FrameLi
         // Streams start on every resume, matching the stop in onPause.
         connectionManager.bind(this, this);
         videoView.setListener(this);
-        videoView.setFrameRate(4);
+        videoView.setScaleMode(4);
         videoView.startStream();
         audioPlayer.start();
     }

@@ -13,7 +13,7 @@ public class MjpegView extends SurfaceView implements SurfaceHolder.Callback {
     private MjpegDrawer streamer;
     private boolean surfaceReady;
     private String sourceUrl = null;
-    private int frameRate;
+    private int scaleMode;
 
     public MjpegView(Context context) {
         super(context);
@@ -26,19 +26,19 @@ public class MjpegView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     private void init() {
-        frameRate = 1;
+        scaleMode = 1;
         createStreamer();
         setFocusable(true);
         getHolder().addCallback(this);
     }
 
     /**
-     * A new drawer copies the stored frame rate, surface state and listener, so earlier settings
+     * A new drawer copies the stored scale mode, surface state and listener, so earlier settings
      * survive when it is replaced. This is why the setters keep their values in fields.
      */
     private void createStreamer() {
         streamer = new MjpegDrawer(getHolder());
-        streamer.setScaleMode(frameRate);
+        streamer.setScaleMode(scaleMode);
         streamer.setDrawing(surfaceReady);
         streamer.setListener(listener);
     }
@@ -56,9 +56,9 @@ public class MjpegView extends SurfaceView implements SurfaceHolder.Callback {
         }
     }
 
-    public void setFrameRate(int rate) {
-        this.frameRate = rate;
-        streamer.setScaleMode(rate);
+    public void setScaleMode(int scaleMode) {
+        this.scaleMode = scaleMode;
+        streamer.setScaleMode(scaleMode);
     }
 
     /**
