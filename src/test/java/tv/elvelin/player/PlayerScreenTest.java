@@ -329,6 +329,26 @@ public class PlayerScreenTest {
     }
 
     @Test
+    public void aClipStillLoadingGivesWayToTheNextOnePicked() throws Exception {
+        MediaFile stalled = local("clip.mp4", "video/mp4", MediaType.VIDEO, 120);
+        // It never finishes preparing, as a slow stream.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stalled.getPrimaryResource().getUrl()),
+                new ShadowMediaPlayer.MediaInfo(120000, -1));
+        MediaFile next = local("show.mp4", "video/mp4", MediaType.VIDEO, 120);
+        PlayerFragmentActivity activity = open(stalled, next);
+        selectThisPhone(activity);
+        deliverStartedPlayer();
+        ServiceRun.await("preparing", () -> state() == ShadowMediaPlayer.State.PREPARING);
+        // A device's player refuses calls its state does not allow.
+        shadowOf(mediaPlayer()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        ((ViewPager) ((ViewGroup) activity.findViewById(R.id.player_playback_control)).getChildAt(0)).setCurrentItem(1);
+        activity.findViewById(R.id.player_toggle).performClick();
+        deliverStartedPlayer();
+        ServiceRun.await("next playing", () -> state() == ShadowMediaPlayer.State.STARTED);
+        assertEquals(DataSource.toDataSource(next.getPrimaryResource().getUrl()), shadowOf(mediaPlayer()).getDataSource());
+    }
+
+    @Test
     public void phonePagesThePlaylistsImagesAndTheSlideshowAdvances() throws Exception {
         PlayerFragmentActivity activity = open(local("a.jpg", "image/jpeg", MediaType.IMAGE, 0),
                 local("song.mp3", "audio/mpeg", MediaType.AUDIO, 60), local("b.jpg", "image/jpeg", MediaType.IMAGE, 0));

@@ -93,14 +93,15 @@ public class PlayerRetainFragment
 	
 	/**
 	 * Returns true only when the data source was set and the tracker started; any exception is
-	 * logged and false returned. prepared is cleared first, so play, pause and stop are ignored
-	 * until onPrepared.
+	 * logged and false returned. prepared is cleared and the player reset first, so a player still
+	 * preparing takes the new source, and play, pause and stop are ignored until onPrepared.
 	 */
 	public boolean setSource(String path) {
 		boolean error = false;
 		
 		try {
 			prepared = false;
+			player.reset();
 			player.setDataSource(path);
 			
 			stateTracker.start(this);
