@@ -100,7 +100,7 @@ public class SettingsFragmentActivity extends AppCompatActivity implements Fragm
         if (getFragmentManager().getBackStackEntryCount() > 1) {
             getFragmentManager().popBackStackImmediate();
         } else {
-            super.onBackPressed();
+            finish();
         }
     }
 
