@@ -26,11 +26,12 @@ public class ElveLinPlayer extends BaseMediaPlayer implements PlayerControl {
      * getPlayerStatus.
      */
     final LocalVideoplayerState state2 = new LocalVideoplayerState();
+    private boolean released;
 
     public ElveLinPlayer(final Context context) {
         super(context);
         // Both filters use priority 0 and the default category. They are registered on the given
-        // context for this object's whole life.
+        // context until release.
         final IntentFilter imageStateFilter = new IntentFilter(PlayerIntentKeys.ACTION_IMAGE_STATE_CHANGED.toString());
         imageStateFilter.setPriority(0);
         imageStateFilter.addCategory(Intent.CATEGORY_DEFAULT);
@@ -40,6 +41,15 @@ public class ElveLinPlayer extends BaseMediaPlayer implements PlayerControl {
         context2 = context;
         context2.registerReceiver(imageReceiver, imageStateFilter);
         context2.registerReceiver(videoReceiver, videoStateFilter);
+    }
+
+    /** Unregisters both receivers, once: the holder calls it on replacing this renderer and at the service's end. */
+    synchronized void release() {
+        if (!released) {
+            released = true;
+            context2.unregisterReceiver(imageReceiver);
+            context2.unregisterReceiver(videoReceiver);
+        }
     }
 
     /**

@@ -82,8 +82,9 @@ public class RendererAvTransportService
         final String currentURIMetaData = action.getArgumentValue("CurrentURIMetaData");
         if (currentURI.length() == 0 || currentURIMetaData.length() == 0) {
             action.setStatus(402, "Some params are missing");
+        } else {
+            RendererHolder.getInstance().getRenderer().load(currentURI, currentURIMetaData);
         }
-        RendererHolder.getInstance().getRenderer().load(currentURI, currentURIMetaData);
         return true;
     }
 

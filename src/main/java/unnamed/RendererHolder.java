@@ -27,14 +27,22 @@ public final class RendererHolder {
 
     /**
      * Each call replaces the holder and builds a new ElveLinPlayer, which registers its receivers
-     * again.
+     * again; the replaced one unregisters its own.
      */
-    public static void initInstance(final Context context) {
+    public static synchronized void initInstance(final Context context) {
+        release();
         instance = new RendererHolder();
         instance.renderer = new ElveLinPlayer(context);
         instance.initialized.set(true);
     }
 
+
+    /** Unregisters the renderer's receivers; the renderer stays until initInstance replaces it. */
+    public static synchronized void release() {
+        if (instance != null) {
+            ((ElveLinPlayer) instance.renderer).release();
+        }
+    }
 
     public PlayerControl getRenderer() {
         return renderer;

@@ -14,6 +14,7 @@ import tv.elvelin.receivers.NetworkStateReceiver.Connection;
 
 import unnamed.NetworkStateListener;
 import unnamed.ControlServiceStarter;
+import unnamed.RendererHolder;
 import unnamed.ServicesStarter;
 import unnamed.PlayerStopTask;
 import unnamed.ServiceStopper;
@@ -157,6 +158,7 @@ public class ControlService extends Service implements NetworkStateListener {
         networkStateReceiver.unregister();
         runNetworkTask(true);
         startSessionSync();
+        RendererHolder.release();
         upnpControlPoint.stop();
         controlHandler.release();
         appComponent.releaseAllLocks();

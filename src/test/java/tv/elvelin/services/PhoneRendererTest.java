@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.android.providers.media.MediaProvider;
 
@@ -36,7 +37,10 @@ import tv.elvelin.db.provider.PlaylistContentProvider;
 import tv.elvelin.player.PlayerFragmentActivity;
 import tv.elvelin.player.PlayerScreenTest;
 import tv.elvelin.player.fragments.internal.PlayerRetainFragment;
+import unnamed.PlayerIntentKeys;
+import unnamed.PlayerControl;
 import unnamed.RendererDevice;
+import unnamed.RendererHolder;
 
 /** The phone as a renderer: SOAP on its own port, as a control point (a TV remote app) sends it. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +109,14 @@ public class PhoneRendererTest {
 
     @Test
     public void soapDrivesThePhonesPlayer() throws Exception {
+        // A network change builds a new renderer; only it listens to the player's state.
+        PlayerControl first = RendererHolder.getInstance().getRenderer();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ServiceRun.await("new renderer", () -> RendererHolder.getInstance().getRenderer() != first
+                && RendererDevice.getInstance().isRunning());
+        assertEquals(1, shadowOf(app).getRegisteredReceivers().stream().filter(r -> r.intentFilter
+                .hasAction(PlayerIntentKeys.ACTION_VIDEO_STATE_CHANGED.toString())).count());
+
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(CLIP), new ShadowMediaPlayer.MediaInfo(120000, 0));
         assertTrue(soap("AVTransport", "SetAVTransportURI", "InstanceID", "0", "CurrentURI", CLIP,
                 "CurrentURIMetaData", METADATA).startsWith("200"));
@@ -149,5 +161,8 @@ public class PhoneRendererTest {
         assertTrue(fault, fault.startsWith("500") && fault.contains("<errorCode>710</errorCode>"));
         fault = soap("AVTransport", "Seek", "InstanceID", "0", "Unit", "REL_TIME", "Target", "soon");
         assertTrue(fault, fault.contains("<errorCode>711</errorCode>"));
+        fault = soap("AVTransport", "SetAVTransportURI", "InstanceID", "0", "CurrentURI", CLIP, "CurrentURIMetaData", "");
+        assertTrue(fault, fault.contains("<errorCode>402</errorCode>"));
+        assertEquals("NO_MEDIA_PRESENT", transportState());
     }
 }
