@@ -1,6 +1,10 @@
 package unnamed;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.util.Date;
 
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.cookie.BasicClientCookie;
@@ -24,6 +28,32 @@ public class SerializableCookie implements Serializable {
             bestCookie = clientCookie;
         }
         return bestCookie;
+    }
+
+    /**
+     * Both fields are transient: the cookie's own fields are written, and reading them back builds
+     * clientCookie.
+     */
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        Cookie source = getCookie();
+        out.writeObject(source.getName());
+        out.writeObject(source.getValue());
+        out.writeObject(source.getComment());
+        out.writeObject(source.getDomain());
+        out.writeObject(source.getExpiryDate());
+        out.writeObject(source.getPath());
+        out.writeInt(source.getVersion());
+        out.writeBoolean(source.isSecure());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        clientCookie = new BasicClientCookie((String) in.readObject(), (String) in.readObject());
+        clientCookie.setComment((String) in.readObject());
+        clientCookie.setDomain((String) in.readObject());
+        clientCookie.setExpiryDate((Date) in.readObject());
+        clientCookie.setPath((String) in.readObject());
+        clientCookie.setVersion(in.readInt());
+        clientCookie.setSecure(in.readBoolean());
     }
 
 }
