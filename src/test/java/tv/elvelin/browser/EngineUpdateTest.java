@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
@@ -58,7 +59,7 @@ public class EngineUpdateTest {
         app = RuntimeEnvironment.getApplication();
         apk = tmp.newFile("engine.apk");
         Files.write(apk.toPath(), "engine-apk-bytes".getBytes(StandardCharsets.US_ASCII));
-        backend = new EngineUpdateStandIn(Uri.parse(ConnectionProfile.getInstance().getHttpBaseUrl()).getPort(), apk, "9.9");
+        backend = new EngineUpdateStandIn(Uri.parse(ConnectionProfile.getInstance().getHttpBaseUrl()).getPort(), apk, "9.10");
         shadowOf(app).declareComponentUnbindable(new ComponentName("org.acestream.engine", "org.acestream.engine.service.AceStreamEngineService"));
         torrentService = Robolectric.buildService(TorrentService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, TorrentService.class),
@@ -103,13 +104,22 @@ public class EngineUpdateTest {
         confirm(first.get(), R.string.engine_update_load_button_text);
         confirm(first.get(), R.string.engine_update_install_button_text);
         File installed = new File(awaitInstall().getData().getPath());
-        assertEquals("9.9.apk", installed.getName());
+        assertEquals("9.10.apk", installed.getName());
         assertArrayEquals(Files.readAllBytes(apk.toPath()), Files.readAllBytes(installed.toPath()));
 
         backend.close();
         first.pause().stop().destroy();
         confirm(open().get(), R.string.engine_update_install_button_text);
         assertEquals(installed.getPath(), awaitInstall().getData().getPath());
+    }
+
+    @Test
+    public void anInstalledEngineIsOfferedTheNewerVersionWhosePartHasMoreDigits() throws Exception {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "org.acestream.engine";
+        installed.versionName = "9.9";
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        confirm(open().get(), R.string.engine_update_load_button_text);
     }
 
     @Test
