@@ -21,7 +21,7 @@ public class RandomCropDrawable extends Drawable {
     private final Rect cropRect = new Rect();
     private final Rect destRect = new Rect();
 
-    private RandomCropDrawable(Bitmap bitmap) {
+    public RandomCropDrawable(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
 
