@@ -43,7 +43,10 @@ public class ElveLinPlayer extends BaseMediaPlayer implements PlayerControl {
         context2.registerReceiver(videoReceiver, videoStateFilter);
     }
 
-    /** Unregisters both receivers, once: the holder calls it on replacing this renderer and at the service's end. */
+    /**
+     * Unregisters both receivers, once: the holder calls it on replacing this renderer and at the
+     * service's end.
+     */
     synchronized void release() {
         if (!released) {
             released = true;

@@ -37,8 +37,8 @@ import tv.elvelin.db.provider.PlaylistContentProvider;
 import tv.elvelin.player.PlayerFragmentActivity;
 import tv.elvelin.player.PlayerScreenTest;
 import tv.elvelin.player.fragments.internal.PlayerRetainFragment;
-import unnamed.PlayerIntentKeys;
 import unnamed.PlayerControl;
+import unnamed.PlayerIntentKeys;
 import unnamed.RendererDevice;
 import unnamed.RendererHolder;
 
