@@ -40,10 +40,14 @@ public class MediaPlayerController extends AbstractPlayerController<DuneDevice> 
 
     @Override
     public void onStatusChanged(PlayerStatus oldStatus, PlayerStatus newStatus) {
-        // A change of idle state triggers a reachability check instead of a field-by-field
-        // comparison.
+        // A change of idle state triggers a reachability check. The first argument is the status
+        // just read: a failed read (idle) is not compared field by field, but the first read
+        // after idle is, so that a player already playing is reported.
         if (oldStatus.isIdle() != newStatus.isIdle()) {
             requestStatus();
+        }
+        if (oldStatus.isIdle() && !newStatus.isIdle()) {
+            return;
         } else if (oldStatus.isPausedAfterBuffer()) {
             sendPlay(new PlayerCommand(PlayerCommandType.PLAY));
         } else {

@@ -223,6 +223,8 @@ public class PlayerDevicesTest {
         standIns.add(dune::stop);
         dune.setMediaLength(120);
         new DuneIpStorage(RuntimeEnvironment.getApplication()).saveIpList(Collections.singletonList(dune.getAddress()));
+        // It already plays a file of its own when it is picked.
+        new URL("http://" + dune.getAddress() + "/cgi-bin/do?cmd=start_file_playback&media_url=own.mp4").openStream().close();
         pick("Dune (" + dune.getAddress() + ")", true, clip("http://localhost:9/clip.mp4"));
 
         // The Dune's volume is not read back: the first step down from the app's estimate is one IR press.
